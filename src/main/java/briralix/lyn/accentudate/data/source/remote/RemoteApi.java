@@ -41,40 +41,40 @@ import retrofit2.http.Part;
 public interface RemoteApi {
     @FormUrlEncoded
     @Headers({"Content-Type: application/x-www-form-urlencoded"})
-    @POST("http://backend.example/functions/register_functions.php")
+    @POST("register_functions.php")
     Call<LocationResponse> getLocation(@Field("f") String functionName, @Field("lat") double lat, @Field("lng") double lng);
 
     @FormUrlEncoded
     @Headers({"Content-Type: application/x-www-form-urlencoded"})
-    @POST("http://backend.example/functions/register_functions.php")
+    @POST("register_functions.php")
     Call<SocialStatusResponse> getFbStatus(@Field("f") String functionName, @Field("fb_id") String fbId);
 
     @FormUrlEncoded
     @Headers({"Content-Type: application/x-www-form-urlencoded"})
-    @POST("http://backend.example/functions/register_functions.php")
+    @POST("register_functions.php")
     Call<SocialStatusResponse> getGoogleStatus(@Field("f") String functionName, @Field("gp_id") String gpId);
 
 
     @FormUrlEncoded
     @Headers({"Content-Type: application/x-www-form-urlencoded"})
-    @POST("http://backend.example/functions/profile_functions.php")
+    @POST("profile_functions.php")
     Call<ProfileResponse> getProfile(@Field("f") String functionName, @Field("identifier") String identifier, @Field("user_id") String user_id);
 
     @FormUrlEncoded
     @Headers({"Content-Type: application/x-www-form-urlencoded"})
-    @POST("http://backend.example/functions/profile_functions.php")
+    @POST("profile_functions.php")
     Call<ProfileOptionsResponse> getProfileOptions(@Field("f") String functionName);
 
     @FormUrlEncoded
     @Headers({"Content-Type: application/x-www-form-urlencoded"})
-    @POST("http://backend.example/functions/social_functions.php")
+    @POST("social_functions.php")
     Call<MixerSuggestedUserResponse> getBlockedUsers(@Field("f") String functionName,
                                                      @Field("user_id") String userId,
                                                      @Field("identifier") String identifier);
 
     @FormUrlEncoded
     @Headers({"Content-Type: application/x-www-form-urlencoded"})
-    @POST("http://backend.example/functions/profile_functions.php")
+    @POST("profile_functions.php")
     Call<ProfileOptionsDefaultResponse> getProfileOptions(@Field("f") String functionName,
                                                           @Field("user_id") String userId,
                                                           @Field("identifier") String identifier);
@@ -82,29 +82,29 @@ public interface RemoteApi {
 
     @FormUrlEncoded
     @Headers({"Content-Type: application/x-www-form-urlencoded"})
-    @POST("http://backend.example/functions/dating_function.php")
+    @POST("dating_function.php")
     Call<DateListResponse> getFilteredDates(@Field("f") String f, @FieldMap Map<String, String> query);
 
     @FormUrlEncoded
     @Headers({"Content-Type: application/x-www-form-urlencoded"})
-    @POST("http://backend.example/functions/dating_function.php")
+    @POST("dating_function.php")
     Call<NetworkListResponse> getFilteredNewtwork(@Field("f") String f, @FieldMap Map<String, String> query);
 
     @FormUrlEncoded
     @Headers({"Content-Type: application/x-www-form-urlencoded"})
-    @POST("http://backend.example/functions/dating_function.php")
+    @POST("dating_function.php")
     Call<NewFriendsListResponse> getFilteredNewFriends(@Field("f") String f, @FieldMap Map<String, String> query);
 
     @FormUrlEncoded
     @Headers({"Content-Type: application/x-www-form-urlencoded"})
-    @POST("http://backend.example/functions/mixers_functions.php")
+    @POST("mixers_functions.php")
     Call<MixerSuggestedUserResponse> getSuggestedUsers(@Field("f") String functionName,
                                                        @Field("user_id") String userId, @Field("identifier") String identifier,
                                                        @Field("mixer_id") String mixerId);
 
     @FormUrlEncoded
     @Headers({"Content-Type: application/x-www-form-urlencoded"})
-    @POST("http://backend.example/functions/mixers_functions.php")
+    @POST("mixers_functions.php")
     Call<MixersListResponse> getMixers(@Field("f") String functionName,
                                        @Field("user_id") String userId, @Field("identifier") String identifier,
                                        @Field("type") int type);
@@ -112,7 +112,7 @@ public interface RemoteApi {
 
     @FormUrlEncoded
     @Headers({"Content-Type: application/x-www-form-urlencoded"})
-    @POST("http://backend.example/functions/mixers_functions.php")
+    @POST("mixers_functions.php")
     Call<MixersListResponse> exploreMixers(@Field("f") String functionName,
                                            @Field("user_id") String userId, @Field("identifier") String identifier,
                                            @Field("type") int type,
@@ -124,7 +124,7 @@ public interface RemoteApi {
 
     @FormUrlEncoded
     @Headers({"Content-Type: application/x-www-form-urlencoded"})
-    @POST("http://backend.example/functions/mixers_functions.php")
+    @POST("mixers_functions.php")
     Call<MixersListResponse> getUserMixers(@Field("f") String functionName,
                                            @Field("user_id") String userId, @Field("identifier") String identifier,
                                            @Field("otheruserid") String otheruserid,
@@ -132,7 +132,7 @@ public interface RemoteApi {
 
     @FormUrlEncoded
     @Headers({"Content-Type: application/x-www-form-urlencoded"})
-    @POST("http://backend.example/functions/mixers_functions.php")
+    @POST("mixers_functions.php")
     Call<MixerAttendeesResponse> getAttendees(@Field("f") String functionName,
                                               @Field("user_id") String userId, @Field("identifier") String identifier,
                                               @Field("mixer_id") String mixerId, @Field("with_post") int type,
@@ -140,28 +140,28 @@ public interface RemoteApi {
 
     @FormUrlEncoded
     @Headers({"Content-Type: application/x-www-form-urlencoded"})
-    @POST("http://backend.example/functions/mixers_functions.php")
+    @POST("mixers_functions.php")
     Call<BaseResponse> followMixer(@Field("f") String functionName,
                                    @Field("user_id") String userId, @Field("identifier") String identifier,
                                    @Field("mixer_id") String mixerId, @Field("follow") int type);
 
     @FormUrlEncoded
     @Headers({"Content-Type: application/x-www-form-urlencoded"})
-    @POST("http://backend.example/functions/mixers_functions.php")
+    @POST("mixers_functions.php")
     Call<BaseResponse> joinMixer(@Field("f") String functionName,
                                  @Field("user_id") String userId, @Field("identifier") String identifier,
                                  @Field("mixer_id") String mixerId, @Field("join") int type);
 
     @FormUrlEncoded
     @Headers({"Content-Type: application/x-www-form-urlencoded"})
-    @POST("http://backend.example/functions/mixers_functions.php")
+    @POST("mixers_functions.php")
     Call<BaseResponse> kickOutUser(@Field("f") String functionName,
                                    @Field("user_id") String userId, @Field("identifier") String identifier,
                                    @Field("otheruserid") String otherUserId, @Field("mixer_id") String mixerId);
 
     @FormUrlEncoded
     @Headers({"Content-Type: application/x-www-form-urlencoded"})
-    @POST("http://backend.example/functions/mixers_functions.php")
+    @POST("mixers_functions.php")
     Call<BaseResponse> banMixerUser(@Field("f") String functionName,
                                     @Field("user_id") String userId, @Field("identifier") String identifier,
                                     @Field("otheruserid") String otherUserId, @Field("mixer_id") String mixerId,
@@ -169,7 +169,7 @@ public interface RemoteApi {
 
     @FormUrlEncoded
     @Headers({"Content-Type: application/x-www-form-urlencoded"})
-    @POST("http://backend.example/functions/mixers_functions.php")
+    @POST("mixers_functions.php")
     Call<BaseResponse> likePost(@Field("f") String functionName,
                                 @Field("user_id") String userId, @Field("identifier") String identifier,
                                 @Field("mixer_id") String mixerId, @Field("post_id") String postId,
@@ -177,28 +177,28 @@ public interface RemoteApi {
 
     @FormUrlEncoded
     @Headers({"Content-Type: application/x-www-form-urlencoded"})
-    @POST("http://backend.example/functions/mixers_functions.php")
+    @POST("mixers_functions.php")
     Call<BaseResponse> inviteMixerUser(@Field("f") String functionName,
                                        @Field("user_id") String userId, @Field("identifier") String identifier,
                                        @Field("invited_userid") String invitedUserId, @Field("mixer_id") String mixerId);
 
     @FormUrlEncoded
     @Headers({"Content-Type: application/x-www-form-urlencoded"})
-    @POST("http://backend.example/functions/social_functions.php")
+    @POST("social_functions.php")
     Call<BaseResponse> blockUser(@Field("f") String functionName,
                                  @Field("identifier") String identifier, @Field("user_id") String userId,
                                  @Field("block_user") String blockUserId, @Field("is_blocked") int blockStatus);
 
     @FormUrlEncoded
     @Headers({"Content-Type: application/x-www-form-urlencoded"})
-    @POST("http://backend.example/functions/social_functions.php")
+    @POST("social_functions.php")
     Call<BaseResponse> addConnection(@Field("f") String functionName,
                                      @Field("identifier") String identifier, @Field("user_id") String userId,
                                      @Field("id") String connectedUserId, @Field("event") String event, @Field("value") int value);
 
     @FormUrlEncoded
     @Headers({"Content-Type: application/x-www-form-urlencoded"})
-    @POST("http://backend.example/functions/dating_function.php")
+    @POST("dating_function.php")
     Call<DateRequestResponse> sendRequest(@Field("f") String functionName,
                                           @Field("identifier") String identifier, @Field("userid") long userId,
                                           @Field("requserId") long requUserId, @Field("lat") double requUserLat,
@@ -208,21 +208,21 @@ public interface RemoteApi {
 
     @FormUrlEncoded
     @Headers({"Content-Type: application/x-www-form-urlencoded"})
-    @POST("http://backend.example/functions/dating_function.php")
+    @POST("dating_function.php")
     Call<BaseResponse> ignoreUser(@Field("f") String functionName,
                                   @Field("userid") long userId,
                                   @Field("requserId") long requUserId);
 
     @FormUrlEncoded
     @Headers({"Content-Type: application/x-www-form-urlencoded"})
-    @POST("http://backend.example/functions/dating_function.php")
+    @POST("dating_function.php")
     Call<UserDateResponse> getDateByUserId(@Field("f") String functionName,
                                            @Field("userid") String userId, @Field("identifier") String identifier,
                                            @Field("requserId") String requUserId);
 
     @FormUrlEncoded
     @Headers({"Content-Type: application/x-www-form-urlencoded"})
-    @POST("http://backend.example/functions/dating_function.php")
+    @POST("dating_function.php")
     Call<BaseResponse> updateDateRequest(@Field("f") String functionName,
                                          @Field("identifier") String identifier, @Field("userid") long userId,
                                          @Field("dateid") long requUserId, @Field("statustype") int status);
@@ -230,14 +230,14 @@ public interface RemoteApi {
 
     @FormUrlEncoded
     @Headers({"Content-Type: application/x-www-form-urlencoded"})
-    @POST("http://backend.example/functions/mixers_functions.php")
+    @POST("mixers_functions.php")
     Call<MixerAttendeesResponse> getInvitees(@Field("f") String functionName,
                                              @Field("user_id") String userId, @Field("identifier") String identifier,
                                              @Field("mixer_id") String mixerId);
 
 
     @FormUrlEncoded
-    @POST("http://backend.example/functions/mixers_functions.php")
+    @POST("mixers_functions.php")
     Call<BaseResponse> removePost(@Field("f") String functionName,
                                   @Field("user_id") String userId, @Field("identifier") String identifier,
                                   @Field("mixer_id") String mixerId, @Field("post_id") String postId);
@@ -245,7 +245,7 @@ public interface RemoteApi {
 
     @FormUrlEncoded
     @Headers({"Content-Type: application/x-www-form-urlencoded"})
-    @POST("http://backend.example/functions/mixers_functions.php")
+    @POST("mixers_functions.php")
     Call<BaseResponse> reportMixerUser(@Field("f") String functionName,
                                        @Field("user_id") String userId, @Field("identifier") String identifier,
                                        @Field("report_user") String reportUserId, @Field("mixer_id") String mixerId,
@@ -254,7 +254,7 @@ public interface RemoteApi {
 
     @FormUrlEncoded
     @Headers({"Content-Type: application/x-www-form-urlencoded"})
-    @POST("http://backend.example/functions/mixers_functions.php")
+    @POST("mixers_functions.php")
     Call<BaseResponse> reportMixerPost(@Field("f") String functionName,
                                        @Field("user_id") String userId, @Field("identifier") String identifier,
                                        @Field("report_user") String reportUserId, @Field("mixer_id") String mixerId,
@@ -262,7 +262,7 @@ public interface RemoteApi {
 
     @FormUrlEncoded
     @Headers({"Content-Type: application/x-www-form-urlencoded"})
-    @POST("http://backend.example/functions/mixers_functions.php")
+    @POST("mixers_functions.php")
     Call<PostListResponse> getPosts(@Field("f") String functionName,
                                     @Field("user_id") String userId, @Field("identifier") String identifier,
                                     @Field("mixer_id") String mixerId, @Field("name") String name,
@@ -270,21 +270,21 @@ public interface RemoteApi {
 
     @FormUrlEncoded
     @Headers({"Content-Type: application/x-www-form-urlencoded"})
-    @POST("http://backend.example/functions/dating_function.php")
+    @POST("dating_function.php")
     Call<DateRequestListResponse> getDateRequests(@Field("f") String functionName,
                                                   @Field("userid") int userId, @Field("statustype") int statusType,
                                                   @Field("requesttype") int requestType);
 
     @FormUrlEncoded
     @Headers({"Content-Type: application/x-www-form-urlencoded"})
-    @POST("http://backend.example/functions/dating_function.php")
+    @POST("dating_function.php")
     Call<NetworkRequestListResponse> getNewtworkRequests(@Field("f") String functionName,
                                                          @Field("userid") int userId, @Field("statustype") int statusType,
                                                          @Field("requesttype") int requestType, @Field("type") String type);
 
     @FormUrlEncoded
     @Headers({"Content-Type: application/x-www-form-urlencoded"})
-    @POST("http://backend.example/functions/dating_function.php")
+    @POST("dating_function.php")
     Call<NewFriendsRequestListResponse> getNewFriendsRequests(@Field("f") String functionName,
                                                               @Field("userid") int userId, @Field("statustype") int statusType,
                                                               @Field("requesttype") int requestType, @Field("type") String type);
@@ -292,7 +292,7 @@ public interface RemoteApi {
 
     @FormUrlEncoded
     @Headers({"Content-Type: application/x-www-form-urlencoded"})
-    @POST("http://backend.example/functions/dating_function.php")
+    @POST("dating_function.php")
     Call<BaseResponse> updateDateRequest_Network(@Field("f") String functionName,
                                                  @Field("identifier") String identifier, @Field("userid") long userId,
                                                  @Field("dateid") long requUserId, @Field("statustype") int status,
@@ -300,7 +300,7 @@ public interface RemoteApi {
 
     @FormUrlEncoded
     @Headers({"Content-Type: application/x-www-form-urlencoded"})
-    @POST("http://backend.example/functions/dating_function.php")
+    @POST("dating_function.php")
     Call<BaseResponse> updateDateRequest_NewFriends(@Field("f") String functionName,
                                                     @Field("identifier") String identifier, @Field("userid") long userId,
                                                     @Field("dateid") long requUserId, @Field("statustype") int status,
@@ -308,7 +308,7 @@ public interface RemoteApi {
 
     @FormUrlEncoded
     @Headers({"Content-Type: application/x-www-form-urlencoded"})
-    @POST("http://backend.example/functions/dating_function.php")
+    @POST("dating_function.php")
     Call<NetworkUserDateResponse> getDateByUserIdNetwork(@Field("f") String functionName,
                                                          @Field("userid") String userId,
                                                          @Field("identifier") String identifier,
@@ -316,7 +316,7 @@ public interface RemoteApi {
 
     @FormUrlEncoded
     @Headers({"Content-Type: application/x-www-form-urlencoded"})
-    @POST("http://backend.example/functions/dating_function.php")
+    @POST("dating_function.php")
     Call<NewFriendsUserDateResponse> getDateByUserIdNewFriends(@Field("f") String functionName,
                                                                @Field("userid") String userId,
                                                                @Field("identifier") String identifier,
@@ -325,7 +325,7 @@ public interface RemoteApi {
 
     @FormUrlEncoded
     @Headers({"Content-Type: application/x-www-form-urlencoded"})
-    @POST("http://backend.example/functions/dating_function.php")
+    @POST("dating_function.php")
     Call<NetworkRequestResponse> sendRequestNetwork(@Field("f") String functionName,
                                                     @Field("identifier") String identifier, @Field("userid") long userId,
                                                     @Field("requserId") long requUserId,
@@ -333,7 +333,7 @@ public interface RemoteApi {
 
     @FormUrlEncoded
     @Headers({"Content-Type: application/x-www-form-urlencoded"})
-    @POST("http://backend.example/functions/dating_function.php")
+    @POST("dating_function.php")
     Call<NewFriendsRequestResponse> sendRequestNewfriends(@Field("f") String functionName,
                                                           @Field("identifier") String identifier, @Field("userid") long userId,
                                                           @Field("requserId") long requUserId,
@@ -342,7 +342,7 @@ public interface RemoteApi {
 
     @FormUrlEncoded
     @Headers({"Content-Type: application/x-www-form-urlencoded"})
-    @POST("http://backend.example/functions/dating_function.php")
+    @POST("dating_function.php")
     Call<BaseResponse> ignoreUser_Newtwork(@Field("f") String functionName,
                                            @Field("userid") long userId,
                                            @Field("requserId") long requUserId,
@@ -352,7 +352,7 @@ public interface RemoteApi {
 
     @FormUrlEncoded
     @Headers({"Content-Type: application/x-www-form-urlencoded"})
-    @POST("http://backend.example/functions/dating_function.php")
+    @POST("dating_function.php")
     Call<BaseResponse> ignoreUser_NewFriends(@Field("f") String functionName,
                                              @Field("userid") long userId,
                                              @Field("requserId") long requUserId,
@@ -360,7 +360,7 @@ public interface RemoteApi {
     );
 
     @Multipart
-    @POST("http://backend.example/functions/mixers_functions.php")
+    @POST("mixers_functions.php")
     Call<BaseResponse> createPost(@Part("f") RequestBody functionName,
                                   @Part("user_id") RequestBody user_id,
                                   @Part("identifier") RequestBody identifier,
@@ -371,7 +371,7 @@ public interface RemoteApi {
     );
 
     @Multipart
-    @POST("http://backend.example/functions/mixers_functions.php")
+    @POST("mixers_functions.php")
     Call<MixersCreateResponse> createMixer(@Part("f") RequestBody functionName,
                                            @Part("user_id") RequestBody user_id,
                                            @Part("identifier") RequestBody identifier,

@@ -1,5 +1,7 @@
 package briralix.lyn.accentudate.data.source.remote;
 
+import briralix.lyn.accentudate.Global;
+
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -38,7 +40,7 @@ public class RestClient {
         OkHttpClient httpClient = new OkHttpClient.Builder().addInterceptor(httpLoggingInterceptor).build();
 
         return new Retrofit.Builder().client(httpClient)
-                .baseUrl("http://backend.example/functions/")
+                .baseUrl(Global.SITE_URL + "/functions/")
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build().create(RemoteApi.class);
     }
@@ -52,7 +54,7 @@ public class RestClient {
         Gson gson = getGson();
         OkHttpClient okHttpClient = getOkHttpClient();
         return new Retrofit.Builder().client(okHttpClient)
-           .baseUrl("http://backend.example/functions/")
+           .baseUrl(Global.SITE_URL + "/functions/")
            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
            .addConverterFactory(GsonConverterFactory.create(gson))
            .build().create(RemoteApi.class);
