@@ -47,8 +47,8 @@ if [ ! -f "$apk" ] || [ -n "$(find "$base/src/main/res" "$manifest" -newer "$apk
     mkdir -p "$target/generated-sources/r"
     aapt package -f -m --auto-add-overlay --no-version-vectors \
         -M "$manifest" -I "$framework" -S "$base/src/main/res" "${res_args[@]}" \
-        -J "$target/generated-sources/r" --extra-packages "$extra" -F "$apk" \
-        2> >(grep -v '^nothing matches overlay file' >&2)
+        -J "$target/generated-sources/r" --extra-packages "$extra" -F "$apk" 2>&1 \
+        | { grep -v '^nothing matches overlay file' || true; }
 fi
 
 cat > "$target/robolectric/com/android/tools/test_config.properties" <<EOF
