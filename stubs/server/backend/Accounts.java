@@ -1,0 +1,148 @@
+/*
+ * Part of the backend stand-in (see BackendServer): accounts, log in, the counters of the home
+ * screen's drawer and the option lists of the data file (data.json).
+ */
+package backend;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStreamReader;
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+public class Accounts {
+
+    /** A member: how they log in, and what their drawer counts. */
+    public static class User {
+        public final String id;
+        public final String identifier = UUID.randomUUID().toString();
+        public final String username;
+        public final String email;
+        final String passwordMd5;
+        public boolean restricted;
+        public final List<String> viewedBy = new ArrayList<>();
+        public final List<String> winkedBy = new ArrayList<>();
+        public final Set<String> connections = new LinkedHashSet<>();
+        public int unreadMessages;
+        public int unreadNotifications;
+
+        User(String id, String username, String email, String passwordMd5) {
+            this.id = id;
+            this.username = username;
+            this.email = email;
+            this.passwordMd5 = passwordMd5;
+        }
+    }
+
+    private final Map<String, User> users = new LinkedHashMap<>();
+    final JsonObject data;
+
+    Accounts(BackendServer server) {
+        data = new JsonParser().parse(new InputStreamReader(
+                Accounts.class.getResourceAsStream("data.json"), StandardCharsets.UTF_8)).getAsJsonObject();
+        for (JsonElement account : data.getAsJsonArray("accounts")) {
+            JsonObject a = account.getAsJsonObject();
+            add(a.get("username").getAsString(), a.get("email").getAsString(), a.get("password").getAsString());
+        }
+        server.on("login_functions", "login", this::login);
+        server.on("password_functions", "sendlink", this::sendLink);
+        server.on("profile_functions", "getmystats", this::stats);
+        server.on("profile_functions", "getprofileoptions", request -> options("profile_options"));
+        server.on("search_functions", "getbasicsearchoptions", request -> options("profile_options"));
+    }
+
+    public User add(String username, String email, String password) {
+        User user = new User(String.valueOf(users.size() + 1), username, email, md5(password));
+        users.put(user.id, user);
+        return user;
+    }
+
+    public User byId(String id) {
+        return users.get(id);
+    }
+
+    /** The user whose id and session identifier the call carries, or null. */
+    User session(BackendServer.Request request) {
+        User user = users.get(request.get("user_id"));
+        return user != null && user.identifier.equals(request.get("identifier")) ? user : null;
+    }
+
+    private User byLogin(String login) {
+        for (User user : users.values()) {
+            if (user.username.equalsIgnoreCase(login) || user.email.equalsIgnoreCase(login)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** The app sends the password as md5. */
+    private JsonElement login(BackendServer.Request request) {
+        User user = byLogin(String.valueOf(request.get("username")));
+        JsonObject login = new JsonObject();
+        boolean success = user != null && user.passwordMd5.equals(request.get("password"));
+        login.addProperty("success", success);
+        login.addProperty("facebook", false);
+        if (success) {
+            login.addProperty("restricted", user.restricted ? 1 : 0);
+            login.addProperty("user_id", user.id);
+            login.addProperty("identifier", user.identifier);
+        } else {
+            login.addProperty("error", user == null ? "Unknown username or email" : "Wrong password");
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("login", login);
+        return answer;
+    }
+
+    private JsonElement sendLink(BackendServer.Request request) {
+        JsonObject answer = new JsonObject();
+        boolean known = byLogin(String.valueOf(request.get("username"))) != null;
+        answer.addProperty("success", known);
+        if (!known) {
+            answer.addProperty("error", "No account has this email");
+        }
+        return answer;
+    }
+
+    private JsonElement stats(BackendServer.Request request) {
+        User user = session(request);
+        JsonObject answer = new JsonObject();
+        if (user == null) {
+            answer.addProperty("success", false);
+            return answer;
+        }
+        answer.addProperty("profile_new_messages", String.valueOf(user.unreadMessages));
+        answer.addProperty("profile_views_new", String.valueOf(user.viewedBy.size()));
+        answer.addProperty("profile_winks_new", String.valueOf(user.winkedBy.size()));
+        answer.addProperty("profile_connections", String.valueOf(user.connections.size()));
+        answer.addProperty("profile_new_notifications", String.valueOf(user.unreadNotifications));
+        return answer;
+    }
+
+    private JsonElement options(String key) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("success", true);
+        answer.add("options", data.get(key));
+        return answer;
+    }
+
+    static String md5(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new BigInteger(1, digest));
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
