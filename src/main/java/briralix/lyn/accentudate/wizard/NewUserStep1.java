@@ -433,7 +433,7 @@ public class NewUserStep1 extends WizardStep implements GoogleApiClient.Connecti
 			    	
 					// check that call was successful
 					if (result.get("success").getAsString().equals("true")) {
-						components = JsonHelper.parseJson(result.get("components").getAsJsonObject());
+						components = (HashMap) JsonHelper.parseJson(result.get("components").getAsJsonObject());
 						if (components.containsKey("lat"))
 							Global.newUserFields.put("lat", components.get("lat"));
 						if (components.containsKey("lng"))
@@ -712,7 +712,7 @@ public class NewUserStep1 extends WizardStep implements GoogleApiClient.Connecti
 	 		// A usable result must be exactly two values, passed on as latitude then longitude.
 	 		List<Double> coordinates = GeoUtils.queryGeocode(mContext, address);
 			if (coordinates != null && coordinates.size() == 2) {
-				HashMap<String, String> components = GeoUtils.getGeoData(mContext, coordinates.get(0), coordinates.get(1));
+				HashMap<String, String> components = (HashMap) GeoUtils.getGeoData(mContext, coordinates.get(0), coordinates.get(1));
 				if (components != null) {
 					// "Unknown" is shown when the geodata has no city. If components is null, the
 					// field, error and checkbox are all left unchanged.

@@ -107,7 +107,7 @@ public class NewUserStep2 extends WizardStep {
      * one" in place of the first key's label. Keys sort as strings, so "10" comes before "9".
      */
     void setupAdapter(Spinner spinner, String spinnerID, int position) {
-        HashMap<String, String> tempHashMap = Global.profileDataFields.get(spinnerID);
+        HashMap<String, String> tempHashMap = (HashMap<String, String>) Global.profileDataFields.get(spinnerID);
         List<String> spinnerArray =  new ArrayList<>();
         spinnerArray.add("Select one");
         String[] values = tempHashMap.keySet().toArray(new String[tempHashMap.size()]);
@@ -170,7 +170,7 @@ public class NewUserStep2 extends WizardStep {
                 if (i != 0) {
                     // Height stores the sorted key itself, not the position. This repeats
                     // setupAdapter's sort so position i maps back to values[i].
-                    HashMap<String, String> tempHashMap = Global.profileDataFields.get("height");
+                    HashMap<String, String> tempHashMap = (HashMap<String, String>) Global.profileDataFields.get("height");
                     String[] values = tempHashMap.keySet().toArray(new String[tempHashMap.size()]);
                     Arrays.sort(values);
                     String height = values[i];
@@ -251,7 +251,7 @@ public class NewUserStep2 extends WizardStep {
         Global.newUserFields.put("eye_color", Integer.toString(eyeColor));
         height = mHeightSpinner.getSelectedItemPosition();
         // Uses the same sort as setupAdapter so the selected position still lines up with its key.
-        HashMap<String, String> tempHashMap = Global.profileDataFields.get("height");
+        HashMap<String, String> tempHashMap = (HashMap<String, String>) Global.profileDataFields.get("height");
         String[] values = tempHashMap.keySet().toArray(new String[tempHashMap.size()]);
         Arrays.sort(values);
         String height_str = values[height];
