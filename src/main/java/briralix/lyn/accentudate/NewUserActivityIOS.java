@@ -150,7 +150,7 @@ public class NewUserActivityIOS extends BaseSignupActivity implements AdapterVie
      * Packs the user id and creation flag as extras, which onPreLoad reads back on a fresh start.
      */
     public static void startActivity(Context context, String userId, boolean isCreated) {
-        final Intent intent = new Intent(context, NewUserActivity.class);
+        final Intent intent = new Intent(context, NewUserActivityIOS.class);
         intent.putExtra(EXTRA_USER_ID, userId);
         intent.putExtra(EXTRA_IS_CREATED, isCreated);
         context.startActivity(intent);
