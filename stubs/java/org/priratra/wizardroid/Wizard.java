@@ -42,6 +42,8 @@ public class Wizard {
     }
 
     void goNext() {
+        // Also holds when the button is clicked from code while disabled.
+        if (!completed[position]) return;
         currentStep.onExit(WizardStep.EXIT_NEXT);
         context.saveFrom(currentStep);
         if (isLastStep()) {
