@@ -33,7 +33,7 @@ public class VideoPlayerFragment extends DialogFragment implements YouTubePlayer
         View v = inflater.inflate(R.layout.youtube_container, container, false);
         // videoID has to be read before initialize, since the success callback cues it.
         videoID = getArguments().getString(ARGS_ID);
-        YouTubePlayerSupportFragment youTubePlayerFragment = (YouTubePlayerSupportFragment)this.getFragmentManager().
+        YouTubePlayerSupportFragment youTubePlayerFragment = (YouTubePlayerSupportFragment)this.getChildFragmentManager().
          findFragmentById(R.id.youtube_fragment);
         youTubePlayerFragment.initialize("YOUR_YOUTUBE_API_KEY", this);
         return v;
