@@ -175,7 +175,7 @@ public class DateConfirmFragment extends Fragment implements DateConfirmContract
 
     @Override
     public void showDatePicker(@Nullable Calendar calendar) {
-        DatePickerDialog.newInstance(DateConfirmFragment.this, calendar).show(getChildFragmentManager(), "tag_date_dialog");
+        DatePickerDialog.newInstance(DateConfirmFragment.this, calendar).show(getActivity().getFragmentManager(), "tag_date_dialog");
     }
 
     @Override
@@ -186,7 +186,7 @@ public class DateConfirmFragment extends Fragment implements DateConfirmContract
             calendar.get(Calendar.HOUR_OF_DAY),
             calendar.get(Calendar.MINUTE),
             true
-        ).show(getChildFragmentManager(), "tag_time_dialog");
+        ).show(getActivity().getFragmentManager(), "tag_time_dialog");
     }
 
     @Override

@@ -160,7 +160,7 @@ public class NewFriendsConfirmFragment extends Fragment implements NewFriendsCon
     @Override
     public void showDatePicker(@Nullable Calendar calendar) {
         DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(this, calendar);
-        datePickerDialog.show(getChildFragmentManager(), "tag_date_dialog");
+        datePickerDialog.show(getActivity().getFragmentManager(), "tag_date_dialog");
     }
 
     @Override
@@ -168,7 +168,7 @@ public class NewFriendsConfirmFragment extends Fragment implements NewFriendsCon
         // The final true selects 24-hour mode, matching the HH:mm pattern used by updateTime.
         TimePickerDialog timePickerDialog = TimePickerDialog.newInstance(this, calendar
                 .get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), true);
-        timePickerDialog.show(getChildFragmentManager(), "tag_time_dialog");
+        timePickerDialog.show(getActivity().getFragmentManager(), "tag_time_dialog");
     }
 
     @Override
