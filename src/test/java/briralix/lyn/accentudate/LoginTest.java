@@ -1,0 +1,96 @@
+package briralix.lyn.accentudate;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import backend.Accounts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+public class LoginTest extends AppTest {
+
+    private LoginActivity login;
+
+    @Before
+    public void openLogin() {
+        login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+    }
+
+    private void signIn(String email, String password) {
+        ((EditText) login.findViewById(R.id.email)).setText(email);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.sign_in_button).performClick();
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** Logs a new user in and returns the home screen the login opened. */
+    static ResponsiveUIActivity logIn(LoginTest test, Accounts.User user, String password) {
+        test.signIn(user.email, password);
+        waitFor(() -> shadowOf(test.login).peekNextStartedActivity() != null);
+        Intent home = shadowOf(test.login).getNextStartedActivity();
+        assertEquals(ResponsiveUIActivity.class.getName(), home.getComponent().getClassName());
+        return Robolectric.buildActivity(ResponsiveUIActivity.class, home).setup().get();
+    }
+
+    @Test
+    public void loggingInOpensTheHomeScreenWhoseDrawerShowsTheCounters() {
+        Accounts.User user = backend().accounts.add("ann", "ann@example.com", "secret1");
+        user.unreadMessages = 3;
+        user.winkedBy.add("7");
+
+        ResponsiveUIActivity home = logIn(this, user, "secret1");
+
+        assertEquals(user.id, Global.g_strMySessionID);
+        assertEquals(user.identifier, Global.g_userIdentifier);
+        ListView drawer = (ListView) home.findViewById(R.id.left_drawer);
+        assertEquals(13, drawer.getAdapter().getCount());
+        View inbox = drawer.getAdapter().getView(1, null, drawer);
+        assertEquals("Inbox", text(inbox, R.id.title));
+        assertEquals("3", text(inbox, R.id.counter));
+        View winks = drawer.getAdapter().getView(5, null, drawer);
+        assertEquals("Winks", text(winks, R.id.title));
+        assertEquals("1", text(winks, R.id.counter));
+        View feed = drawer.getAdapter().getView(0, null, drawer);
+        assertEquals(View.GONE, feed.findViewById(R.id.counter).getVisibility());
+    }
+
+    @Test
+    public void aWrongPasswordIsShownOnThePasswordField() {
+        Accounts.User user = backend().accounts.add("bob", "bob@example.com", "secret2");
+
+        signIn(user.email, "not-it");
+
+        final EditText password = (EditText) login.findViewById(R.id.password);
+        waitFor(() -> password.getError() != null);
+        assertEquals(login.getString(R.string.error_incorrect_password), password.getError().toString());
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void anEmptyFieldOrAShortPasswordIsRefusedBeforeAnyRequest() {
+        int calls = backend().calls.size();
+        EditText email = (EditText) login.findViewById(R.id.email);
+        EditText password = (EditText) login.findViewById(R.id.password);
+
+        signIn("", "secret3");
+        assertEquals(login.getString(R.string.error_field_required), email.getError().toString());
+
+        signIn("cy@example.com", "abc");
+        assertNull(email.getError());
+        assertEquals(login.getString(R.string.error_invalid_password), password.getError().toString());
+
+        assertEquals(calls, backend().calls.size());
+    }
+}
