@@ -46,7 +46,7 @@ public class SearchViewFragment extends Fragment implements OnLoadDataListener {
 
     /** The spinner of each search field, by field name. */
     private final Map<String, Spinner> mSpinners = new LinkedHashMap<>();
-    /** The option keys of each field, in the order of its spinner's entries. */
+    /** The option keys of each field, in the order of its spinner's entries after "Any". */
     private final Map<String, List<String>> mOptionKeys = new HashMap<>();
 
     public SearchViewFragment() {
@@ -86,7 +86,7 @@ public class SearchViewFragment extends Fragment implements OnLoadDataListener {
 
                 @Override
                 protected void onPostExecute(Void result) {
-                    buildForm(LayoutInflater.from(context));
+                    buildForm(LayoutInflater.from(mFieldsLayout.getContext()));
                     mSearchButton.setEnabled(true);
                 }
             }.execute();
@@ -99,7 +99,8 @@ public class SearchViewFragment extends Fragment implements OnLoadDataListener {
 
     /**
      * One row (meet_me_spinner) for each field whose options are a map of whole-number keys to
-     * labels, e.g. ethnicity {"0":"Any","1":"Asian",...}; entries in key order.
+     * labels, e.g. ethnicity {"1":"Asian","2":"Black",...}: "Any" first, then the entries in key
+     * order.
      */
     private void buildForm(LayoutInflater inflater) {
         mFieldsLayout.removeAllViews();
@@ -121,6 +122,7 @@ public class SearchViewFragment extends Fragment implements OnLoadDataListener {
                 }
             });
             List<String> labels = new ArrayList<>();
+            labels.add(inflater.getContext().getString(R.string.search_any));
             for (String key : keys) {
                 labels.add(String.valueOf(options.get(key)));
             }
@@ -146,7 +148,7 @@ public class SearchViewFragment extends Fragment implements OnLoadDataListener {
         return id != 0 ? context.getString(id) : fieldName;
     }
 
-    /** Sends the chosen option key of every field under the field's name. */
+    /** Sends the chosen option key of every field not left at "Any", under the field's name. */
     private void search() {
         HashMap<String, String> map = new HashMap<>();
         map.put("f", "basicsearch");
@@ -154,8 +156,8 @@ public class SearchViewFragment extends Fragment implements OnLoadDataListener {
         map.put("identifier", Global.g_userIdentifier);
         for (Map.Entry<String, Spinner> field : mSpinners.entrySet()) {
             int position = field.getValue().getSelectedItemPosition();
-            if (position >= 0) {
-                map.put(field.getKey(), mOptionKeys.get(field.getKey()).get(position));
+            if (position > 0) {
+                map.put(field.getKey(), mOptionKeys.get(field.getKey()).get(position - 1));
             }
         }
 
