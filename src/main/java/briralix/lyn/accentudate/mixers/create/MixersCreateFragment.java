@@ -269,7 +269,7 @@ public class MixersCreateFragment extends Fragment implements View.OnClickListen
         // Opens on dateTime and blocks any day before minDate.
         DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(this, dateTime);
         datePickerDialog.setMinDate(minDate);
-        datePickerDialog.show(getChildFragmentManager(), "tag_date_dialog");
+        datePickerDialog.show(getActivity().getFragmentManager(), "tag_date_dialog");
     }
 
     @Override
@@ -277,7 +277,7 @@ public class MixersCreateFragment extends Fragment implements View.OnClickListen
         // The final true selects 24-hour mode.
         TimePickerDialog timePickerDialog = TimePickerDialog.newInstance(this, dateTime.get(Calendar.HOUR_OF_DAY),
                 dateTime.get(Calendar.MINUTE), true);
-        timePickerDialog.show(getChildFragmentManager(), "tag_time_dialog");
+        timePickerDialog.show(getActivity().getFragmentManager(), "tag_time_dialog");
     }
 
     @Override
