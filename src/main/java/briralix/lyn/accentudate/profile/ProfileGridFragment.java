@@ -85,15 +85,17 @@ public class ProfileGridFragment extends Fragment implements OnLoadDataListener,
 
         // Once the grid knows its columns, every card gets the column width and a third more for
         // its text.
-        mGridView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        final GridView gridView = mGridView;
+        gridView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                int numColumns = mGridView.getNumColumns();
-                if (numColumns > 0 && mAdapter.getNumColumns() != numColumns) {
-                    int columnWidth = (mGridView.getWidth() - mGridView.getPaddingLeft() - mGridView.getPaddingRight()
-                            - mGridView.getHorizontalSpacing() * (numColumns - 1)) / numColumns;
+                int numColumns = gridView.getNumColumns();
+                if (numColumns > 0) {
+                    int columnWidth = (gridView.getWidth() - gridView.getPaddingLeft() - gridView.getPaddingRight()
+                            - gridView.getHorizontalSpacing() * (numColumns - 1)) / numColumns;
                     mAdapter.setNumColumns(numColumns);
                     mAdapter.setItemHeight(columnWidth * 4 / 3);
+                    gridView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }
             }
         });
