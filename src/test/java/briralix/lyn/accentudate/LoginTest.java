@@ -67,6 +67,29 @@ public class LoginTest extends AppTest {
     }
 
     @Test
+    public void eachDrawerItemOpensItsScreen() throws Exception {
+        Accounts.User user = backend().accounts.add("dee", "dee@example.com", "secret4");
+        ResponsiveUIActivity home = logIn(this, user, "secret4");
+        ListView drawer = (ListView) home.findViewById(R.id.left_drawer);
+        String[] screens = {"views.ActivityFeedFragment", "chat.MessageGridFragment", "tabs.MeetMeTabView",
+                "profile.ProfileGridFragment", "tabs.ViewsTabView", "tabs.WinksTabView", "date.DatesTabFragment",
+                "newfriends.NewFriendsTabFragment", "network.NetworkTabFragment", "mixers.MixersTabFragment",
+                "tabs.FavoritesTabView", "views.SearchViewFragment", "profile.ProfileScrollViewFragment"};
+
+        for (int position = 0; position < screens.length; position++) {
+            drawer.performItemClick(drawer.getAdapter().getView(position, null, drawer), position, position);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(300);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+
+            android.support.v4.app.Fragment screen = home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+            assertEquals("briralix.lyn.accentudate." + screens[position], screen.getClass().getName());
+            assertEquals(drawer.getAdapter().getItem(position).toString(), home.getSupportActionBar().getTitle(),
+                    ((NavDrawerItem) drawer.getAdapter().getItem(position)).getTitle());
+        }
+    }
+
+    @Test
     public void aWrongPasswordIsShownOnThePasswordField() {
         Accounts.User user = backend().accounts.add("bob", "bob@example.com", "secret2");
 
