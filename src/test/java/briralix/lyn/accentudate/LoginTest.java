@@ -6,14 +6,22 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import briralix.lyn.accentudate.views.NotificationViewFragment;
+import briralix.lyn.accentudate.views.SettingsFragment;
+
+import de.psdev.licensesdialog.LicensesDialogFragment;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboMenuItem;
 
 import backend.Accounts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class LoginTest extends AppTest {
@@ -87,6 +95,34 @@ public class LoginTest extends AppTest {
             assertEquals(drawer.getAdapter().getItem(position).toString(), home.getSupportActionBar().getTitle(),
                     ((NavDrawerItem) drawer.getAdapter().getItem(position)).getTitle());
         }
+    }
+
+    @Test
+    public void theHomeMenuOpensSettingsLicencesAndNotificationsAndLogsOff() {
+        Accounts.User user = backend().accounts.add("fay", "fay@example.com", "secret5");
+        user.unreadNotifications = 2;
+        ResponsiveUIActivity home = logIn(this, user, "secret5");
+
+        home.onOptionsItemSelected(new RoboMenuItem(R.id.action_settings));
+        waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof SettingsFragment);
+        home.onOptionsItemSelected(new RoboMenuItem(R.id.showLicense));
+        waitFor(() -> hasLicences(home));
+
+        TextView badge = (TextView) home.findViewById(R.id.alert_notification);
+        assertEquals("2", badge.getText().toString());
+        ((View) badge.getParent()).performClick();
+        waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof NotificationViewFragment);
+
+        home.onOptionsItemSelected(new RoboMenuItem(R.id.logoff));
+        assertTrue(home.isFinishing());
+        assertFalse(home.getSharedPreferences("Accentudate_My_Account", 0).getBoolean("AutoLogin", true));
+    }
+
+    private static boolean hasLicences(ResponsiveUIActivity home) {
+        for (android.support.v4.app.Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof LicensesDialogFragment) return true;
+        }
+        return false;
     }
 
     @Test
