@@ -33,6 +33,16 @@ public class Accounts {
         public final List<String> viewedBy = new ArrayList<>();
         public final List<String> winkedBy = new ArrayList<>();
         public final Set<String> connections = new LinkedHashSet<>();
+        /** Profile fields by the names the app reads (gender, age, city, lat, lng, headline, ...). */
+        public final Map<String, String> profile = new LinkedHashMap<>();
+        /** Served paths of the member's photos, the main one first. */
+        public final List<String> photos = new ArrayList<>();
+        /** Ids of the members this one favourited, said yes / no to in Meet Me, and blocked. */
+        public final Set<String> favorites = new LinkedHashSet<>();
+        public final Map<String, Boolean> meetMe = new LinkedHashMap<>();
+        public final Set<String> blocked = new LinkedHashSet<>();
+        /** What happened to this member, newest last (see notify). */
+        public final List<JsonObject> notifications = new ArrayList<>();
         public int unreadMessages;
         public int unreadNotifications;
 
@@ -45,6 +55,7 @@ public class Accounts {
     }
 
     private final Map<String, User> users = new LinkedHashMap<>();
+    private int notificationCount;
     final JsonObject data;
 
     Accounts(BackendServer server) {
@@ -69,6 +80,22 @@ public class Accounts {
 
     public User byId(String id) {
         return users.get(id);
+    }
+
+    public Iterable<User> all() {
+        return users.values();
+    }
+
+    /** Adds a notification for a member: action favorite, wink, meet_me, message or feed_comment. */
+    public void notify(User to, User from, String action, String text) {
+        JsonObject notification = new JsonObject();
+        notification.addProperty("id", String.valueOf(++notificationCount));
+        notification.addProperty("from_user_id", from.id);
+        notification.addProperty("avatar", from.photos.isEmpty() ? "" : from.photos.get(0));
+        notification.addProperty("notification", text);
+        notification.addProperty("action", action);
+        to.notifications.add(notification);
+        to.unreadNotifications++;
     }
 
     /** The user whose id and session identifier the call carries, or null. */

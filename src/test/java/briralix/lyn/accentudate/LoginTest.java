@@ -1,6 +1,5 @@
 package briralix.lyn.accentudate;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -43,22 +42,13 @@ public class LoginTest extends AppTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    /** Logs a new user in and returns the home screen the login opened. */
-    static ResponsiveUIActivity logIn(LoginTest test, Accounts.User user, String password) {
-        test.signIn(user.email, password);
-        waitFor(() -> shadowOf(test.login).peekNextStartedActivity() != null);
-        Intent home = shadowOf(test.login).getNextStartedActivity();
-        assertEquals(ResponsiveUIActivity.class.getName(), home.getComponent().getClassName());
-        return Robolectric.buildActivity(ResponsiveUIActivity.class, home).setup().get();
-    }
-
     @Test
     public void loggingInOpensTheHomeScreenWhoseDrawerShowsTheCounters() {
         Accounts.User user = backend().accounts.add("ann", "ann@example.com", "secret1");
         user.unreadMessages = 3;
         user.winkedBy.add("7");
 
-        ResponsiveUIActivity home = logIn(this, user, "secret1");
+        ResponsiveUIActivity home = logIn(user, "secret1");
 
         assertEquals(user.id, Global.g_strMySessionID);
         assertEquals(user.identifier, Global.g_userIdentifier);
@@ -77,7 +67,7 @@ public class LoginTest extends AppTest {
     @Test
     public void eachDrawerItemOpensItsScreen() throws Exception {
         Accounts.User user = backend().accounts.add("dee", "dee@example.com", "secret4");
-        ResponsiveUIActivity home = logIn(this, user, "secret4");
+        ResponsiveUIActivity home = logIn(user, "secret4");
         ListView drawer = (ListView) home.findViewById(R.id.left_drawer);
         String[] screens = {"views.ActivityFeedFragment", "chat.MessageGridFragment", "tabs.MeetMeTabView",
                 "profile.ProfileGridFragment", "tabs.ViewsTabView", "tabs.WinksTabView", "date.DatesTabFragment",
@@ -101,7 +91,7 @@ public class LoginTest extends AppTest {
     public void theHomeMenuOpensSettingsLicencesAndNotificationsAndLogsOff() {
         Accounts.User user = backend().accounts.add("fay", "fay@example.com", "secret5");
         user.unreadNotifications = 2;
-        ResponsiveUIActivity home = logIn(this, user, "secret5");
+        ResponsiveUIActivity home = logIn(user, "secret5");
 
         home.onOptionsItemSelected(new RoboMenuItem(R.id.action_settings));
         waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof SettingsFragment);
