@@ -40,12 +40,15 @@ public class Mixers {
 
     private final BackendServer server;
     private final Map<String, Mixer> mixers = new LinkedHashMap<>();
+    /** Members reported: reporter, report_user, mixer_id ("-1" outside a mixer) and reason of each report. */
+    public final List<Map<String, String>> reports = new ArrayList<>();
 
     Mixers(BackendServer server) {
         this.server = server;
         server.on("mixers_functions", "create_mixer", this::save);
         server.on("mixers_functions", "edit_mixer", this::save);
         server.on("mixers_functions", "mixer_explore", this::explore);
+        server.on("mixers_functions", "report_user", this::reportUser);
     }
 
     public Mixer byId(String id) {
@@ -123,6 +126,28 @@ public class Mixers {
         JsonObject answer = new JsonObject();
         answer.addProperty("success", true);
         answer.add("data", data);
+        return answer;
+    }
+
+    /** report_user: the caller reports member report_user, in mixer mixer_id or outside one ("-1"). */
+    private JsonElement reportUser(BackendServer.Request request) {
+        Accounts.User user = server.accounts.session(request);
+        Accounts.User reported = server.accounts.byId(request.get("report_user"));
+        if (user == null || reported == null) {
+            return failure(user == null ? "Please log in again" : "No such member");
+        }
+        if (!"-1".equals(request.get("mixer_id")) && !mixers.containsKey(request.get("mixer_id"))) {
+            return failure("No such mixer");
+        }
+        Map<String, String> report = new LinkedHashMap<>();
+        report.put("reporter", user.id);
+        report.put("report_user", reported.id);
+        report.put("mixer_id", request.get("mixer_id"));
+        report.put("reason", request.get("reason"));
+        reports.add(report);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("success", true);
+        answer.addProperty("msg", "Thank you, " + reported.username + " is reported");
         return answer;
     }
 
