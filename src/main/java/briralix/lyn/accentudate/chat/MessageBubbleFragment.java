@@ -26,13 +26,18 @@ import briralix.lyn.accentudate.JsonListTask;
 import briralix.lyn.accentudate.R;
 import briralix.lyn.accentudate.ResponsiveUIActivity;
 import briralix.lyn.accentudate.common.ProfileArrayListData;
+import briralix.lyn.accentudate.data.source.callback.Callback;
+import briralix.lyn.accentudate.data.source.remote.MixersRemoteDataSource;
 import briralix.lyn.accentudate.dialogs.FlagUserDialogFragment;
+import briralix.lyn.accentudate.events.FlagUserEvent;
 import briralix.lyn.accentudate.listener.OnLoadDataListener;
 import briralix.lyn.accentudate.profile.ProfileScrollViewFragment;
+import briralix.lyn.accentudate.util.BusProvider;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.koushikdutta.ion.Ion;
+import com.squareup.otto.Subscribe;
 
 import de.keyboardsurfer.android.widget.crouton.Crouton;
 
@@ -150,6 +155,37 @@ public class MessageBubbleFragment extends android.support.v4.app.ListFragment i
 		
 		
 		return output;
+	}
+	
+	@Override
+	public void onResume() {
+		super.onResume();
+		BusProvider.getInstance().register(this);
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		BusProvider.getInstance().unregister(this);
+	}
+
+	/**
+	 * The report of FlagUserDialogFragment goes out as a member report outside any mixer ("-1").
+	 */
+	@Subscribe
+	public void onFlagUserEvent(FlagUserEvent event) {
+		MixersRemoteDataSource.getInstance().reportMixerUser(Global.g_strMySessionID, Global.g_userIdentifier, senderId, "-1",
+				event.getFlagReason(), new Callback.CallbackOne<Boolean>() {
+			@Override
+			public void onSuccess(Boolean reported) {
+				Crouton.makeText(mContext, "Successfully reported user.", ResponsiveUIActivity.CROUTON_SUCCESS_STYLE).show();
+			}
+
+			@Override
+			public void onFailure(String error) {
+				Crouton.makeText(mContext, error, ResponsiveUIActivity.CROUTON_ERROR_STYLE).show();
+			}
+		});
 	}
 	
 	@Override
