@@ -6,11 +6,15 @@ import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import backend.Accounts;
@@ -28,6 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTest {
 
     private static BackendServer backend;
+    /** The home screens logIn opened: paused after each test, so they leave the event bus. */
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
 
     protected static synchronized BackendServer backend() {
         if (backend == null) {
@@ -71,7 +77,17 @@ public abstract class AppTest {
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         Intent home = shadowOf(login).getNextStartedActivity();
         assertEquals(ResponsiveUIActivity.class.getName(), home.getComponent().getClassName());
-        return Robolectric.buildActivity(ResponsiveUIActivity.class, home).setup().get();
+        ActivityController<ResponsiveUIActivity> controller = Robolectric.buildActivity(ResponsiveUIActivity.class, home).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    @After
+    public void pauseOpenedScreens() {
+        for (ActivityController<?> controller : opened) {
+            controller.pause();
+        }
+        opened.clear();
     }
 
     /** Taps the home screen's drawer item at the position and gives the screen it shows. */
