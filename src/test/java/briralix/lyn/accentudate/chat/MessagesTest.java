@@ -149,6 +149,7 @@ public class MessagesTest extends AppTest {
         ListView again = (ListView) shown(home).getView().findViewById(android.R.id.list);
         waitFor(() -> again.getAdapter() != null);
         assertEquals(1, again.getAdapter().getCount());
+        assertEquals(View.GONE, again.getAdapter().getView(0, null, again).findViewById(R.id.is_new).getVisibility());
 
         again.getAdapter().getView(0, null, again).findViewById(R.id.imageLayout).performClick();
         waitFor(() -> shown(home) instanceof ProfileScrollViewFragment);
