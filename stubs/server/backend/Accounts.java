@@ -28,7 +28,7 @@ public class Accounts {
         public final String identifier = UUID.randomUUID().toString();
         public final String username;
         public final String email;
-        final String passwordMd5;
+        String passwordMd5;
         public boolean restricted;
         public final List<String> viewedBy = new ArrayList<>();
         public final List<String> winkedBy = new ArrayList<>();
