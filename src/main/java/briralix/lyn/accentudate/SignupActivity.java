@@ -102,8 +102,8 @@ public class SignupActivity extends BaseSignupActivity{
         ButterKnife.bind(this);
         showBackButton();
         initGlobalFields();
-        bindDataFields();
         setInitialValues();
+        bindDataFields();
 
     }
 

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -21,6 +22,8 @@ import briralix.lyn.accentudate.wizard.NewUserStep5;
 import briralix.lyn.accentudate.wizard.NewUserStepFinal;
 
 import com.google.android.gms.location.places.ui.PlaceAutocomplete;
+
+import de.keyboardsurfer.android.widget.crouton.Crouton;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,16 +38,20 @@ import backend.Accounts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class RegistrationTest extends AppTest {
 
-    /** Spinners tell their listener of a selection when laid out, as on a device, not at once. */
+    /**
+     * Spinners tell their listener of a selection when laid out, as on a device, not at once; and
+     * no Crouton message of an earlier test waits in Crouton's queue before this test's.
+     */
     @Before
     public void realSpinners() {
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        Crouton.cancelAllCroutons();
     }
 
     @After
@@ -136,13 +143,8 @@ public class RegistrationTest extends AppTest {
         waitFor(() -> text(wizard, R.id.location).equals("Boston, MA"));
     }
 
-    @Test
-    public void theWizardMakesTheAccountAndOpensTheHomeScreen() {
-        NewUserActivity wizard = openWizard();
-        fillStepOne(wizard, "reg_wiz", "wizpass1");
-        assertTrue(nextEnabled(wizard));
-        next(wizard);
-
+    /** Steps 2, 4 and 5: every option chosen (height 160 cm, ethnicity White, education Bachelor), then Next. */
+    private static void fillProfileSteps(NewUserActivity wizard) {
         assertTrue(step(wizard) instanceof NewUserStep2);
         assertEquals("Straight", ((Spinner) view(wizard, R.id.orientSpinner)).getItemAtPosition(1));
         for (int id : new int[] {R.id.orientSpinner, R.id.meetingSpinner, R.id.relationshipSpinner,
@@ -168,6 +170,16 @@ public class RegistrationTest extends AppTest {
         type(wizard, R.id.occupationText, "Nurse", R.id.aboutMeText);
         assertTrue(nextEnabled(wizard));
         next(wizard);
+    }
+
+    @Test
+    public void theWizardMakesTheAccountAndOpensTheHomeScreen() {
+        NewUserActivity wizard = openWizard();
+        fillStepOne(wizard, "reg_wiz", "wizpass1");
+        assertTrue(nextEnabled(wizard));
+        next(wizard);
+
+        fillProfileSteps(wizard);
 
         assertTrue(step(wizard) instanceof NewUserStepFinal);
         assertTrue(text(wizard, R.id.userCreationStatus).startsWith("Your account has been successfully created."));
@@ -191,12 +203,7 @@ public class RegistrationTest extends AppTest {
         assertEquals(user.id, Global.g_strMySessionID);
         assertEquals(user.identifier, Global.g_userIdentifier);
 
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.email)).setText("reg_wiz");
-        ((EditText) login.findViewById(R.id.password)).setText("wizpass1");
-        login.findViewById(R.id.sign_in_button).performClick();
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        assertEquals(ResponsiveUIActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertLogsIn("reg_wiz", "wizpass1", user);
     }
 
     private static Accounts.User member(String username) {
@@ -204,5 +211,139 @@ public class RegistrationTest extends AppTest {
             if (user.username.equals(username)) return user;
         }
         return null;
+    }
+
+    /** Logs in on the login screen as a person would and checks that the home screen opens for the member. */
+    private static void assertLogsIn(String name, String password, Accounts.User user) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        shadowOf(login).clearNextStartedActivities(); // the app's, as listed so far
+        ((EditText) login.findViewById(R.id.email)).setText(name);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.sign_in_button).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals(ResponsiveUIActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(user.id, Global.g_strMySessionID);
+    }
+
+    /** Whether the window shows the text (in a field, a label or a Crouton message). */
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    private static String error(NewUserActivity wizard, int id) {
+        CharSequence error = ((EditText) view(wizard, id)).getError();
+        return error == null ? null : error.toString();
+    }
+
+    @Test
+    public void stepOneKeepsTheWizardUntilEveryFieldIsValid() {
+        backend().accounts.add("reg_taken", "reg_taken@example.com", "takenpass");
+        NewUserActivity wizard = openWizard();
+        waitFor(() -> shows(wizard.getWindow().getDecorView(), "Location services are disabled.  Enter your location manually."));
+        assertFalse(nextEnabled(wizard));
+
+        type(wizard, R.id.username, "reg_taken", R.id.password);
+        assertEquals("This username is already taken", error(wizard, R.id.username));
+        assertEquals(View.GONE, view(wizard, R.id.usernameCheckbox).getVisibility());
+        type(wizard, R.id.email, "reg_taken@example.com", R.id.username);
+        assertEquals("An account with this email already exists", error(wizard, R.id.email));
+
+        fillStepOne(wizard, "reg_rules", "abc");
+        assertEquals("Password must be at least 5 characters", error(wizard, R.id.password));
+        assertNull(error(wizard, R.id.username));
+        assertFalse(nextEnabled(wizard));
+        type(wizard, R.id.password, "abcde", R.id.email);
+        assertTrue(nextEnabled(wizard));
+        select(wizard, R.id.genderSpinner, 0);
+        assertFalse(nextEnabled(wizard));
+        next(wizard);
+        assertTrue(step(wizard) instanceof NewUserStep1);
+    }
+
+    @Test
+    public void aServerErrorShowsOnTheLastStepAndKeepsTheWizardThere() {
+        NewUserActivity wizard = openWizard();
+        fillStepOne(wizard, "reg_late", "latepass1");
+        next(wizard);
+        backend().accounts.add("reg_late", "reg_late_other@example.com", "otherpass");
+        fillProfileSteps(wizard);
+
+        assertTrue(step(wizard) instanceof NewUserStepFinal);
+        assertEquals("Yikes, We encountered an error creating your account.\n\nThis username is already taken",
+                text(wizard, R.id.userCreationStatus));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(nextEnabled(wizard));
+        assertEquals("reg_late_other@example.com", member("reg_late").email);
+    }
+
+    @Test
+    public void aSocialSignupSkipsTheAccountFieldsAndKeepsTheSocialId() {
+        Global.profileDataFields = null; // as on a fresh start: nothing has loaded the option lists yet
+        // What LoginActivity.startRegistration leaves for an unknown Facebook member.
+        Global.initNewUserFields();
+        Global.newUserFields.put("fb_id", "fb-reg-1");
+        Global.newUserFields.put("email", "reg_fb@example.com");
+        Global.newUserFields.put("gender", "Woman");
+        NewUserActivity wizard = Robolectric.buildActivity(NewUserActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(View.GONE, view(wizard, R.id.username).getVisibility());
+        assertEquals(View.GONE, view(wizard, R.id.password).getVisibility());
+        assertEquals(View.GONE, view(wizard, R.id.email).getVisibility());
+        assertEquals("Woman", ((Spinner) view(wizard, R.id.genderSpinner)).getSelectedItem());
+        pickBirthdate(wizard, 1985, 2, 1);
+        pickPlace(wizard, 40.7, -74.0);
+        waitFor(() -> text(wizard, R.id.location).equals("New York, NY"));
+        next(wizard);
+        fillProfileSteps(wizard);
+
+        assertTrue(text(wizard, R.id.userCreationStatus).startsWith("Your account has been successfully created."));
+        Accounts.User user = backend().accounts.byId(Global.g_strMySessionID);
+        assertEquals("reg_fb@example.com", user.email);
+        assertEquals("fb-reg-1", user.profile.get("fb_id"));
+        assertEquals("2", user.profile.get("gender"));
+        assertEquals("New York", user.profile.get("city"));
+    }
+
+    @Test
+    public void signupMakesTheAccountAndItsProfileFormSendsTheProfile() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        SignupActivity.startActivity(login);
+        SignupActivity signup = Robolectric.buildActivity(SignupActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        ((EditText) signup.findViewById(R.id.field_username)).setText("reg_sign");
+        ((EditText) signup.findViewById(R.id.field_email)).setText("reg_sign@example.com");
+        ((EditText) signup.findViewById(R.id.field_password)).setText("signpass1");
+        ((EditText) signup.findViewById(R.id.field_confirm_password)).setText("signpass1");
+        signup.findViewById(R.id.btn_female).performClick();
+        shadowOf(signup).clickMenuItem(R.id.action_create_account);
+        waitFor(() -> shadowOf(signup).peekNextStartedActivity() != null);
+
+        Intent next = shadowOf(signup).getNextStartedActivity();
+        assertEquals(NewUserActivityIOS.class.getName(), next.getComponent().getClassName());
+        Accounts.User user = member("reg_sign");
+        assertEquals("reg_sign@example.com", user.email);
+        assertEquals("2", user.profile.get("gender"));
+        assertEquals(user.identifier, next.getStringExtra("user_id"));
+
+        NewUserActivityIOS form = Robolectric.buildActivity(NewUserActivityIOS.class, next).setup().get();
+        waitFor(() -> ((Spinner) form.findViewById(R.id.heightSpinner)).getAdapter() != null);
+        waitFor(() -> shows(form.getWindow().getDecorView(), "Account created successfully, fill out profile information"));
+        ((Spinner) form.findViewById(R.id.heightSpinner)).setSelection(3);
+        ((Spinner) form.findViewById(R.id.ethnicitySpinner)).setSelection(5);
+        shadowOf(form).clickMenuItem(R.id.action_save_profile);
+        waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
+
+        assertEquals(LoginActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("160", user.profile.get("height"));
+        assertEquals("5", user.profile.get("ethnicity"));
+        assertLogsIn("reg_sign", "signpass1", user);
     }
 }

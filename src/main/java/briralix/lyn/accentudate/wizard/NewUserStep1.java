@@ -155,12 +155,14 @@ public class NewUserStep1 extends WizardStep implements GoogleApiClient.Connecti
         		// set email and gender variables from global map variable without needing user to edit these fields again
         		email = Global.newUserFields.get("email");
         		String gender_string = Global.newUserFields.get("gender");
+        		if (Global.profileDataFields == null) new ProfileDataFields(mContext);
         		if (Global.profileDataFields.containsKey("gender")) {
     		    	HashMap<String, String> genderFields = (HashMap<String, String>) Global.profileDataFields.get("gender");
     		    	String[] keys = genderFields.keySet().toArray(new String[genderFields.size()]);
-    				// Keys come from a HashMap, so their order is not sorted here. The matching
-    				// key is parsed as an int and later used directly as the spinner position.
-    				for (int i = 0; i < keys.length; i++) {
+    				// Keys come from a HashMap, so their order is not sorted here. The key at
+    				// index 0 of this order is never compared. The matching key is parsed as an
+    				// int and later used directly as the spinner position.
+    				for (int i = 1; i < keys.length; i++) {
     					String field_value = genderFields.get(keys[i]);
     					if (field_value.equals(gender_string)) {
     						gender = Integer.parseInt(keys[i]);
