@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import briralix.lyn.accentudate.util.ProfileDataFields;
 import briralix.lyn.accentudate.wizard.NewUserStep1;
 import briralix.lyn.accentudate.wizard.NewUserStep2;
 import briralix.lyn.accentudate.wizard.NewUserStep4;
@@ -30,9 +31,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.priratra.wizardroid.WizardFragment;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
+import java.util.Collections;
 
 import backend.Accounts;
 
@@ -345,5 +348,70 @@ public class RegistrationTest extends AppTest {
         assertEquals("160", user.profile.get("height"));
         assertEquals("5", user.profile.get("ethnicity"));
         assertLogsIn("reg_sign", "signpass1", user);
+    }
+
+    private static SignupActivity openSignup() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        SignupActivity.startActivity(login);
+        return Robolectric.buildActivity(SignupActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+    }
+
+    private static String error(Activity activity, int id) {
+        CharSequence error = ((EditText) activity.findViewById(id)).getError();
+        return error == null ? null : error.toString();
+    }
+
+    private static int registCalls() {
+        return Collections.frequency(backend().calls, "/AccentuDate/regist.php");
+    }
+
+    @Test
+    public void signupShowsWhatIsWrongAndWhatTheServerRefused() {
+        backend().accounts.add("reg_signtaken", "reg_signtaken@example.com", "takenpass");
+        int registCalls = registCalls();
+        SignupActivity signup = openSignup();
+        ((EditText) signup.findViewById(R.id.field_username)).setText("reg_signtaken");
+        ((EditText) signup.findViewById(R.id.field_email)).setText("not an email");
+        ((EditText) signup.findViewById(R.id.field_password)).setText("abc");
+        ((EditText) signup.findViewById(R.id.field_confirm_password)).setText("abcd");
+        shadowOf(signup).clickMenuItem(R.id.action_create_account);
+        assertEquals("Enter a valid email address", error(signup, R.id.field_email));
+
+        ((EditText) signup.findViewById(R.id.field_email)).setText("reg_signtaken@example.com");
+        shadowOf(signup).clickMenuItem(R.id.action_create_account);
+        assertEquals("An account with this email already exists", error(signup, R.id.field_email));
+
+        ((EditText) signup.findViewById(R.id.field_email)).setText("reg_signnew@example.com");
+        shadowOf(signup).clickMenuItem(R.id.action_create_account);
+        assertEquals("Password must be at least 5 characters", error(signup, R.id.field_password));
+
+        ((EditText) signup.findViewById(R.id.field_password)).setText("abcde");
+        shadowOf(signup).clickMenuItem(R.id.action_create_account);
+        assertEquals("Password does not match", error(signup, R.id.field_confirm_password));
+
+        ((EditText) signup.findViewById(R.id.field_confirm_password)).setText("abcde");
+        shadowOf(signup).clickMenuItem(R.id.action_create_account);
+        waitFor(() -> shows(signup.getWindow().getDecorView(), "Select Gender"));
+        assertEquals(registCalls, registCalls());
+
+        Crouton.cancelAllCroutons(); // the next message shows at once, not after this one's time
+        signup.findViewById(R.id.btn_male).performClick();
+        shadowOf(signup).clickMenuItem(R.id.action_create_account);
+        waitFor(() -> shows(signup.getWindow().getDecorView(), "Registration could not be complete, try again"));
+        assertEquals(registCalls + 1, registCalls());
+        assertNull(shadowOf(signup).peekNextStartedActivity());
+        assertEquals("reg_signtaken@example.com", member("reg_signtaken").email);
+    }
+
+    @Test
+    public void signupKeepsTheEmailOfASocialAccount() {
+        new ProfileDataFields(RuntimeEnvironment.getApplication()); // the option lists, as after an earlier visit
+        Global.initNewUserFields();
+        Global.newUserFields.put("gp_id", "gp-reg-1");
+        Global.newUserFields.put("email", "reg_gp@example.com");
+        SignupActivity signup = openSignup();
+
+        assertEquals("reg_gp@example.com", ((EditText) signup.findViewById(R.id.field_email)).getText().toString());
+        assertEquals("reg_gp@example.com", Global.newUserFields.get("email"));
     }
 }
