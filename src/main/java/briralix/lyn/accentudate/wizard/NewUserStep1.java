@@ -155,6 +155,7 @@ public class NewUserStep1 extends WizardStep implements GoogleApiClient.Connecti
         		// set email and gender variables from global map variable without needing user to edit these fields again
         		email = Global.newUserFields.get("email");
         		String gender_string = Global.newUserFields.get("gender");
+        		if (Global.profileDataFields == null) new ProfileDataFields(mContext);
         		if (Global.profileDataFields.containsKey("gender")) {
     		    	HashMap<String, String> genderFields = (HashMap<String, String>) Global.profileDataFields.get("gender");
     		    	String[] keys = genderFields.keySet().toArray(new String[genderFields.size()]);
@@ -275,6 +276,7 @@ public class NewUserStep1 extends WizardStep implements GoogleApiClient.Connecti
     			mUsername.setText("facebook");
     			mPassword.setText("facebook");
     		}
+    		startLocationServices();
         }
         return v;
     }
