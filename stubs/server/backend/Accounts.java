@@ -1,6 +1,7 @@
 /*
- * Part of the backend stand-in (see BackendServer): accounts, log in, the counters of the home
- * screen's drawer and the option lists of the data file (data.json).
+ * Part of the backend stand-in (see BackendServer): accounts, log in, password reset links,
+ * Facebook / Google sign-in state, push devices, the counters of the home screen's drawer and the
+ * option lists of the data file (data.json).
  */
 package backend;
 
@@ -45,6 +46,12 @@ public class Accounts {
         public final List<JsonObject> notifications = new ArrayList<>();
         public int unreadMessages;
         public int unreadNotifications;
+        /** The Facebook / Google account ids this member signs in with, or null. */
+        public String fbId;
+        public String gpId;
+        /** Password reset links sent to this member, and the push devices registered for them. */
+        public int resetLinksSent;
+        public final Set<String> devices = new LinkedHashSet<>();
 
         User(String id, String username, String email, String passwordMd5) {
             this.id = id;
@@ -67,6 +74,9 @@ public class Accounts {
         }
         server.on("login_functions", "login", this::login);
         server.on("password_functions", "sendlink", this::sendLink);
+        server.on("register_functions", "getfbstate", request -> socialState(request.get("fb_id"), true));
+        server.on("register_functions", "getgpstate", request -> socialState(request.get("gp_id"), false));
+        server.on("register_functions", "registerdevice", this::registerDevice);
         server.on("profile_functions", "getmystats", this::stats);
         server.on("profile_functions", "getprofileoptions", request -> options("profile_options"));
         server.on("search_functions", "getbasicsearchoptions", request -> options("profile_options"));
@@ -134,10 +144,45 @@ public class Accounts {
 
     private JsonElement sendLink(BackendServer.Request request) {
         JsonObject answer = new JsonObject();
-        boolean known = byLogin(String.valueOf(request.get("username"))) != null;
+        User user = byLogin(String.valueOf(request.get("username")));
+        boolean known = user != null;
         answer.addProperty("success", known);
         if (!known) {
             answer.addProperty("error", "No account has this email");
+        } else {
+            user.resetLinksSent++;
+        }
+        return answer;
+    }
+
+    /** Whether a member signs in with this Facebook / Google id: {success, data{registered, restricted, user_id, identifier}}. */
+    private JsonElement socialState(String socialId, boolean facebook) {
+        User found = null;
+        for (User user : users.values()) {
+            if (socialId != null && socialId.equals(facebook ? user.fbId : user.gpId)) {
+                found = user;
+            }
+        }
+        JsonObject details = new JsonObject();
+        details.addProperty("registered", found != null);
+        if (found != null) {
+            details.addProperty("restricted", found.restricted);
+            details.addProperty("user_id", found.id);
+            details.addProperty("identifier", found.identifier);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("success", true);
+        answer.add("data", details);
+        return answer;
+    }
+
+    /** Keeps the push device id for the caller. */
+    private JsonElement registerDevice(BackendServer.Request request) {
+        User user = session(request);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("success", user != null && request.get("device_id") != null);
+        if (user != null && request.get("device_id") != null) {
+            user.devices.add(request.get("device_id"));
         }
         return answer;
     }
