@@ -1,6 +1,7 @@
 /*
  * Stand-in for Google Cloud Messaging (com.google.android.gms.gcm); holds only the members this
- * app calls. There is no push service here: registration always fails.
+ * app calls. There is no push service here: registering gives this app a registration id made
+ * from its package and the sender id, and pushes reach the app as the broadcasts a test sends.
  */
 package com.google.android.gms.gcm;
 
@@ -8,6 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
 
 public class GoogleCloudMessaging {
 
@@ -18,13 +21,22 @@ public class GoogleCloudMessaging {
 
     private static GoogleCloudMessaging instance;
 
+    private final Context context;
+
+    private GoogleCloudMessaging(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
     public static synchronized GoogleCloudMessaging getInstance(Context context) {
-        if (instance == null) instance = new GoogleCloudMessaging();
+        if (instance == null) instance = new GoogleCloudMessaging(context);
         return instance;
     }
 
+    /** The registration id of this app for the first sender. */
     public String register(String... senderIds) throws IOException {
-        throw new IOException("Push service not available");
+        if (senderIds.length == 0) throw new IOException("No sender id");
+        String app = context.getPackageName() + "/" + senderIds[0];
+        return "gcm-" + UUID.nameUUIDFromBytes(app.getBytes(StandardCharsets.UTF_8));
     }
 
     /** The intent's message_type extra; an intent without one is an ordinary message. */
