@@ -97,6 +97,12 @@ public class LoginTest extends AppTest {
         waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof SettingsFragment);
         home.onOptionsItemSelected(new RoboMenuItem(R.id.showLicense));
         waitFor(() -> hasLicences(home));
+        String notices = shadowOf(webView(licences(home).getDialog().getWindow().getDecorView())).getLastLoadDataWithBaseURL().data;
+        for (String library : new String[]{"Android Support Library", "Butter Knife", "Ion", "AndroidAsync", "Retrofit and OkHttp",
+                "Otto", "Gson", "Glide", "Joda-Time", "LicensesDialog", "Crouton", "Material Dialogs", "MaterialDateTimePicker",
+                "CircleImageView", "PagerSlidingTabStrip", "android-ago", "Cropper", "Smart Location Library"}) {
+            assertTrue(library, notices.contains("<ul><li>" + library + " ("));
+        }
 
         TextView badge = (TextView) home.findViewById(R.id.alert_notification);
         assertEquals("2", badge.getText().toString());
@@ -106,13 +112,34 @@ public class LoginTest extends AppTest {
         home.onOptionsItemSelected(new RoboMenuItem(R.id.logoff));
         assertTrue(home.isFinishing());
         assertFalse(home.getSharedPreferences("Accentudate_My_Account", 0).getBoolean("AutoLogin", true));
+
+        int calls = backend().calls.size();
+        LoginActivity next = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(shadowOf(next).getNextStartedActivity());
+        assertEquals(calls, backend().calls.size());
     }
 
     private static boolean hasLicences(ResponsiveUIActivity home) {
+        return licences(home) != null;
+    }
+
+    private static LicensesDialogFragment licences(ResponsiveUIActivity home) {
         for (android.support.v4.app.Fragment fragment : home.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof LicensesDialogFragment) return true;
+            if (fragment instanceof LicensesDialogFragment) return (LicensesDialogFragment) fragment;
         }
-        return false;
+        return null;
+    }
+
+    private static android.webkit.WebView webView(View view) {
+        if (view instanceof android.webkit.WebView) return (android.webkit.WebView) view;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.webkit.WebView found = webView(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     @Test
