@@ -11,7 +11,9 @@ import android.widget.TextView;
 
 import briralix.lyn.accentudate.util.GoogleSignInHelper;
 
+import com.facebook.AccessToken;
 import com.facebook.FacebookCallback;
+import com.facebook.FacebookSdk;
 import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -25,12 +27,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.time.Duration;
 import java.util.HashSet;
+import java.util.concurrent.Executor;
 
 import backend.Accounts;
 
@@ -142,6 +146,56 @@ public class AccountTest extends AppTest {
     }
 
     @Test
+    public void aRestrictedMembersSocialSignInShowsTheRestrictionAndDoesNotLogIn() throws Exception {
+        Accounts.User user = backend().accounts.add("acct_quin", "acct_quin@example.com", "secret15");
+        user.gpId = "acct-gp-quin";
+        user.restricted = true;
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+
+        googleSignsIn(login, GoogleSignInAccount.create(user.gpId, null, user.email, "Quin", "Quin", "Q", null, 0L, "acct-quin", new HashSet<Scope>()));
+
+        waitFor(() -> login.getSupportFragmentManager().findFragmentByTag("dialog") != null);
+        android.support.v4.app.DialogFragment dialog = (android.support.v4.app.DialogFragment) login.getSupportFragmentManager().findFragmentByTag("dialog");
+        assertTrue(shows(dialog.getDialog().getWindow().getDecorView(), login.getString(R.string.restricted_error)));
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertFalse(login.getSharedPreferences("Accentudate_My_Account", 0).getBoolean("AutoLogin", false));
+    }
+
+    @Test
+    public void loggingOffAFacebookMemberEndsTheFacebookSessionAndTheNextStartDoesNotLogIn() throws Exception {
+        Accounts.User user = backend().accounts.add("acct_pat", "acct_pat@example.com", "secret14");
+        user.fbId = "acct-fb-pat";
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        AccessToken.setCurrentAccessToken(new AccessToken("acct-token", "acct-app", user.fbId, null, null, null, null, null, null));
+        facebookAnswersMe(login, new JSONObject().put("id", user.fbId));
+        nextStarted(login);
+        ResponsiveUIActivity home = Robolectric.buildActivity(ResponsiveUIActivity.class, ResponsiveUIActivity.createIntent(login)).setup().get();
+        Executor executor = FacebookSdk.getExecutor();
+        FacebookSdk.setExecutor(request -> { }); // Facebook's Graph host is not here: the SDK's requests go nowhere
+        try {
+            home.onOptionsItemSelected(new RoboMenuItem(R.id.logoff));
+            assertFalse(home.isFinishing());
+
+            // Plays Facebook: answers the request that takes back the app's permissions.
+            JSONObject revoked = new JSONObject().put("success", true);
+            Object prefs = home.getSharedPreferences("Accentudate_My_Account", 0);
+            ((GraphRequest.Callback) construct(innerClass(ResponsiveUIActivity.class, GraphRequest.Callback.class), home, prefs))
+                    .onCompleted(graphResponse(revoked));
+        } finally {
+            FacebookSdk.setExecutor(executor);
+        }
+
+        assertNull(AccessToken.getCurrentAccessToken());
+        assertTrue(home.isFinishing());
+        assertFalse(home.getSharedPreferences("Accentudate_My_Account", 0).getBoolean("AutoLogin", true));
+        int calls = backend().calls.size();
+        LoginActivity next = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(next).getNextStartedActivity());
+        assertEquals(calls, backend().calls.size());
+    }
+
+    @Test
     public void theFourthFeedOpeningAsksForARatingAndChoosingItOpensTheStore() {
         Accounts.User user = backend().accounts.add("acct_ida", "acct_ida@example.com", "secret8");
         ResponsiveUIActivity home = logIn(user, "secret8");
@@ -191,10 +245,15 @@ public class AccountTest extends AppTest {
         Class<?> onMe = innerClass(onLogin, GraphRequest.GraphJSONObjectCallback.class);
         Object loginCallback = construct(onLogin, login);
         GraphRequest.GraphJSONObjectCallback meCallback = (GraphRequest.GraphJSONObjectCallback) construct(onMe, loginCallback);
+        meCallback.onCompleted(me, graphResponse(me));
+    }
+
+    /** A Graph answer as the Facebook SDK hands it on. */
+    private static GraphResponse graphResponse(JSONObject json) throws Exception {
         Constructor<GraphResponse> response = GraphResponse.class.getDeclaredConstructor(
                 GraphRequest.class, HttpURLConnection.class, String.class, JSONObject.class);
         response.setAccessible(true);
-        meCallback.onCompleted(me, response.newInstance(null, null, me.toString(), me));
+        return response.newInstance(null, null, json.toString(), json);
     }
 
     /** Plays Google sign-in, whose service is not here: hands the account to the app's sign-in listener. */
@@ -211,10 +270,11 @@ public class AccountTest extends AppTest {
         }
     }
 
-    private static Object construct(Class<?> type, Object outer) throws Exception {
+    /** An instance of the app's anonymous class, given what it captures (its outer instance first). */
+    private static Object construct(Class<?> type, Object... captured) throws Exception {
         Constructor<?> constructor = type.getDeclaredConstructors()[0];
         constructor.setAccessible(true);
-        return constructor.newInstance(outer);
+        return constructor.newInstance(captured);
     }
 
     private static Object field(Object owner, Class<?> type, String name) throws Exception {
