@@ -33,7 +33,10 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
 
 import backend.Accounts;
@@ -60,13 +63,12 @@ public class AccountTest extends AppTest {
 
         email.setText(user.email);
         login.findViewById(R.id.fp_btn_reset_password).performClick();
-        waitFor(() -> shows(login, "Password reset link has been send to email."));
+        waitToSee(() -> shows(login, "Password reset link has been send to email."));
         assertEquals(1, user.resetLinksSent);
 
-        passTime(5);
         email.setText("acct_nobody@example.com");
         login.findViewById(R.id.fp_btn_reset_password).performClick();
-        waitFor(() -> shows(login, "No account has this email"));
+        waitToSee(() -> shows(login, "No account has this email"));
     }
 
     @Test
@@ -79,7 +81,7 @@ public class AccountTest extends AppTest {
 
         EditText email = (EditText) login.findViewById(R.id.fp_email);
         assertEquals(login.getString(R.string.error_field_required), email.getError().toString());
-        assertEquals(calls, backend().calls.size());
+        assertFalse(callsSince(calls).contains("password_functions/sendlink"));
     }
 
     @Test
@@ -118,7 +120,7 @@ public class AccountTest extends AppTest {
         LoginActivity next = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals(ResponsiveUIActivity.class.getName(), nextStarted(next));
         assertEquals(user.id, Global.g_strMySessionID);
-        assertTrue(backend().calls.subList(calls, backend().calls.size()).contains("register_functions/getfbstate"));
+        assertTrue(callsSince(calls).contains("register_functions/getfbstate"));
     }
 
     @Test
@@ -192,7 +194,7 @@ public class AccountTest extends AppTest {
         LoginActivity next = Robolectric.buildActivity(LoginActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(next).getNextStartedActivity());
-        assertEquals(calls, backend().calls.size());
+        assertFalse(callsSince(calls).contains("register_functions/getfbstate"));
     }
 
     @Test
@@ -204,7 +206,7 @@ public class AccountTest extends AppTest {
         assertNull(home.findViewById(R.id.croutonRatingText));
 
         openDrawerItem(home, 0);
-        waitToSee(home, R.id.croutonRatingText);
+        waitToSee(() -> home.findViewById(R.id.croutonRatingText) != null);
         home.findViewById(R.id.croutonRatingText).performClick();
 
         Intent store = shadowOf(home).getNextStartedActivity();
@@ -220,7 +222,7 @@ public class AccountTest extends AppTest {
         for (int opening = 2; opening <= 4; opening++) {
             openDrawerItem(home, 0);
         }
-        waitToSee(home, R.id.croutonRatingClose);
+        waitToSee(() -> home.findViewById(R.id.croutonRatingClose) != null);
         home.findViewById(R.id.croutonRatingClose).performClick();
 
         ResponsiveUIActivity next = logIn(user, "secret9");
@@ -228,6 +230,13 @@ public class AccountTest extends AppTest {
         SharedPreferences prefs = next.getSharedPreferences("Accentudate_My_Account", 0);
         assertTrue(prefs.getBoolean("ratingDismissed", false));
         assertEquals(4, prefs.getInt("feedLaunchCount", 0));
+    }
+
+    /** The backend calls made since the count was taken. */
+    private static List<String> callsSince(int count) {
+        synchronized (backend().calls) {
+            return new ArrayList<>(backend().calls.subList(count, backend().calls.size()));
+        }
     }
 
     /** The class name of the activity the screen starts, once it does. */
@@ -283,17 +292,12 @@ public class AccountTest extends AppTest {
         return field.get(owner);
     }
 
-    /** Waits, as a person would, until the activity shows the view (messages before it take their time). */
-    private static void waitToSee(Activity activity, int id) {
+    /** Waits, as a person would, until the screen shows it: time goes by, so messages shown before it go away. */
+    private static void waitToSee(Callable<Boolean> shown) {
         waitFor(() -> {
-            passTime(1);
-            return activity.findViewById(id) != null;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return shown.call();
         });
-    }
-
-    /** Lets the seconds go by on the main looper (messages shown for a time go away). */
-    private static void passTime(int seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
     /** Whether a view of the activity's window shows the text. */

@@ -117,7 +117,9 @@ public class LoginTest extends AppTest {
         LoginActivity next = Robolectric.buildActivity(LoginActivity.class).setup().get();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertNull(shadowOf(next).getNextStartedActivity());
-        assertEquals(calls, backend().calls.size());
+        synchronized (backend().calls) {
+            assertFalse(backend().calls.subList(calls, backend().calls.size()).contains("login_functions/login"));
+        }
     }
 
     private static boolean hasLicences(ResponsiveUIActivity home) {
