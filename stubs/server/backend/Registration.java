@@ -116,6 +116,8 @@ public class Registration {
             }
             awaitingProfile.remove(user.id);
             user.profile.putAll(fields);
+            user.fbId = fields.get("fb_id");
+            user.gpId = fields.get("gp_id");
             if (fields.containsKey("year")) {
                 user.profile.put("age", String.valueOf(age(fields)));
             }

@@ -311,7 +311,7 @@ public class RegistrationTest extends AppTest {
         assertTrue(text(wizard, R.id.userCreationStatus).startsWith("Your account has been successfully created."));
         Accounts.User user = backend().accounts.byId(Global.g_strMySessionID);
         assertEquals("reg_fb@example.com", user.email);
-        assertEquals("fb-reg-1", user.profile.get("fb_id"));
+        assertEquals("fb-reg-1", user.fbId);
         assertEquals("2", user.profile.get("gender"));
         assertEquals("New York", user.profile.get("city"));
     }
