@@ -348,6 +348,7 @@ public class ProfileScrollViewFragment extends Fragment {
             mHeaderViewStatus.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_status_offline, 0, 0, 0);
         }
 
+        showRow(getView().findViewById(R.id.headlineText), (TextView) getView().findViewById(R.id.headlineText), text("headline"));
         showPhotos();
 
         mWinked = isTrue(text("winked"));
