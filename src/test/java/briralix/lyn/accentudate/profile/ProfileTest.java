@@ -1,26 +1,55 @@
 package briralix.lyn.accentudate.profile;
 
+import android.os.AsyncTask;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.view.View;
 import android.widget.TextView;
 
 import briralix.lyn.accentudate.AppTest;
 import briralix.lyn.accentudate.R;
 import briralix.lyn.accentudate.ResponsiveUIActivity;
+import briralix.lyn.accentudate.common.ImageData;
 import briralix.lyn.accentudate.dialogs.ProfileTimelineDialogFragment;
+import briralix.lyn.accentudate.dialogs.SendMessageDialog;
+import briralix.lyn.accentudate.item.IconTextGridItem;
 
 import it.sephiroth.android.library.widget.HListView;
 
+import org.junit.After;
 import org.junit.Test;
+import org.robolectric.fakes.RoboMenuItem;
 
 import backend.Accounts;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class ProfileTest extends AppTest {
 
     private static int count;
+
+    /**
+     * The app's AsyncTasks run one after another and their network answers arrive on the main
+     * looper: lets the ones this test left (a list's other tab, ...) finish before the next test.
+     */
+    @After
+    public void finishBackgroundWork() {
+        boolean[] done = {false};
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> done[0] = true);
+        waitFor(() -> done[0]);
+    }
 
     /** A member of this area with a unique name, the profile fields given as key, value pairs. */
     private static Accounts.User member(String name, String... fields) {
@@ -33,7 +62,7 @@ public class ProfileTest extends AppTest {
     }
 
     private static String photo(Accounts.User user, String name) {
-        String path = backend().storePhoto("thumb/" + user.id + "/l/" + name, new byte[]{1, 2, 3});
+        String path = backend().storePhoto("thumb/" + user.id + "/l/" + name, name.getBytes());
         user.photos.add(path);
         return path;
     }
@@ -90,5 +119,119 @@ public class ProfileTest extends AppTest {
         waitForProfile(again);
         again.getView().findViewById(R.id.managePhotosButton).performClick();
         waitForScreen(home, PhotoManageFragment.class);
+    }
+
+    private static byte[] read(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+            return out.toByteArray();
+        }
+    }
+
+    /** The names a profile grid shows, once it has loaded. */
+    private static List<String> names(Fragment grid) {
+        GridView view = (GridView) grid.getView().findViewById(R.id.gridView);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < view.getAdapter().getCount(); i++) {
+            names.add(((IconTextGridItem) view.getAdapter().getItem(i)).getUserName());
+        }
+        return names;
+    }
+
+    private static void waitForGrid(Fragment grid) {
+        waitFor(() -> grid.getView() != null && grid.getView().findViewById(R.id.progress_layout).getVisibility() == View.GONE);
+    }
+
+    private static void tapFirst(Fragment grid) {
+        GridView view = (GridView) grid.getView().findViewById(R.id.gridView);
+        view.performItemClick(view.getAdapter().getView(0, null, view), 0, 0);
+    }
+
+    private static DialogFragment dialog(ResponsiveUIActivity home, Class<?> type) {
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) return (DialogFragment) fragment;
+        }
+        return null;
+    }
+
+    @Test
+    public void anotherMembersProfileFromMyConnectionsTakesAMessageWinkAndFavouriteAndRecordsMyView() throws Exception {
+        Accounts.User me = member("max");
+        Accounts.User other = member("ora", "age", "31", "city", "York", "state", "Yorkshire", "last_online", "2 days ago");
+        photo(other, "ora1.jpg");
+        me.connections.add(other.id);
+        ResponsiveUIActivity home = logIn(me, "secret");
+
+        Fragment connections = openDrawerItem(home, 3);
+        waitForGrid(connections);
+        assertEquals(Arrays.asList(other.username), names(connections));
+        tapFirst(connections);
+        Fragment screen = waitForScreen(home, ProfileScrollViewFragment.class);
+        waitForProfile(screen);
+
+        assertEquals(other.username + ", 31", text(screen, R.id.headerView));
+        assertEquals("Last online 2 days ago", text(screen, R.id.headerViewStatus));
+        assertTrue(shown(screen, R.id.buttonLayout));
+        assertFalse(shown(screen, R.id.managePhotosLayout));
+        assertTrue(other.viewedBy.contains(me.id));
+
+        screen.getView().findViewById(R.id.favorite).performClick();
+        waitFor(() -> text(screen, R.id.favoriteText).equals("Unfavorite"));
+        assertTrue(me.favorites.contains(other.id));
+        screen.getView().findViewById(R.id.favorite).performClick();
+        waitFor(() -> text(screen, R.id.favoriteText).equals("Favorite"));
+        assertFalse(me.favorites.contains(other.id));
+        screen.getView().findViewById(R.id.sendWink).performClick();
+        waitFor(() -> text(screen, R.id.sendWinkText).equals("Winked"));
+        assertTrue(other.winkedBy.contains(me.id));
+
+        screen.getView().findViewById(R.id.sendMsg).performClick();
+        waitFor(() -> dialog(home, SendMessageDialog.class) != null);
+        DialogFragment send = dialog(home, SendMessageDialog.class);
+        assertEquals(other.username + ", 31", ((TextView) send.getDialog().findViewById(R.id.usernameAndAge)).getText().toString());
+        ((EditText) send.getDialog().findViewById(R.id.messageText)).setText("Hi Ora");
+        send.getDialog().findViewById(R.id.btnSend).performClick();
+        waitFor(() -> dialog(home, SendMessageDialog.class) == null);
+        assertEquals(1, other.unreadMessages);
+
+        home.onOptionsItemSelected(new RoboMenuItem(R.id.logoff));
+        ResponsiveUIActivity theirs = logIn(other, "secret");
+        Fragment views = openDrawerItem(theirs, 4);
+        waitFor(() -> views.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0") != null);
+        Fragment viewedMe = views.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0");
+        waitForGrid(viewedMe);
+        assertEquals(Arrays.asList(me.username), names(viewedMe));
+    }
+
+    @Test
+    public void theGalleryPagesThroughAProfilesPhotosFullSize() throws Exception {
+        Accounts.User me = member("gus");
+        Accounts.User other = member("gia", "age", "25");
+        photo(other, "gia1.jpg");
+        photo(other, "gia2.jpg");
+        me.connections.add(other.id);
+        ResponsiveUIActivity home = logIn(me, "secret");
+        Fragment connections = openDrawerItem(home, 3);
+        waitForGrid(connections);
+        tapFirst(connections);
+        Fragment screen = waitForScreen(home, ProfileScrollViewFragment.class);
+        waitForProfile(screen);
+
+        HListView strip = (HListView) screen.getView().findViewById(R.id.hListView);
+        strip.getAdapter().getView(1, null, strip).findViewById(R.id.imageView).performClick();
+        waitFor(() -> dialog(home, ProfileFullViewPager.class) != null);
+        DialogFragment gallery = dialog(home, ProfileFullViewPager.class);
+        ViewPager pager = (ViewPager) gallery.getView().findViewById(R.id.pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+        pager.setCurrentItem(0);
+        assertEquals(0, pager.getCurrentItem());
+        List<ImageData> photos = gallery.getArguments().getParcelableArrayList("ARG_IMAGES");
+        assertArrayEquals("gia1.jpg".getBytes(), read(photos.get(0).imageUrl));
+        assertArrayEquals("gia2.jpg".getBytes(), read(photos.get(1).imageUrl));
+        pager.getChildAt(0).performClick();
+        waitFor(() -> dialog(home, ProfileFullViewPager.class) == null);
     }
 }
