@@ -1,6 +1,14 @@
 package briralix.lyn.accentudate.profile;
 
+import android.app.Activity;
+import android.app.Instrumentation;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -17,14 +25,20 @@ import briralix.lyn.accentudate.dialogs.ProfileTimelineDialogFragment;
 import briralix.lyn.accentudate.dialogs.SendMessageDialog;
 import briralix.lyn.accentudate.item.IconTextGridItem;
 
+import com.edmodo.cropper.CropImageView;
+
 import it.sephiroth.android.library.widget.HListView;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 import backend.Accounts;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
@@ -35,6 +49,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class ProfileTest extends AppTest {
 
@@ -233,5 +248,92 @@ public class ProfileTest extends AppTest {
         assertArrayEquals("gia2.jpg".getBytes(), read(photos.get(1).imageUrl));
         pager.getChildAt(0).performClick();
         waitFor(() -> dialog(home, ProfileFullViewPager.class) == null);
+    }
+
+    private static byte[] png(int color) {
+        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    /** The photos the manage grid shows (its last cell is the upload cell), by file name. */
+    private static List<String> gridPhotos(Fragment manage) {
+        GridView grid = (GridView) manage.getView().findViewById(R.id.gridView);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount() - 1; i++) {
+            names.add(((ImageData) grid.getAdapter().getItem(i)).filename);
+        }
+        return names;
+    }
+
+    private static List<String> standInPhotos(Accounts.User user) {
+        List<String> names = new ArrayList<>();
+        for (String path : user.photos) names.add(path.substring(path.lastIndexOf('/') + 1));
+        return names;
+    }
+
+    private static View cell(Fragment manage, int position) {
+        GridView grid = (GridView) manage.getView().findViewById(R.id.gridView);
+        return grid.getAdapter().getView(position, null, grid);
+    }
+
+    /** Crops and uploads in the open PhotoModifyFragment once its picture is there. */
+    private static void cropAndUpload(ResponsiveUIActivity home) {
+        waitFor(() -> dialog(home, PhotoModifyFragment.class) != null);
+        DialogFragment modify = dialog(home, PhotoModifyFragment.class);
+        waitFor(() -> ((CropImageView) modify.getView().findViewById(R.id.cropImageView)).getCroppedImage() != null);
+        modify.getView().findViewById(R.id.crop).performClick();
+        waitFor(() -> dialog(home, PhotoModifyFragment.class) == null);
+    }
+
+    @Test
+    public void managePhotosUploadsReplacesAndDeletesAndTheGridAndTheStandInAgree() throws Exception {
+        Accounts.User me = member("pam");
+        me.photos.add(backend().storePhoto("thumb/" + me.id + "/l/pam1.jpg", png(Color.RED)));
+        me.photos.add(backend().storePhoto("thumb/" + me.id + "/l/pam2.jpg", png(Color.BLUE)));
+        ResponsiveUIActivity home = logIn(me, "secret");
+        Fragment profile = openDrawerItem(home, 12);
+        waitForProfile(profile);
+        profile.getView().findViewById(R.id.managePhotosButton).performClick();
+        Fragment manage = waitForScreen(home, PhotoManageFragment.class);
+        assertEquals(Arrays.asList("pam1.jpg", "pam2.jpg"), gridPhotos(manage));
+
+        cell(manage, 2).findViewById(R.id.photo).performClick();
+        Intent pick = shadowOf(home).getNextStartedActivityForResult().intent;
+        // While the picker is open the system keeps the screen's state as a Parcel.
+        Bundle state = new Bundle();
+        new Instrumentation().callActivityOnSaveInstanceState(home, state);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(state);
+        parcel.setDataPosition(0);
+        ActivityController<ResponsiveUIActivity> restored = Robolectric.buildActivity(ResponsiveUIActivity.class,
+                home.getIntent()).setup(parcel.readBundle(getClass().getClassLoader()));
+        Fragment restoredManage = restored.get().getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        assertEquals(Arrays.asList("pam1.jpg", "pam2.jpg"), gridPhotos(restoredManage));
+        restored.pause().stop().destroy();
+        parcel.recycle();
+        File picked = new File(home.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            out.write(png(Color.GREEN));
+        }
+        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        cropAndUpload(home);
+        waitFor(() -> gridPhotos(manage).size() == 3);
+        assertEquals(3, me.photos.size());
+        assertEquals(standInPhotos(me), gridPhotos(manage));
+
+        cell(manage, 0).findViewById(R.id.photo).performClick();
+        cropAndUpload(home);
+        waitFor(() -> !gridPhotos(manage).contains("pam1.jpg"));
+        assertFalse(standInPhotos(me).contains("pam1.jpg"));
+        assertEquals(3, me.photos.size());
+
+        cell(manage, 0).findViewById(R.id.checkBox).performClick();
+        manage.getView().findViewById(R.id.deleteButton).performClick();
+        waitFor(() -> gridPhotos(manage).size() == 2);
+        assertEquals(2, me.photos.size());
+        assertEquals(new java.util.HashSet<>(standInPhotos(me)), new java.util.HashSet<>(gridPhotos(manage)));
     }
 }
