@@ -15,6 +15,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import briralix.lyn.accentudate.AppTest;
@@ -61,9 +62,12 @@ public class ProfileTest extends AppTest {
      */
     @After
     public void finishBackgroundWork() {
-        boolean[] done = {false};
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> done[0] = true);
-        waitFor(() -> done[0]);
+        // Twice: answers that arrive while waiting may start further tasks.
+        for (int i = 0; i < 2; i++) {
+            boolean[] done = {false};
+            AsyncTask.SERIAL_EXECUTOR.execute(() -> done[0] = true);
+            waitFor(() -> done[0]);
+        }
     }
 
     /** A member of this area with a unique name, the profile fields given as key, value pairs. */
@@ -235,7 +239,8 @@ public class ProfileTest extends AppTest {
         waitForProfile(screen);
 
         HListView strip = (HListView) screen.getView().findViewById(R.id.hListView);
-        strip.getAdapter().getView(1, null, strip).findViewById(R.id.imageView).performClick();
+        ViewGroup row = (ViewGroup) ((ViewGroup) strip.getChildAt(0)).getChildAt(0);
+        row.getChildAt(1).findViewById(R.id.imageView).performClick();
         waitFor(() -> dialog(home, ProfileFullViewPager.class) != null);
         DialogFragment gallery = dialog(home, ProfileFullViewPager.class);
         ViewPager pager = (ViewPager) gallery.getView().findViewById(R.id.pager);
@@ -335,5 +340,56 @@ public class ProfileTest extends AppTest {
         waitFor(() -> gridPhotos(manage).size() == 2);
         assertEquals(2, me.photos.size());
         assertEquals(new java.util.HashSet<>(standInPhotos(me)), new java.util.HashSet<>(gridPhotos(manage)));
+    }
+
+    /** The loaded profile grid on page i of a tabbed list screen. */
+    private static Fragment page(Fragment tabs, int i) {
+        String tag = "android:switcher:" + R.id.pager + ":" + i;
+        waitFor(() -> tabs.getChildFragmentManager().findFragmentByTag(tag) != null);
+        Fragment grid = tabs.getChildFragmentManager().findFragmentByTag(tag);
+        waitForGrid(grid);
+        return grid;
+    }
+
+    @Test
+    public void eachListShowsTheMembersOfItsRelationAnEmptyOneSaysSoAndATapOpensTheProfile() {
+        Accounts.User me = member("lou");
+        ResponsiveUIActivity home = logIn(me, "secret");
+        Fragment empty = openDrawerItem(home, 3);
+        waitForGrid(empty);
+        assertTrue(shown(empty, android.R.id.empty));
+        assertEquals("No users", text(empty, android.R.id.empty));
+
+        Accounts.User a = member("ada", "age", "31", "gender", "2", "city", "York", "state", "Yorkshire");
+        Accounts.User b = member("bea", "age", "40", "gender", "1", "city", "Bath", "state", "Somerset");
+        for (Accounts.User other : Arrays.asList(a, b)) {
+            me.connections.add(other.id);
+            me.viewedBy.add(other.id);
+            other.viewedBy.add(me.id);
+            me.winkedBy.add(other.id);
+            other.winkedBy.add(me.id);
+            me.favorites.add(other.id);
+            other.favorites.add(me.id);
+        }
+        List<String> both = Arrays.asList(a.username, b.username);
+
+        Fragment connections = openDrawerItem(home, 3);
+        waitForGrid(connections);
+        assertEquals(both, names(connections));
+        View card = cell(connections, 0);
+        assertEquals("31, Woman", ((TextView) card.findViewById(R.id.age_gender_text)).getText().toString());
+        assertEquals("York, Yorkshire", ((TextView) card.findViewById(R.id.location_text)).getText().toString());
+        for (int item : new int[]{4, 10, 5}) {
+            Fragment tabs = openDrawerItem(home, item);
+            assertEquals(both, names(page(tabs, 0)));
+            assertEquals(both, names(page(tabs, 1)));
+        }
+
+        Fragment winks = home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        tapFirst(page(winks, 1));
+        Fragment profile = waitForScreen(home, ProfileScrollViewFragment.class);
+        waitForProfile(profile);
+        assertEquals(a.username + ", 31", text(profile, R.id.headerView));
+        assertEquals("Winked", text(profile, R.id.sendWinkText));
     }
 }
