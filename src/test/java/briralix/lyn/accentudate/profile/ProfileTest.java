@@ -14,6 +14,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -176,8 +177,8 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
-    public void anotherMembersProfileFromMyConnectionsTakesAMessageWinkAndFavouriteAndRecordsMyView() throws Exception {
-        Accounts.User me = member("max");
+    public void anotherMembersProfileFromConnectionsAndTheInboxTakesAMessageWinkAndFavouriteAndRecordsTheView() throws Exception {
+        Accounts.User me = member("max", "age", "35");
         Accounts.User other = member("ora", "age", "31", "city", "York", "state", "Yorkshire", "last_online", "2 days ago");
         photo(other, "ora1.jpg");
         me.connections.add(other.id);
@@ -217,6 +218,15 @@ public class ProfileTest extends AppTest {
 
         home.onOptionsItemSelected(new RoboMenuItem(R.id.logoff));
         ResponsiveUIActivity theirs = logIn(other, "secret");
+        Fragment inbox = openDrawerItem(theirs, 1);
+        ListView messages = (ListView) inbox.getView().findViewById(android.R.id.list);
+        waitFor(() -> messages.getAdapter() != null && messages.getAdapter().getCount() == 1);
+        messages.getAdapter().getView(0, null, messages).findViewById(R.id.imageLayout).performClick();
+        Fragment mine = waitForScreen(theirs, ProfileScrollViewFragment.class);
+        waitForProfile(mine);
+        assertEquals(me.username + ", 35", text(mine, R.id.headerView));
+        assertTrue(me.viewedBy.contains(other.id));
+
         Fragment views = openDrawerItem(theirs, 4);
         waitFor(() -> views.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0") != null);
         Fragment viewedMe = views.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0");
