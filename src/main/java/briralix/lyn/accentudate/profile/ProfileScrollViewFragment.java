@@ -53,8 +53,8 @@ import java.util.Map;
 import java.util.concurrent.ExecutionException;
 
 /**
- * A user's profile screen: name and online status, the photo strip, message / wink / favorite
- * buttons, the timeline link, about text and the details. It loads the profile from the backend
+ * A user's profile screen: name and online status, headline, the photo strip, message / wink /
+ * favorite buttons, the timeline link, about text and the details. It loads the profile from the backend
  * call named by the path and post params (profile_functions getprofile, with "user_id" the profile
  * shown). The signed-in user's own profile shows "manage photos" and the birthday instead of the
  * buttons.
@@ -348,7 +348,8 @@ public class ProfileScrollViewFragment extends Fragment {
             mHeaderViewStatus.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_status_offline, 0, 0, 0);
         }
 
-        showRow(getView().findViewById(R.id.headlineText), (TextView) getView().findViewById(R.id.headlineText), text("headline"));
+        TextView headline = (TextView) getView().findViewById(R.id.headlineText);
+        showRow(headline, headline, text("headline"));
         showPhotos();
 
         mWinked = isTrue(text("winked"));

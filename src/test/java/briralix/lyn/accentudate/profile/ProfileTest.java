@@ -12,11 +12,11 @@ import android.os.Parcel;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import briralix.lyn.accentudate.AppTest;
@@ -81,10 +81,8 @@ public class ProfileTest extends AppTest {
         return user;
     }
 
-    private static String photo(Accounts.User user, String name) {
-        String path = backend().storePhoto("thumb/" + user.id + "/l/" + name, name.getBytes());
-        user.photos.add(path);
-        return path;
+    private static void photo(Accounts.User user, String name) {
+        user.photos.add(backend().storePhoto("thumb/" + user.id + "/l/" + name, name.getBytes()));
     }
 
     private static String text(Fragment screen, int id) {
@@ -129,7 +127,7 @@ public class ProfileTest extends AppTest {
         HListView strip = (HListView) screen.getView().findViewById(R.id.hListView);
         assertEquals(2, strip.getAdapter().getCount());
         assertTrue(shown(screen, R.id.managePhotosLayout));
-        assertTrue(!shown(screen, R.id.buttonLayout));
+        assertFalse(shown(screen, R.id.buttonLayout));
         assertTrue(me.viewedBy.isEmpty());
 
         screen.getView().findViewById(R.id.viewTimeline).performClick();
@@ -228,10 +226,7 @@ public class ProfileTest extends AppTest {
         assertTrue(me.viewedBy.contains(other.id));
 
         Fragment views = openDrawerItem(theirs, 4);
-        waitFor(() -> views.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0") != null);
-        Fragment viewedMe = views.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0");
-        waitForGrid(viewedMe);
-        assertEquals(Arrays.asList(me.username), names(viewedMe));
+        assertEquals(Arrays.asList(me.username), names(page(views, 0)));
     }
 
     @Test
