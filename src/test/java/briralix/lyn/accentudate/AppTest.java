@@ -1,6 +1,7 @@
 package briralix.lyn.accentudate;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
@@ -84,6 +85,13 @@ public abstract class AppTest {
 
     @After
     public void pauseOpenedScreens() {
+        // The app's background tasks run one at a time: let those still waiting for an answer end,
+        // twice, since answers that arrive meanwhile may start further tasks.
+        for (int i = 0; i < 2; i++) {
+            boolean[] done = {false};
+            AsyncTask.SERIAL_EXECUTOR.execute(() -> done[0] = true);
+            waitFor(() -> done[0]);
+        }
         for (ActivityController<?> controller : opened) {
             controller.pause();
         }

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.support.v4.app.DialogFragment;
@@ -31,7 +30,6 @@ import com.edmodo.cropper.CropImageView;
 
 import it.sephiroth.android.library.widget.HListView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -56,20 +54,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class ProfileTest extends AppTest {
 
     private static int count;
-
-    /**
-     * The app's AsyncTasks run one after another and their network answers arrive on the main
-     * looper: lets the ones this test left (a list's other tab, ...) finish before the next test.
-     */
-    @After
-    public void finishBackgroundWork() {
-        // Twice: answers that arrive while waiting may start further tasks.
-        for (int i = 0; i < 2; i++) {
-            boolean[] done = {false};
-            AsyncTask.SERIAL_EXECUTOR.execute(() -> done[0] = true);
-            waitFor(() -> done[0]);
-        }
-    }
 
     /** A member of this area with a unique name, the profile fields given as key, value pairs. */
     private static Accounts.User member(String name, String... fields) {
