@@ -14,6 +14,26 @@ public class Profiles {
     Profiles(BackendServer server) {
         this.server = server;
         server.on("social_functions", "addconnection", this::addConnection);
+        server.on("photo_functions", "mobileupload", this::upload);
+    }
+
+    /** mobileupload: photo1 joins the caller's photos, served at /photos/thumb/<uid>/l/<name>. */
+    private JsonElement upload(BackendServer.Request request) {
+        Accounts.User user = server.accounts.session(request);
+        byte[] photo = request.files.get("photo1");
+        JsonObject result = new JsonObject();
+        if (user == null || photo == null) {
+            result.addProperty("error", user == null ? "Please log in again" : "No photo was sent");
+        } else {
+            String name = user.id + "_" + (user.photos.size() + 1) + ".jpg";
+            user.photos.add(server.storePhoto("thumb/" + user.id + "/l/" + name, photo));
+            result.addProperty("name", name);
+            result.addProperty("lUrl", server.url() + user.photos.get(user.photos.size() - 1));
+            result.addProperty("id", String.valueOf(user.photos.size()));
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("photo", result);
+        return answer;
     }
 
     /** addconnection: event favorite / wink / meetme from the caller to member id, value 1 or 0. */
