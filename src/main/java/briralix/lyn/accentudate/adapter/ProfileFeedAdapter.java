@@ -100,9 +100,12 @@ public class ProfileFeedAdapter extends BaseAdapter implements View.OnClickListe
         notifyDataSetChanged();
     }
 
+    /**
+     * The new-post row comes first, then one row per item.
+     */
     @Override
     public int getCount() {
-        return feedItems.size();
+        return feedItems.size() + 1;
     }
 
     @Override
@@ -121,6 +124,21 @@ public class ProfileFeedAdapter extends BaseAdapter implements View.OnClickListe
     @Override
     public View getView(int position, View rowView, ViewGroup parent) {
         FeedHolder feedHolder;
+
+        // Position 0 is the new-post row; its photo and send buttons are tagged with its holder.
+        if (getItemViewType(position) == 0) {
+            if (rowView == null) {
+                rowView = LayoutInflater.from(mContext).inflate(R.layout.feed_post, parent, false);
+                commentViewHolder = new CommentViewHolder(rowView);
+                commentViewHolder.photoButton.setTag(commentViewHolder);
+                commentViewHolder.photoButton.setOnClickListener(this);
+                commentViewHolder.mBtnSend.setTag(commentViewHolder);
+                commentViewHolder.mBtnSend.setOnClickListener(this);
+            }
+            return rowView;
+        }
+        // The rows below it show the items, and their tags hold item indexes.
+        position--;
 
         // create a new view
         if (rowView == null) {
@@ -479,6 +497,6 @@ public class ProfileFeedAdapter extends BaseAdapter implements View.OnClickListe
 
     @Override
     public int getViewTypeCount() {
-        return 1;
+        return 2;
     }
 }

@@ -20,7 +20,7 @@ import android.widget.ProgressBar;
 import briralix.lyn.accentudate.Global;
 import briralix.lyn.accentudate.R;
 import briralix.lyn.accentudate.ResponsiveUIActivity;
-import briralix.lyn.accentudate.adapter.FeedAdapter;
+import briralix.lyn.accentudate.adapter.ProfileFeedAdapter;
 import briralix.lyn.accentudate.common.ImageData;
 import briralix.lyn.accentudate.dialogs.CommentViewDialog;
 import briralix.lyn.accentudate.dialogs.LikeUserViewDialogFragment;
@@ -70,7 +70,7 @@ public class ActivityFeedFragment extends SwipeRefreshListFragment {
 
 	private Activity mContext;
 
-	private FeedAdapter adapter;
+	private ProfileFeedAdapter adapter;
 	private String currentTitle;
 
 	private EndlessScrollListener listener;
@@ -93,7 +93,7 @@ public class ActivityFeedFragment extends SwipeRefreshListFragment {
 		// The request is asynchronous. The adapter is used only in its callback, which runs after
 		// the adapter below has been created.
 		readFeed();
-		adapter = new FeedAdapter(getActivity());
+		adapter = new ProfileFeedAdapter(getActivity());
 		listener = new EndlessScrollListener(2) {
 			
 			@Override
@@ -195,20 +195,17 @@ public class ActivityFeedFragment extends SwipeRefreshListFragment {
 					nMoreFlag = Integer.parseInt(mapData.get("more"));
 				}
 			}
-			// Items are appended only when the server reports more pages or the list is still
-			// empty. An empty list always takes the page, so a refresh shows its first page even
-			// when "more" is "0". A non-numeric "more" value makes parseInt throw.
-			if (nMoreFlag != 0 || adapter.getCount() == 0) {
-				HashMap<String, Object> messageData = (HashMap<String, Object>) jsonFeedUserMap.get("messages");
-				if (messageData != null) {
-					ArrayList<HashMap<String, Object>> mapList = (ArrayList<HashMap<String, Object>>) messageData.get("list");
-					if (mapList != null) {
-						for (HashMap<String, Object> objData : mapList) {
+			// Items are appended whatever "more" says: the last page says "0" and still holds
+			// rows. A non-numeric "more" value makes parseInt throw.
+			HashMap<String, Object> messageData = (HashMap<String, Object>) jsonFeedUserMap.get("messages");
+			if (messageData != null) {
+				ArrayList<HashMap<String, Object>> mapList = (ArrayList<HashMap<String, Object>>) messageData.get("list");
+				if (mapList != null) {
+					for (HashMap<String, Object> objData : mapList) {
 
-							FeedItem newItem = createFeedItem(objData);
-							adapter.addItem(newItem);
-							adapter.notifyDataSetChanged();
-						}
+						FeedItem newItem = createFeedItem(objData);
+						adapter.addItem(newItem);
+						adapter.notifyDataSetChanged();
 					}
 				}
 			}
@@ -275,8 +272,8 @@ public class ActivityFeedFragment extends SwipeRefreshListFragment {
 					for (int index = 0; index < imageList.length; index++) {
 						ImageData newImageData = new ImageData();
 						// For example, user_id "12" and data "a.jpg,b.jpg" give two entries. The
-						// first is SITE_URL + "/photos/thumb/12/l/a.jpg&w=600&h=300".
-						newImageData.imageUrl = Global.SITE_URL + "/photos/thumb/" + userId + "/l/" + imageList[index] + "&w=600&h=300";
+						// first is SITE_URL + "/photos/thumb/12/l/a.jpg?w=600&h=300".
+						newImageData.imageUrl = Global.SITE_URL + "/photos/thumb/" + userId + "/l/" + imageList[index] + "?w=600&h=300";
 						imageDataList.add(newImageData);
 					}
 
@@ -339,7 +336,7 @@ public class ActivityFeedFragment extends SwipeRefreshListFragment {
 
 		// params is one body field that carries its own query-style string, with an empty value
 		// entry.
-		String dataParams = "message=" + commentMessage + "&privacy=1&value=";
+		String dataParams = "message=" + Uri.encode(commentMessage) + "&privacy=1&value=";
 		
 		// A post without an image goes out at once. With an image, the upload has to finish first
 		// so its stored name can be referenced.
@@ -408,7 +405,7 @@ public class ActivityFeedFragment extends SwipeRefreshListFragment {
 											String commentMessage = newFeedEvent.getUserComment();
 											// For example, comment "hi" and name "p1.jpg" give
 											// "message=hi&privacy=1&value=&type=image&image=p1.jpg".
-											String dataParams = "message=" + commentMessage + "&privacy=1&value=&type=image&image=" + imageURL;
+											String dataParams = "message=" + Uri.encode(commentMessage) + "&privacy=1&value=&type=image&image=" + imageURL;
 											Ion.with(getActivity())
 													.load(Global.SITE_URL + "/functions/social_functions.php")
 													.setBodyParameter("f", "postmessage")
@@ -482,7 +479,11 @@ public class ActivityFeedFragment extends SwipeRefreshListFragment {
 
 	@Subscribe
 	public void onDeleteCommentEvent(final DeleteCommentEvent deleteCommentEvent) {
-
+		// A comment (type "0") is deleted by the CommentViewDialog that lists it; its index is
+		// the comment's, not the post's.
+		if (!deleteCommentEvent.getType().equals("1")) {
+			return;
+		}
 
 		Ion.with(getActivity())
 				.load(Global.SITE_URL + "/functions/social_functions.php")
