@@ -177,7 +177,7 @@ public class FeedTest extends AppTest {
         postRow.findViewById(R.id.btnSend).performClick();
 
         ListView list = feed.getListView();
-        waitFor(() -> "Tea & cake at five".equals(((FeedItem) list.getAdapter().getItem(0)).getStatusMessage()));
+        waitFor(() -> list.getAdapter().getCount() > 1 && "Tea & cake at five".equals(((FeedItem) list.getAdapter().getItem(0)).getStatusMessage()));
         waitFor(() -> "Tea & cake at five".equals(text(list.getChildAt(1), R.id.statusMessage)));
         Feed.Post post = backend().feed.posts.get(0);
         assertEquals("Tea & cake at five", post.message);
@@ -208,7 +208,7 @@ public class FeedTest extends AppTest {
         postRow.findViewById(R.id.btnSend).performClick();
 
         ListView list = feed.getListView();
-        waitFor(() -> "My garden".equals(((FeedItem) list.getAdapter().getItem(0)).getStatusMessage()));
+        waitFor(() -> list.getAdapter().getCount() > 1 && "My garden".equals(((FeedItem) list.getAdapter().getItem(0)).getStatusMessage()));
         Feed.Post post = backend().feed.posts.get(0);
         assertEquals("picture", post.typeValue);
         assertEquals(1, bea.photos.size());
