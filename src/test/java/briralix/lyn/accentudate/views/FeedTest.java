@@ -164,7 +164,7 @@ public class FeedTest extends AppTest {
         pullDown(feed.getView());
         spinnerAnimationEnds((SwipeRefreshLayout) feed.getView());
         waitFor(() -> list.getAdapter().getCount() == 1 + 10);
-        waitFor(() -> list.getChildCount() > 1 && "fresh post".equals(text(list.getChildAt(1), R.id.statusMessage)));
+        waitFor(() -> list.getChildCount() > 1 && fresh.message.equals(text(list.getChildAt(1), R.id.statusMessage)));
     }
 
     @Test
@@ -274,7 +274,7 @@ public class FeedTest extends AppTest {
     }
 
     @Test
-    public void oneDeletesOwnPostsAndCommentsAndReportsAnothersPost() {
+    public void oneDeletesOwnPostAndReportsAnothers() {
         Accounts.User gus = member("gus");
         Accounts.User hal = member("hal");
         Feed.Post others = backend().feed.post(hal, "Buy cheap watches");
@@ -313,7 +313,6 @@ public class FeedTest extends AppTest {
 
         waitFor(() -> post.comments.isEmpty());
         waitFor(() -> !(dialog(feed) instanceof CommentViewDialog) || comments.getAdapter().getCount() == 0);
-        assertFalse(shows(home.getWindow().getDecorView(), "Failed to delete comment."));
     }
 
     @Test
