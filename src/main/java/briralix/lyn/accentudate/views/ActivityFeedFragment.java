@@ -164,7 +164,7 @@ public class ActivityFeedFragment extends SwipeRefreshListFragment {
 
 	/**
 	 * Order matters here. profileStart goes back to "0" and the adapter is emptied before readFeed
-	 * runs, so processFeed sees getCount() == 0 and accepts the first page.
+	 * runs, so the first page fills an empty list.
 	 */
 	public void initiateRefresh() {
 
