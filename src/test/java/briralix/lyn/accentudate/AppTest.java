@@ -93,7 +93,9 @@ public abstract class AppTest {
             waitFor(() -> done[0]);
         }
         for (ActivityController<?> controller : opened) {
-            controller.pause();
+            if (!controller.get().isDestroyed()) {
+                controller.pause();
+            }
         }
         opened.clear();
     }
