@@ -69,7 +69,6 @@ public class Accounts {
         server.on("password_functions", "sendlink", this::sendLink);
         server.on("profile_functions", "getmystats", this::stats);
         server.on("profile_functions", "getprofileoptions", request -> options("profile_options"));
-        server.on("search_functions", "getbasicsearchoptions", request -> options("profile_options"));
     }
 
     public User add(String username, String email, String password) {
