@@ -128,7 +128,7 @@ public class MeetMeViewFragment extends Fragment implements
 		ethnicityMap.put("indexType", IndexType.INTEGER);
 		ethnicityMap.put("fieldType", Global.FieldType.SPINNER);
 
-		ethnicityMap.put("startsAtOne", "false");
+		ethnicityMap.put("startsAtOne", "true");
 	}
 
 	static final HashMap<String, Object> seekingMap = new HashMap<String, Object>();

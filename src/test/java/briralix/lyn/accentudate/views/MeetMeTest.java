@@ -86,4 +86,89 @@ public class MeetMeTest extends AppTest {
         assertTrue(content(home) instanceof ProfileScrollViewFragment);
         assertEquals(ed.id, ((HashMap<?, ?>) content(home).getArguments().getSerializable("ARG_PARAMS")).get("user_id"));
     }
+
+    @Test
+    public void aChangedSearchSettingIsSavedAndShownWhenMeetMeOpensAgain() {
+        Accounts.User me = member("mm_fay", "1", "40");
+        backend().meetMe.meetMeSettings(me).put("min_age", "60");
+        backend().meetMe.meetMeSettings(me).put("max_age", "80");
+        backend().meetMe.meetMeSettings(me).put("seeking", "2");
+        member("mm_gia", "2", "62");
+        ResponsiveUIActivity home = logIn(me, "secret1");
+
+        View screen = meetMePage(home, 0).getView();
+        waitFor(() -> text(screen, R.id.profile_name).equals("mm_gia, 62"));
+        ExpandableListView settings = (ExpandableListView) screen.findViewById(R.id.expandableListView);
+        assertEquals("Women", spinner(settings, "seeking").getSelectedItem());
+        assertEquals("60 - 80", text(row(settings, RangeSeekBar.class), R.id.sliderValue));
+
+        spinner(settings, "seeking").setSelection(0);
+        spinner(settings, "ethnicity").setSelection(1);
+        drag((RangeSeekBar<?>) child(row(settings, RangeSeekBar.class), RangeSeekBar.class), 60, 70);
+        row(settings, null).findViewById(R.id.playButton).performClick();
+
+        waitFor(() -> screen.findViewById(R.id.noProfileLayout).getVisibility() == View.VISIBLE);
+        assertEquals("1", backend().meetMe.meetMeSettings(me).get("seeking"));
+        assertEquals("2", backend().meetMe.meetMeSettings(me).get("ethnicity"));
+        assertEquals("70", backend().meetMe.meetMeSettings(me).get("min_age"));
+
+        openDrawerItem(home, 0);
+        ExpandableListView again = (ExpandableListView) meetMePage(home, 0).getView().findViewById(R.id.expandableListView);
+        assertEquals("Men", spinner(again, "seeking").getSelectedItem());
+        assertEquals("Black", spinner(again, "ethnicity").getSelectedItem());
+        assertEquals("70 - 80", text(row(again, RangeSeekBar.class), R.id.sliderValue));
+    }
+
+    /** The row of the opened settings list holding a view of the type (null: the search button row). */
+    static View row(ExpandableListView list, Class<?> type) {
+        if (!list.isGroupExpanded(0)) {
+            list.expandGroup(0);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        if (type == null) {
+            list.setSelectedChild(0, 4, true);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (type == null ? row.findViewById(R.id.playButton) != null : child(row, type) != null) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row with " + type);
+    }
+
+    static View child(View view, Class<?> type) {
+        if (type.isInstance(view)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = child(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static Spinner spinner(ExpandableListView list, String tag) {
+        row(list, Spinner.class);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View spinner = list.getChildAt(i).findViewById(R.id.spinner);
+            if (spinner != null && tag.equals(spinner.getTag())) {
+                return (Spinner) spinner;
+            }
+        }
+        throw new AssertionError("no spinner " + tag);
+    }
+
+    /** Drags the range bar's thumb at one age (bounds 18 to 100) to another. */
+    static void drag(RangeSeekBar<?> bar, int from, int to) {
+        float radius = 12 * bar.getResources().getDisplayMetrics().density;
+        float width = bar.getWidth() - 2 * radius;
+        float y = bar.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, radius + width * (from - 18) / 82f, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, radius + width * (to - 18) / 82f, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, radius + width * (to - 18) / 82f, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 }
