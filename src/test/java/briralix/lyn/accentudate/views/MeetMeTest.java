@@ -8,12 +8,15 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import briralix.lyn.accentudate.AppTest;
 import briralix.lyn.accentudate.R;
 import briralix.lyn.accentudate.ResponsiveUIActivity;
+import briralix.lyn.accentudate.item.IconTextGridItem;
 import briralix.lyn.accentudate.profile.ProfileScrollViewFragment;
 import briralix.lyn.accentudate.tabs.MeetMeTabView;
 import briralix.lyn.accentudate.widgets.RangeSeekBar;
@@ -48,9 +51,9 @@ public class MeetMeTest extends AppTest {
         return home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 
-    /** The page of the Meet Me tabs at the position, once built. */
+    /** The page of the Meet Me tabs (opened from the drawer unless shown) at the position, once built. */
     static Fragment meetMePage(ResponsiveUIActivity home, int position) {
-        MeetMeTabView tabs = (MeetMeTabView) openDrawerItem(home, 2);
+        MeetMeTabView tabs = (MeetMeTabView) (content(home) instanceof MeetMeTabView ? content(home) : openDrawerItem(home, 2));
         ((ViewPager) tabs.getView().findViewById(R.id.pager)).setCurrentItem(position);
         shadowOf(Looper.getMainLooper()).idle();
         return tabs.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
@@ -117,6 +120,33 @@ public class MeetMeTest extends AppTest {
         assertEquals("Men", spinner(again, "seeking").getSelectedItem());
         assertEquals("Black", spinner(again, "ethnicity").getSelectedItem());
         assertEquals("70 - 80", text(row(again, RangeSeekBar.class), R.id.sliderValue));
+    }
+
+    @Test
+    public void wantToMeetMeListsWhoSaidYesAndAnAnswerTakesThemOffIntoIWantToMeet() {
+        Accounts.User me = member("mm_hal", "1", "35");
+        Accounts.User ida = member("mm_ida", "2", "33");
+        ida.profile.put("headline", "Hi from Ida");
+        ida.meetMe.put(me.id, true);
+        Accounts.User jo = member("mm_jo", "2", "34");
+        jo.profile.put("headline", "Hi from Jo");
+        jo.meetMe.put(me.id, true);
+        member("mm_kim", "2", "36").meetMe.put(me.id, false);
+        ResponsiveUIActivity home = logIn(me, "secret1");
+
+        ListView list = (ListView) meetMePage(home, 1).getView().findViewById(android.R.id.list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        assertEquals("Hi from Ida", text(list.getAdapter().getView(0, null, list), R.id.meet_me_heading));
+        assertEquals("Hi from Jo", text(list.getAdapter().getView(1, null, list), R.id.meet_me_heading));
+
+        list.getAdapter().getView(0, null, list).findViewById(R.id.yesButton).performClick();
+        assertEquals(Boolean.TRUE, me.meetMe.get(ida.id));
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Hi from Jo", text(list.getAdapter().getView(0, null, list), R.id.meet_me_heading));
+
+        GridView iWantToMeet = (GridView) meetMePage(home, 2).getView().findViewById(R.id.gridView);
+        waitFor(() -> iWantToMeet.getAdapter().getCount() == 1);
+        assertEquals(ida.id, ((IconTextGridItem) iWantToMeet.getAdapter().getItem(0)).getUserId());
     }
 
     /** The row of the opened settings list holding a view of the type (null: the search button row). */
