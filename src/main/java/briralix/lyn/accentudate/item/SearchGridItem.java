@@ -4,10 +4,20 @@ package briralix.lyn.accentudate.item;
  * One profile found by the search, as a card of SearchGridAdapter.
  */
 public class SearchGridItem {
+    private String userId;
     private String imageURL;
     private String profileName;
     private String ageGender;
     private String location;
+
+    /** The member shown, whose profile a tap opens. */
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
 
     public String getImageURL() {
         return imageURL;

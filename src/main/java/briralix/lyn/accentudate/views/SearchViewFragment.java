@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.GridView;
@@ -19,8 +20,10 @@ import briralix.lyn.accentudate.JsonListTask;
 import briralix.lyn.accentudate.R;
 import briralix.lyn.accentudate.adapter.SearchGridAdapter;
 import briralix.lyn.accentudate.common.ProfileArrayListData;
+import briralix.lyn.accentudate.events.UserSelectedEvent;
 import briralix.lyn.accentudate.item.SearchGridItem;
 import briralix.lyn.accentudate.listener.OnLoadDataListener;
+import briralix.lyn.accentudate.util.BusProvider;
 import briralix.lyn.accentudate.util.SearchDataFields;
 
 import java.util.ArrayList;
@@ -46,7 +49,7 @@ public class SearchViewFragment extends Fragment implements OnLoadDataListener {
 
     /** The spinner of each search field, by field name. */
     private final Map<String, Spinner> mSpinners = new LinkedHashMap<>();
-    /** The option keys of each field, in the order of its spinner's entries after "Any". */
+    /** The option keys of each field, in the order of its spinner's entries. */
     private final Map<String, List<String>> mOptionKeys = new HashMap<>();
 
     public SearchViewFragment() {
@@ -65,6 +68,13 @@ public class SearchViewFragment extends Fragment implements OnLoadDataListener {
         mAdapter = new SearchGridAdapter(getActivity());
         gridView.setAdapter(mAdapter);
         gridView.setEmptyView(mEmptyView);
+        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                SearchGridItem item = (SearchGridItem) mAdapter.getItem(position);
+                BusProvider.getInstance().post(new UserSelectedEvent(item.getUserId()));
+            }
+        });
 
         mSearchButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -99,8 +109,8 @@ public class SearchViewFragment extends Fragment implements OnLoadDataListener {
 
     /**
      * One row (meet_me_spinner) for each field whose options are a map of whole-number keys to
-     * labels, e.g. ethnicity {"1":"Asian","2":"Black",...}: "Any" first, then the entries in key
-     * order.
+     * labels, e.g. ethnicity {"0":"Any","1":"Asian","2":"Black",...}: the entries in key order, the
+     * lowest ("0", any) first.
      */
     private void buildForm(LayoutInflater inflater) {
         mFieldsLayout.removeAllViews();
@@ -122,7 +132,6 @@ public class SearchViewFragment extends Fragment implements OnLoadDataListener {
                 }
             });
             List<String> labels = new ArrayList<>();
-            labels.add(inflater.getContext().getString(R.string.search_any));
             for (String key : keys) {
                 labels.add(String.valueOf(options.get(key)));
             }
@@ -148,7 +157,7 @@ public class SearchViewFragment extends Fragment implements OnLoadDataListener {
         return id != 0 ? context.getString(id) : fieldName;
     }
 
-    /** Sends the chosen option key of every field not left at "Any", under the field's name. */
+    /** Sends the chosen option key of every field not left at its first entry (any), under the field's name. */
     private void search() {
         HashMap<String, String> map = new HashMap<>();
         map.put("f", "basicsearch");
@@ -157,7 +166,7 @@ public class SearchViewFragment extends Fragment implements OnLoadDataListener {
         for (Map.Entry<String, Spinner> field : mSpinners.entrySet()) {
             int position = field.getValue().getSelectedItemPosition();
             if (position > 0) {
-                map.put(field.getKey(), mOptionKeys.get(field.getKey()).get(position - 1));
+                map.put(field.getKey(), mOptionKeys.get(field.getKey()).get(position));
             }
         }
 
@@ -173,13 +182,14 @@ public class SearchViewFragment extends Fragment implements OnLoadDataListener {
     }
 
     /**
-     * Each element: username, photo_l_url, age, gender, city, state.
+     * Each element: user_id, username, photo_l_url, age, gender, city, state.
      */
     @Override
     public void onLoadComplete(ProfileArrayListData data) {
         if (data != null) {
             for (HashMap<String, Object> profile : data.getProfileList()) {
                 SearchGridItem item = new SearchGridItem();
+                item.setUserId((String) profile.get("user_id"));
                 item.setProfileName((String) profile.get("username"));
                 item.setImageURL((String) profile.get("photo_l_url"));
                 item.setAgeGender(profile.get("age") + " " + profile.get("gender"));

@@ -149,6 +149,63 @@ public class MeetMeTest extends AppTest {
         assertEquals(ida.id, ((IconTextGridItem) iWantToMeet.getAdapter().getItem(0)).getUserId());
     }
 
+    @Test
+    public void searchFindsTheMembersWithTheFieldsSetAndATapOpensTheProfile() {
+        Accounts.User me = member("mm_lu", "1", "40");
+        Accounts.User max = member("mm_max", "2", "41");
+        max.profile.put("ethnicity", "4");
+        max.profile.put("religion", "6");
+        max.profile.put("city", "Oslo");
+        max.profile.put("state", "OS");
+        Accounts.User ned = member("mm_ned", "2", "42");
+        ned.profile.put("ethnicity", "4");
+        ned.profile.put("religion", "2");
+        ResponsiveUIActivity home = logIn(me, "secret1");
+
+        View screen = openDrawerItem(home, 11).getView();
+        ViewGroup fields = (ViewGroup) screen.findViewById(R.id.search_fields);
+        waitFor(() -> screen.findViewById(R.id.search_button).isEnabled() && fields.getChildCount() > 0);
+        choose(fields, "Ethnicity", "Middle Eastern");
+        choose(fields, "Religion", "Jewish");
+        screen.findViewById(R.id.search_button).performClick();
+        TextView empty = (TextView) screen.findViewById(android.R.id.empty);
+        waitFor(() -> empty.getText().length() > 0);
+        assertEquals(home.getString(R.string.search_no_results), empty.getText().toString());
+        assertEquals(View.VISIBLE, empty.getVisibility());
+
+        choose(fields, "Gender", "Woman");
+        choose(fields, "Religion", "Buddhist");
+        screen.findViewById(R.id.search_button).performClick();
+        GridView grid = (GridView) screen.findViewById(R.id.search_grid);
+        waitFor(() -> grid.getAdapter().getCount() > 0);
+        assertEquals(1, grid.getAdapter().getCount());
+        View card = grid.getAdapter().getView(0, null, grid);
+        assertEquals("mm_max", text(card, R.id.profile_name));
+        assertEquals("41 Woman", text(card, R.id.age_gender_text));
+        assertEquals("Oslo, OS", text(card, R.id.location_text));
+
+        grid.performItemClick(card, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(content(home) instanceof ProfileScrollViewFragment);
+        assertEquals(max.id, ((HashMap<?, ?>) content(home).getArguments().getSerializable("ARG_PARAMS")).get("user_id"));
+    }
+
+    /** Picks the option of the search form's field with the title. */
+    static void choose(ViewGroup fields, String title, String option) {
+        for (int i = 0; i < fields.getChildCount(); i++) {
+            if (text(fields.getChildAt(i), R.id.textView).equals(title)) {
+                Spinner spinner = (Spinner) fields.getChildAt(i).findViewById(R.id.spinner);
+                for (int p = 0; p < spinner.getCount(); p++) {
+                    if (option.equals(spinner.getItemAtPosition(p))) {
+                        spinner.setSelection(p);
+                        return;
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no " + title + " " + option);
+    }
+
     /** The row of the opened settings list holding a view of the type (null: the search button row). */
     static View row(ExpandableListView list, Class<?> type) {
         if (!list.isGroupExpanded(0)) {
