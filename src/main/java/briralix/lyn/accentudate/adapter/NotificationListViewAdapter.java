@@ -20,6 +20,7 @@ import briralix.lyn.accentudate.profile.ProfileScrollViewFragment;
 import briralix.lyn.accentudate.tabs.FavoritesTabView;
 import briralix.lyn.accentudate.tabs.MeetMeTabView;
 import briralix.lyn.accentudate.tabs.WinksTabView;
+import briralix.lyn.accentudate.views.ActivityFeedFragment;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -303,6 +304,10 @@ public class NotificationListViewAdapter extends RecyclerView.Adapter<Notificati
                         // update the main content by replacing fragments
                         currentActivity.setTitle("Inbox");
                         currentActivity.switchContent(messageGridFragment, true);
+                        break;
+                    case 4:
+                        currentActivity.setTitle("Feed");
+                        currentActivity.switchContent(new ActivityFeedFragment(), true);
                         break;
                 }
 

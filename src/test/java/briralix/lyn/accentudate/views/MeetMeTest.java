@@ -4,6 +4,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -188,6 +189,40 @@ public class MeetMeTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(content(home) instanceof ProfileScrollViewFragment);
         assertEquals(max.id, ((HashMap<?, ?>) content(home).getArguments().getSerializable("ARG_PARAMS")).get("user_id"));
+    }
+
+    @Test
+    public void notificationsListWhatHappenedATapReadsOneAndOpensItsScreenAndDeleteRemovesOne() {
+        Accounts.User me = member("mm_oz", "1", "40");
+        Accounts.User pat = member("mm_pat", "2", "41");
+        backend().accounts.notify(me, pat, "favorite", "mm_pat added you to favorites");
+        backend().accounts.notify(me, pat, "feed_comment", "mm_pat commented on your post");
+        backend().accounts.notify(me, pat, "meet_me", "mm_pat wants to meet you");
+        ResponsiveUIActivity home = logIn(me, "secret1");
+
+        TextView badge = (TextView) home.findViewById(R.id.alert_notification);
+        assertEquals("3", badge.getText().toString());
+        ((View) badge.getParent()).performClick();
+        waitFor(() -> content(home) instanceof NotificationViewFragment);
+        RecyclerView list = (RecyclerView) content(home).getView().findViewById(R.id.notification_list);
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        assertEquals("mm_pat wants to meet you", text(row(list, 0), R.id.notification_text));
+        assertEquals("mm_pat commented on your post", text(row(list, 1), R.id.notification_text));
+
+        row(list, 0).findViewById(R.id.action_delete).performClick();
+        assertEquals(2, me.notifications.size());
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        row(list, 0).findViewById(R.id.messageLayout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(me.notifications.get(1).has("read"));
+        assertEquals(1, me.unreadNotifications);
+        assertTrue(content(home) instanceof ActivityFeedFragment);
+    }
+
+    static View row(RecyclerView list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Picks the option of the search form's field with the title. */
