@@ -34,11 +34,6 @@ public class SettingsFragment extends PreferenceFragmentCompat
 
 	// Keys that are stored as profile options rather than mail settings
 	private HashMap<String, Boolean> settingsAttribute = new HashMap<>();
-	/**
-	 * Runs before onResume registers the change listener, so values that readPreferences writes
-	 * into the preferences here are not sent back to the server. It blocks until the server
-	 * responses arrive, because readPreferences calls get() on its requests.
-	 */
 	@Override
 	public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
 		addPreferencesFromResource(R.xml.settings);
@@ -63,7 +58,18 @@ public class SettingsFragment extends PreferenceFragmentCompat
 						return true;
 					}
 				});
+	}
 
+	/**
+	 * Runs before onResume registers the change listener, so values that readPreferences writes
+	 * into the preferences here are not sent back to the server. It blocks until the server
+	 * responses arrive, because readPreferences calls get() on its requests. Not called from
+	 * onCreatePreferences: a replacing transaction creates the fragment before adding it, and
+	 * readPreferences does nothing while the fragment is not added.
+	 */
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		readPreferences();
 	}
 
@@ -95,8 +101,8 @@ public class SettingsFragment extends PreferenceFragmentCompat
 
 		Preference pref = findPreference(key);
 
-		// Checkboxes go out as "1" or "0", the same form readPreferences reads back. Only checkbox
-		// and edit-text changes are sent.
+		// Checkboxes go out as "1" or "0", the same form readPreferences reads back; the distance
+		// seek bar goes out as its whole number.
 		if (pref instanceof CheckBoxPreference) {
 			CheckBoxPreference chkBox = (CheckBoxPreference)pref;
 			String valueString;
@@ -120,6 +126,8 @@ public class SettingsFragment extends PreferenceFragmentCompat
 			} else {
 				sendPreference(key, valueString);
 			}
+		} else if (pref instanceof SeekBarPreference) {
+			sendSettings(context, key, String.valueOf(sharedPreferences.getInt(key, 0)));
 		}
 
 	}
