@@ -52,6 +52,15 @@ public class MeetMeTest extends AppTest {
         return home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 
+    /** The profile screen shows the member (its content is the profiles area's); waits for it to load. */
+    static void assertProfileOpened(ResponsiveUIActivity home, Accounts.User member) {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(content(home) instanceof ProfileScrollViewFragment);
+        assertEquals(member.id, ((HashMap<?, ?>) content(home).getArguments().getSerializable("ARG_PARAMS")).get("user_id"));
+        View profile = content(home).getView();
+        waitFor(() -> profile.findViewById(R.id.progress_layout).getVisibility() == View.GONE);
+    }
+
     /** The page of the Meet Me tabs (opened from the drawer unless shown) at the position, once built. */
     static Fragment meetMePage(ResponsiveUIActivity home, int position) {
         MeetMeTabView tabs = (MeetMeTabView) (content(home) instanceof MeetMeTabView ? content(home) : openDrawerItem(home, 2));
@@ -86,9 +95,7 @@ public class MeetMeTest extends AppTest {
         assertEquals("mm_ed, 93", text(screen, R.id.profile_name));
 
         screen.findViewById(R.id.infoButton).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(content(home) instanceof ProfileScrollViewFragment);
-        assertEquals(ed.id, ((HashMap<?, ?>) content(home).getArguments().getSerializable("ARG_PARAMS")).get("user_id"));
+        assertProfileOpened(home, ed);
     }
 
     @Test
@@ -117,7 +124,9 @@ public class MeetMeTest extends AppTest {
         assertEquals("70", backend().meetMe.meetMeSettings(me).get("min_age"));
 
         openDrawerItem(home, 0);
-        ExpandableListView again = (ExpandableListView) meetMePage(home, 0).getView().findViewById(R.id.expandableListView);
+        View screenAgain = meetMePage(home, 0).getView();
+        waitFor(() -> screenAgain.findViewById(R.id.noProfileLayout).getVisibility() == View.VISIBLE);
+        ExpandableListView again = (ExpandableListView) screenAgain.findViewById(R.id.expandableListView);
         assertEquals("Men", spinner(again, "seeking").getSelectedItem());
         assertEquals("Black", spinner(again, "ethnicity").getSelectedItem());
         assertEquals("70 - 80", text(row(again, RangeSeekBar.class), R.id.sliderValue));
@@ -186,9 +195,7 @@ public class MeetMeTest extends AppTest {
         assertEquals("Oslo, OS", text(card, R.id.location_text));
 
         grid.performItemClick(card, 0, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(content(home) instanceof ProfileScrollViewFragment);
-        assertEquals(max.id, ((HashMap<?, ?>) content(home).getArguments().getSerializable("ARG_PARAMS")).get("user_id"));
+        assertProfileOpened(home, max);
     }
 
     @Test
