@@ -1,11 +1,13 @@
 package briralix.lyn.accentudate;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -43,6 +45,28 @@ public abstract class AppTest {
 
     protected AppTest() {
         backend();
+    }
+
+    /**
+     * Lets the app's queued AsyncTasks (run one at a time) finish before the next test: their Ion
+     * answers arrive on the main looper, so one left waiting at the end of a test would wait for
+     * ever and hold up every later AsyncTask of the run.
+     */
+    @After
+    public void finishBackgroundTasks() {
+        final boolean[] done = {false};
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... params) {
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void result) {
+                done[0] = true;
+            }
+        }.execute();
+        waitFor(() -> done[0]);
     }
 
     /** Runs the main looper until the condition holds: the app's network answers arrive there. */
