@@ -211,6 +211,7 @@ public class MeetMe {
             JsonObject list = new JsonObject();
             list.addProperty("0", "Any");
             for (Map.Entry<String, JsonElement> entry : lists.getAsJsonObject(field).entrySet()) {
+                if ("0".equals(entry.getKey())) continue;
                 list.add(entry.getKey(), entry.getValue());
             }
             options.add(field, list);

@@ -52,28 +52,6 @@ public abstract class AppTest {
         backend();
     }
 
-    /**
-     * Lets the app's queued AsyncTasks (run one at a time) finish before the next test: their Ion
-     * answers arrive on the main looper, so one left waiting at the end of a test would wait for
-     * ever and hold up every later AsyncTask of the run.
-     */
-    @After
-    public void finishBackgroundTasks() {
-        final boolean[] done = {false};
-        new AsyncTask<Void, Void, Void>() {
-            @Override
-            protected Void doInBackground(Void... params) {
-                return null;
-            }
-
-            @Override
-            protected void onPostExecute(Void result) {
-                done[0] = true;
-            }
-        }.execute();
-        waitFor(() -> done[0]);
-    }
-
     /** Runs the main looper until the condition holds: the app's network answers arrive there. */
     protected static void waitFor(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 15000;
