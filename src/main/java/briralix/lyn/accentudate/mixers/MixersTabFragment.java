@@ -2,6 +2,7 @@ package briralix.lyn.accentudate.mixers;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.location.Location;
 import android.os.Bundle;
 import android.support.annotation.IdRes;
 import android.support.annotation.NonNull;
@@ -19,9 +20,11 @@ import android.widget.RadioGroup;
 
 import briralix.lyn.accentudate.R;
 import briralix.lyn.accentudate.data.MixerFilter;
+import briralix.lyn.accentudate.data.source.callback.Callback;
 import briralix.lyn.accentudate.mixers.create.MixersCreateActivity;
 import briralix.lyn.accentudate.mixers.filter.MixerFilterContainerActivity;
 import briralix.lyn.accentudate.mixers.list.MixersListFragment;
+import briralix.lyn.accentudate.util.LocationUtils;
 import briralix.lyn.accentudate.util.Utils;
 
 import butterknife.BindView;
@@ -45,6 +48,9 @@ public class MixersTabFragment extends Fragment implements MixersTabContract.Vie
      */
     private static final int REQ_MIXERS_CREATE = 1001;
     private static final int REQ_MIXERS_FILTER = 1002;
+
+    /** Near me looks this many kilometres around the device. */
+    private static final int NEAR_ME_RADIUS = 50;
 
     @BindView(R.id.btn_group_mixers)
     RadioGroup mRadioGroup;
@@ -226,8 +232,26 @@ public class MixersTabFragment extends Fragment implements MixersTabContract.Vie
 
             case REQ_MIXERS_FILTER:
                 if (resultCode == Activity.RESULT_OK) {
-                    MixerFilter mixerFilter = MixerFilterContainerActivity.resolveMixerFilter(data);
-                    mPresenter.filterMixers(mixerFilter);
+                    final MixerFilter mixerFilter = MixerFilterContainerActivity.resolveMixerFilter(data);
+                    if (!mixerFilter.isNearBy()) {
+                        mPresenter.filterMixers(mixerFilter);
+                        break;
+                    }
+                    // Near me: the device position and the radius go with the filter.
+                    new LocationUtils().getLocationAfterCheckingPermission(this, new Callback.CallbackWithError<Location, Object>() {
+                        @Override
+                        public void onSuccess(Location location) {
+                            mixerFilter.setLat(location.getLatitude());
+                            mixerFilter.setLng(location.getLongitude());
+                            mixerFilter.setRadius(NEAR_ME_RADIUS);
+                            mPresenter.filterMixers(mixerFilter);
+                        }
+
+                        @Override
+                        public void onFailure(Object error) {
+                            Utils.showMessage(getActivity(), getString(R.string.msg_enable_location), false);
+                        }
+                    });
                 }
                 break;
         }
