@@ -29,6 +29,8 @@ unpack() { # <aar dir> <classes dir>
 }
 unpack "$target/aars" "$target/classes"
 [ -d "$target/test-aars" ] && unpack "$target/test-aars" "$target/robolectric"
+# The AARs' assets (the date picker's font) go into the resource APK
+find "$target/aars" -name '*.aar' -exec unzip -qq -o {} 'assets/*' -d "$target" \; 2>/dev/null || true
 
 # The library res folders and packages (test AARs carry no resources the app needs)
 res_args=()
@@ -42,11 +44,11 @@ done
 extra=$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd: -)
 
 apk=$target/resources.ap_
-if [ ! -f "$apk" ] || [ -n "$(find "$base/src/main/res" "$manifest" -newer "$apk" | head -1)" ]; then
+if [ ! -f "$apk" ] || [ -n "$(find "$base/src/main/res" "$manifest" "$0" -newer "$apk" | head -1)" ]; then
     rm -rf "$target/generated-sources/r"
     mkdir -p "$target/generated-sources/r"
     aapt package -f -m --auto-add-overlay --no-version-vectors \
-        -M "$manifest" -I "$framework" -S "$base/src/main/res" "${res_args[@]}" \
+        -M "$manifest" -I "$framework" -S "$base/src/main/res" "${res_args[@]}" -A "$target/assets" \
         -J "$target/generated-sources/r" --extra-packages "$extra" -F "$apk" 2>&1 \
         | { grep -v '^nothing matches overlay file' || true; }
 fi

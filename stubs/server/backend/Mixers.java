@@ -129,6 +129,10 @@ public class Mixers {
         return mixer;
     }
 
+    public Iterable<Mixer> all() {
+        return mixers.values();
+    }
+
     public Mixer byId(String id) {
         return mixers.get(id);
     }
@@ -152,6 +156,9 @@ public class Mixers {
         String title = request.get("title");
         if (title == null || title.trim().isEmpty()) {
             return failure("A mixer needs a title");
+        }
+        if (request.get("address") == null || request.get("city") == null) {
+            return failure("A mixer needs an address and a city");
         }
         mixer.title = title;
         mixer.address = request.get("address");

@@ -182,8 +182,9 @@ public class EmptyView extends FrameLayout {
             return changed();
         }
 
+        /** -1 (as the app passes it) means no button. */
         public State setEmptyButtonText(int buttonTextRes) {
-            return setEmptyButtonText(getContext().getString(buttonTextRes));
+            return setEmptyButtonText(buttonTextRes == -1 ? null : getContext().getString(buttonTextRes));
         }
 
         public State setOnClickListener(OnClickListener listener) {

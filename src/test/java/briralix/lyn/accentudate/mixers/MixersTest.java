@@ -6,24 +6,38 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.view.menu.MenuBuilder;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import briralix.lyn.accentudate.AppTest;
 import briralix.lyn.accentudate.R;
 import briralix.lyn.accentudate.ResponsiveUIActivity;
+import briralix.lyn.accentudate.mixers.create.MixersCreateActivity;
 import briralix.lyn.accentudate.mixers.filter.MixerFilterContainerActivity;
 
+import com.google.android.gms.location.places.ui.PlaceAutocomplete;
+
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -32,6 +46,7 @@ import backend.Accounts;
 import backend.Mixers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +87,52 @@ public class MixersTest extends AppTest {
             }
         }
         throw new AssertionError("no row " + text);
+    }
+
+    @Before
+    public void noMessageLeft() {
+        Crouton.cancelAllCroutons();
+    }
+
+    /** Asserts the activity shows the message (a crouton, shown one after another), then clears them. */
+    static void assertMessage(Activity activity, String text) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 40 && !shows(activity.getWindow().getDecorView(), text); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        assertTrue(text, shows(activity.getWindow().getDecorView(), text));
+        Crouton.cancelAllCroutons();
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view.isShown();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    /** Picks a picture from the gallery in the image picker sheet that the screen shows. */
+    private static void pickImage(Activity activity, Fragment picker) throws IOException {
+        waitFor(() -> picker.getView() != null);
+        picker.getView().findViewById(R.id.btn_gallery).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        File image = File.createTempFile("banner", ".jpg");
+        Files.write(image.toPath(), new byte[]{1, 2, 3, 4});
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+    }
+
+    /** Taps OK on the date or time picker dialog with the tag. */
+    private static void okDialog(Activity activity, String tag) {
+        activity.getFragmentManager().executePendingTransactions();
+        android.app.DialogFragment dialog = (android.app.DialogFragment) activity.getFragmentManager().findFragmentByTag(tag);
+        dialog.getDialog().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Opens the filter screen from the menu, taps the rows, goes back and hands the result on. */
@@ -134,5 +195,95 @@ public class MixersTest extends AppTest {
         waitFor(() -> titles(screen, R.id.container_invited).equals(Arrays.asList("ExA Harbour")));
         ((View) screen.findViewById(R.id.btn_attending)).performClick();
         waitFor(() -> titles(screen, R.id.container_attending).equals(Arrays.asList("ExB Sunset")));
+    }
+
+    @Test
+    public void createAMixerWithABannerThenEditIt() throws IOException {
+        Accounts.User me = member("cr_me");
+        ResponsiveUIActivity home = logIn(me, "secret1");
+        Fragment tab = openDrawerItem(home, 9);
+        tab.onOptionsItemSelected(new RoboMenuItem(R.id.action_create_mixer));
+        Intent open = shadowOf(home).getNextStartedActivity();
+        MixersCreateActivity create = Robolectric.buildActivity(MixersCreateActivity.class, open).setup().get();
+
+        ((EditText) create.findViewById(R.id.field_title)).setText("CrA Rooftop");
+        ((EditText) create.findViewById(R.id.field_address)).setText("5 High St");
+        create.findViewById(R.id.field_city).performClick();
+        Intent place = shadowOf(create).getNextStartedActivity();
+        shadowOf(create).receiveResult(place, Activity.RESULT_OK, new Intent()
+                .putExtra(PlaceAutocomplete.EXTRA_PLACE_NAME, "Boston")
+                .putExtra(PlaceAutocomplete.EXTRA_PLACE_ADDRESS, "Boston, MA")
+                .putExtra(PlaceAutocomplete.EXTRA_PLACE_LATITUDE, 42.36)
+                .putExtra(PlaceAutocomplete.EXTRA_PLACE_LONGITUDE, -71.06));
+        create.findViewById(R.id.field_date_time).performClick();
+        okDialog(create, "tag_date_dialog");
+        okDialog(create, "tag_time_dialog");
+        create.findViewById(R.id.layout_image).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment form = create.getSupportFragmentManager().findFragmentById(R.id.container);
+        pickImage(create, form.getChildFragmentManager().findFragmentByTag("image_picker"));
+        create.findViewById(R.id.btn_create_mixer).performClick();
+        waitFor(create::isFinishing);
+
+        Mixers.Mixer stored = null;
+        for (Mixers.Mixer mixer : backend().mixers.all()) {
+            if (mixer.title.equals("CrA Rooftop")) stored = mixer;
+        }
+        assertEquals(me.id, stored.hostId);
+        assertEquals("5 High St", stored.address);
+        assertEquals("Boston, MA", stored.city);
+        assertEquals(42.36, stored.lat, 0.001);
+        assertTrue(stored.date.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:00"));
+        assertTrue(stored.bannerUrl.startsWith(backend().url() + "/photos/"));
+        shadowOf(home).receiveResult(open, shadowOf(create).getResultCode(), shadowOf(create).getResultIntent());
+        assertMessage(home, home.getString(R.string.msg_mixer_created));
+        View screen = tab.getView();
+        waitFor(() -> titles(screen, R.id.container_explore).contains("CrA Rooftop"));
+
+        // edit: from the mixer's options in the list
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.container_explore).findViewById(R.id.recycler_view);
+        int row = titles(screen, R.id.container_explore).indexOf("CrA Rooftop");
+        list.getChildAt(row).findViewById(R.id.btn_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment listScreen = tab.getChildFragmentManager().findFragmentById(R.id.container_explore);
+        DialogFragment options = (DialogFragment) listScreen.getChildFragmentManager().findFragmentByTag("mixer_options");
+        options.getDialog().findViewById(R.id.btn_edit_mixer).performClick();
+        Intent edit = shadowOf(home).getNextStartedActivity();
+        MixersCreateActivity editing = Robolectric.buildActivity(MixersCreateActivity.class, edit).setup().get();
+        assertEquals("CrA Rooftop", ((EditText) editing.findViewById(R.id.field_title)).getText().toString());
+        assertEquals("Boston, MA", ((EditText) editing.findViewById(R.id.field_city)).getText().toString());
+        ((EditText) editing.findViewById(R.id.field_title)).setText("CrA Rooftop Party");
+        editing.findViewById(R.id.btn_create_mixer).performClick();
+        waitFor(editing::isFinishing);
+        assertEquals("CrA Rooftop Party", stored.title);
+        assertEquals("5 High St", stored.address);
+        shadowOf(home).receiveResult(edit, shadowOf(editing).getResultCode(), shadowOf(editing).getResultIntent());
+        assertMessage(home, home.getString(R.string.msg_mixer_edit_success));
+        assertTrue(titles(screen, R.id.container_explore).contains("CrA Rooftop Party"));
+    }
+
+    @Test
+    public void aMixerWithoutTitleAddressOrCityIsRefused() {
+        ResponsiveUIActivity home = logIn(member("cr_none"), "secret1");
+        Fragment tab = openDrawerItem(home, 9);
+        tab.onOptionsItemSelected(new RoboMenuItem(R.id.action_create_mixer));
+        MixersCreateActivity create = Robolectric.buildActivity(MixersCreateActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        int calls = backend().calls.size();
+
+        create.findViewById(R.id.btn_create_mixer).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertMessage(create, create.getString(R.string.msg_error_enter_field, create.getString(R.string.mixer_title)));
+        ((EditText) create.findViewById(R.id.field_title)).setText("CrB Nothing");
+        create.findViewById(R.id.btn_create_mixer).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertMessage(create, create.getString(R.string.msg_error_enter_field, create.getString(R.string.address)));
+        ((EditText) create.findViewById(R.id.field_address)).setText("1 Nowhere Rd");
+        create.findViewById(R.id.btn_create_mixer).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertMessage(create, create.getString(R.string.msg_error_select_field, create.getString(R.string.city)));
+
+        assertFalse(create.isFinishing());
+        assertEquals(calls, backend().calls.size());
     }
 }
