@@ -2,7 +2,9 @@ package briralix.lyn.accentudate.mixers;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -10,6 +12,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.view.menu.MenuBuilder;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -33,6 +36,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
@@ -104,7 +108,7 @@ public class MixersTest extends AppTest {
         Crouton.cancelAllCroutons();
     }
 
-    private static boolean shows(View view, String text) {
+    static boolean shows(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view.isShown();
         }
@@ -133,6 +137,20 @@ public class MixersTest extends AppTest {
         android.app.DialogFragment dialog = (android.app.DialogFragment) activity.getFragmentManager().findFragmentByTag(tag);
         dialog.getDialog().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The row of the mixer in the list in the container. */
+    static View row(View screen, int container, String title) {
+        RecyclerView list = (RecyclerView) screen.findViewById(container).findViewById(R.id.recycler_view);
+        return list.getChildAt(titles(screen, container).indexOf(title));
+    }
+
+    /** Taps the row's "More" and gives the options sheet it shows. */
+    static Dialog options(Fragment tab, int container, String title) {
+        row(tab.getView(), container, title).findViewById(R.id.btn_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment list = tab.getChildFragmentManager().findFragmentById(container);
+        return ((DialogFragment) list.getChildFragmentManager().findFragmentByTag("mixer_options")).getDialog();
     }
 
     /** Opens the filter screen from the menu, taps the rows, goes back and hands the result on. */
@@ -285,5 +303,54 @@ public class MixersTest extends AppTest {
 
         assertFalse(create.isFinishing());
         assertEquals(calls, backend().calls.size());
+    }
+
+    @Test
+    public void joinFollowUnfollowSeeTheInfoShareAndLeave() {
+        Accounts.User host = member("jo_host");
+        Accounts.User me = member("jo_me");
+        Mixers.Mixer mixer = backend().mixers.add(host, "JoA Picnic", "Chicago", 41.88, -87.63);
+        ResponsiveUIActivity home = logIn(me, "secret1");
+        Fragment tab = openDrawerItem(home, 9);
+        View screen = tab.getView();
+        waitFor(() -> titles(screen, R.id.container_explore).contains("JoA Picnic"));
+
+        row(screen, R.id.container_explore, "JoA Picnic").findViewById(R.id.btn_join).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(shows(confirm.getWindow().getDecorView(), home.getString(R.string.msg_join_mixer_confirm, "JoA Picnic")));
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> mixer.attendees.contains(me.id));
+        assertMessage(home, home.getString(R.string.msg_mixer_join_success, "JoA Picnic"));
+        waitFor(() -> row(screen, R.id.container_explore, "JoA Picnic").findViewById(R.id.btn_invite).getVisibility() == View.VISIBLE);
+
+        Dialog options = options(tab, R.id.container_explore, "JoA Picnic");
+        assertEquals(home.getString(R.string.follow), ((TextView) options.findViewById(R.id.lbl_follow)).getText().toString());
+        options.findViewById(R.id.btn_follow).performClick();
+        waitFor(() -> mixer.followers.contains(me.id));
+        assertMessage(home, home.getString(R.string.msg_mixer_follow_success));
+        options = options(tab, R.id.container_explore, "JoA Picnic");
+        assertEquals(home.getString(R.string.unfollow), ((TextView) options.findViewById(R.id.lbl_follow)).getText().toString());
+        options.findViewById(R.id.btn_follow).performClick();
+        waitFor(() -> !mixer.followers.contains(me.id));
+        assertMessage(home, home.getString(R.string.msg_mixer_unfollow_success));
+
+        options(tab, R.id.container_explore, "JoA Picnic").findViewById(R.id.btn_mixer_info).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog info = ShadowDialog.getLatestDialog();
+        assertEquals("JoA Picnic", ((TextView) info.findViewById(R.id.field_title)).getText().toString());
+        assertEquals(home.getString(R.string.mixer_info_hosted_by, host.username), ((TextView) info.findViewById(R.id.field_hosted_by)).getText().toString());
+        assertEquals("1 Main St", ((TextView) info.findViewById(R.id.field_address)).getText().toString());
+        info.dismiss();
+
+        options(tab, R.id.container_explore, "JoA Picnic").findViewById(R.id.btn_share).performClick();
+        Intent share = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        Intent send = share.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("mixer.php?id=" + mixer.id));
+
+        options(tab, R.id.container_explore, "JoA Picnic").findViewById(R.id.btn_leave_mixer).performClick();
+        waitFor(() -> !mixer.attendees.contains(me.id));
+        assertMessage(home, home.getString(R.string.msg_unjoin_mixer_success));
+        waitFor(() -> row(screen, R.id.container_explore, "JoA Picnic").findViewById(R.id.btn_join).getVisibility() == View.VISIBLE);
     }
 }

@@ -311,5 +311,6 @@ public class MixersListFragment extends Fragment implements
 
     @Override
     public void onMixerLeft(Mixer mixer) {
+        mAdapter.updateMixer(mixer);
     }
 }
