@@ -129,6 +129,15 @@ public class Mixers {
         return mixer;
     }
 
+    /** A text post (type 0) or an image post (type 1, with an image's served path) by the member. */
+    public Post post(Mixer mixer, Accounts.User user, int type, String caption) {
+        Post post = new Post(String.valueOf(++lastPostId), user.id, type, caption,
+                type == 1 ? server.url() + server.storePhoto("post_" + lastPostId + ".jpg", new byte[]{1}) : null);
+        mixer.posts.add(post);
+        mixer.comments.add(post.id);
+        return post;
+    }
+
     public Iterable<Mixer> all() {
         return mixers.values();
     }
@@ -319,7 +328,8 @@ public class Mixers {
             Post post = mixer.posts.get(i);
             Accounts.User author = server.accounts.byId(post.userId);
             if (name != null && !author.username.toLowerCase().contains(name.toLowerCase())) continue;
-            if ("1".equals(request.get("female")) && !"2".equals(author.profile.get("gender"))) continue;
+            String female = request.get("female"); // 1 women only, 0 men only
+            if (female != null && !(female.equals("1") ? "2" : "1").equals(author.profile.get("gender"))) continue;
             if ("1".equals(request.get("photos")) && post.type != 1) continue;
             JsonObject json = new JsonObject();
             json.addProperty("id", post.id);
@@ -419,7 +429,14 @@ public class Mixers {
         Mixer mixer = (Mixer) c[1];
         JsonObject answer = new JsonObject();
         answer.addProperty("success", true);
-        answer.add("data", users("1".equals(request.get("with_ban")) ? mixer.banned : mixer.attendees, user, mixer));
+        Set<String> attendees = new LinkedHashSet<>(mixer.attendees);
+        if ("1".equals(request.get("with_post"))) { // only those who posted
+            attendees.clear();
+            for (Post post : mixer.posts) {
+                attendees.add(post.userId);
+            }
+        }
+        answer.add("data", users("1".equals(request.get("with_ban")) ? mixer.banned : attendees, user, mixer));
         answer.add("banned_users", users(mixer.banned, user, mixer));
         return answer;
     }

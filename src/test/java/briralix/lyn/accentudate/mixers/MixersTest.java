@@ -25,6 +25,7 @@ import briralix.lyn.accentudate.AppTest;
 import briralix.lyn.accentudate.R;
 import briralix.lyn.accentudate.ResponsiveUIActivity;
 import briralix.lyn.accentudate.mixers.create.MixersCreateActivity;
+import briralix.lyn.accentudate.mixers.detail.MixerDetailActivity;
 import briralix.lyn.accentudate.mixers.filter.MixerFilterContainerActivity;
 
 import com.google.android.gms.location.places.ui.PlaceAutocomplete;
@@ -151,6 +152,45 @@ public class MixersTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         Fragment list = tab.getChildFragmentManager().findFragmentById(container);
         return ((DialogFragment) list.getChildFragmentManager().findFragmentByTag("mixer_options")).getDialog();
+    }
+
+    /** Opens the mixer's posts screen by tapping its row in the explore list. */
+    static MixerDetailActivity openPosts(ResponsiveUIActivity home, Fragment tab, String title) {
+        waitFor(() -> titles(tab.getView(), R.id.container_explore).contains(title));
+        row(tab.getView(), R.id.container_explore, title).findViewById(R.id.root).performClick();
+        return Robolectric.buildActivity(MixerDetailActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+    }
+
+    /** The captions (or "image") of the posts the screen shows, top first. */
+    static List<String> posts(Activity screen) {
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        List<String> posts = new ArrayList<>();
+        for (int i = 0; list.getVisibility() == View.VISIBLE && i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            posts.add(row.findViewById(R.id.img_content).getVisibility() == View.VISIBLE ? "image"
+                    : ((TextView) row.findViewById(R.id.field_comment)).getText().toString());
+        }
+        return posts;
+    }
+
+    static View postRow(Activity screen, String caption) {
+        return ((RecyclerView) screen.findViewById(R.id.recycler_view)).getChildAt(posts(screen).indexOf(caption));
+    }
+
+    /** The dialog fragment with the tag, in the fragment's child fragments (or theirs). */
+    static Dialog sheet(Fragment parent, String tag) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment child : parent.getChildFragmentManager().getFragments()) {
+            if (tag.equals(child.getTag())) return ((DialogFragment) child).getDialog();
+            if (child.isAdded() && !child.getChildFragmentManager().getFragments().isEmpty()) {
+                Dialog found = sheet(child, tag);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** Opens the filter screen from the menu, taps the rows, goes back and hands the result on. */
@@ -352,5 +392,57 @@ public class MixersTest extends AppTest {
         waitFor(() -> !mixer.attendees.contains(me.id));
         assertMessage(home, home.getString(R.string.msg_unjoin_mixer_success));
         waitFor(() -> row(screen, R.id.container_explore, "JoA Picnic").findViewById(R.id.btn_join).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void postTextAndImageLikeDeleteMineAndReportAnother() throws IOException {
+        Accounts.User host = member("po_host");
+        Accounts.User ann = member("po_ann");
+        Accounts.User me = member("po_me");
+        Mixers.Mixer mixer = backend().mixers.add(host, "PoA Brunch", "Denver", 39.74, -104.99);
+        mixer.attendees.add(ann.id);
+        mixer.attendees.add(me.id);
+        Mixers.Post annsPost = backend().mixers.post(mixer, ann, 0, "Hello from Ann");
+        ResponsiveUIActivity home = logIn(me, "secret1");
+        MixerDetailActivity screen = openPosts(home, openDrawerItem(home, 9), "PoA Brunch");
+        Fragment posts = screen.getSupportFragmentManager().findFragmentById(R.id.container);
+        waitFor(() -> posts(screen).equals(Arrays.asList("Hello from Ann")));
+
+        screen.findViewById(R.id.btn_post).performClick();
+        sheet(posts, "add_post_option").findViewById(R.id.btn_text).performClick();
+        Dialog text = sheet(posts, "add_text_popup");
+        ((EditText) text.findViewById(R.id.field_comment)).setText("My first words");
+        text.findViewById(R.id.btn_create_post).performClick();
+        waitFor(() -> posts(screen).equals(Arrays.asList("My first words", "Hello from Ann")));
+        assertMessage(screen, screen.getString(R.string.msg_post_added));
+
+        screen.findViewById(R.id.btn_post).performClick();
+        sheet(posts, "add_post_option").findViewById(R.id.btn_photo).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        pickImage(screen, posts.getChildFragmentManager().findFragmentByTag("add_image"));
+        waitFor(() -> posts(screen).equals(Arrays.asList("image", "My first words", "Hello from Ann")));
+        Mixers.Post image = mixer.posts.get(2);
+        assertEquals(me.id, image.userId);
+        assertEquals(1, image.type);
+        assertTrue(image.attachmentUrl.startsWith(backend().url() + "/photos/"));
+
+        postRow(screen, "Hello from Ann").findViewById(R.id.btn_like).performClick();
+        waitFor(() -> annsPost.likedBy.contains(me.id));
+        waitFor(() -> ((TextView) postRow(screen, "Hello from Ann").findViewById(R.id.field_like_no)).getText().toString().equals("01 Likes"));
+
+        postRow(screen, "My first words").findViewById(R.id.btn_more).performClick();
+        sheet(posts, "post_options").findViewById(R.id.btn_remove_post).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> posts(screen).equals(Arrays.asList("image", "Hello from Ann")));
+        assertEquals(2, mixer.posts.size());
+
+        postRow(screen, "Hello from Ann").findViewById(R.id.btn_more).performClick();
+        sheet(posts, "post_options").findViewById(R.id.btn_report_post).performClick();
+        sheet(posts, "report_post_options").findViewById(R.id.btn_spammer).performClick();
+        waitFor(() -> !backend().mixers.reports.isEmpty() && backend().mixers.reports.get(backend().mixers.reports.size() - 1).byId.equals(me.id));
+        Mixers.Report report = backend().mixers.reports.get(backend().mixers.reports.size() - 1);
+        assertEquals(Arrays.asList(mixer.id, ann.id, annsPost.id, "Spammer"),
+                Arrays.asList(report.mixerId, report.userId, report.postId, report.reason));
+        assertMessage(screen, screen.getString(R.string.msg_post_report_success));
     }
 }

@@ -147,11 +147,12 @@ public class MixerDetailPresenter implements MixerDetailContract.Presenter {
             @Override
             public void onSuccess(Boolean isSuccess) {
                 mView.showPostAdded();
+                load();
             }
 
             @Override
             public void onFailure(String reason) {
-
+                mView.showToastError(reason);
             }
         });
     }
