@@ -538,7 +538,7 @@ public class Mixers {
         json.addProperty("fav", viewer.favorites.contains(member.id) ? 1 : 0);
         json.add("location", location);
         json.addProperty("banned_mixer", mixer.banned.contains(member.id));
-        json.addProperty("is_online", 1);
+        json.addProperty("is_online", true);
         return json;
     }
 

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import briralix.lyn.accentudate.AppTest;
 import briralix.lyn.accentudate.R;
 import briralix.lyn.accentudate.ResponsiveUIActivity;
+import briralix.lyn.accentudate.mixers.attendees.MixersAttendeesActivity;
 import briralix.lyn.accentudate.mixers.create.MixersCreateActivity;
 import briralix.lyn.accentudate.mixers.detail.MixerDetailActivity;
 import briralix.lyn.accentudate.mixers.filter.MixerFilterContainerActivity;
@@ -191,6 +192,19 @@ public class MixersTest extends AppTest {
             }
         }
         return null;
+    }
+
+    /** The names the attendee list shows, top first. */
+    static List<String> names(Activity screen) {
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; list.getVisibility() == View.VISIBLE && i < list.getChildCount(); i++) {
+            names.add(((TextView) list.getChildAt(i).findViewById(R.id.field_name)).getText().toString());
+        }
+        return names;
     }
 
     /** Opens the filter screen from the menu, taps the rows, goes back and hands the result on. */
@@ -444,5 +458,46 @@ public class MixersTest extends AppTest {
         assertEquals(Arrays.asList(mixer.id, ann.id, annsPost.id, "Spammer"),
                 Arrays.asList(report.mixerId, report.userId, report.postId, report.reason));
         assertMessage(screen, screen.getString(R.string.msg_post_report_success));
+    }
+
+    @Test
+    public void filterPostsByWomenPhotosAndMember() {
+        Accounts.User host = member("pf_host");
+        Accounts.User ann = member("pf_ann");
+        ann.profile.put("gender", "2");
+        Accounts.User bob = member("pf_bob");
+        bob.profile.put("gender", "1");
+        Mixers.Mixer mixer = backend().mixers.add(host, "PfA Gallery", "Austin", 30.27, -97.74);
+        mixer.attendees.add(ann.id);
+        mixer.attendees.add(bob.id);
+        backend().mixers.post(mixer, ann, 0, "Ann says hi");
+        backend().mixers.post(mixer, bob, 0, "Bob says hi");
+        backend().mixers.post(mixer, bob, 1, "");
+        ResponsiveUIActivity home = logIn(host, "secret1");
+        MixerDetailActivity screen = openPosts(home, openDrawerItem(home, 9), "PfA Gallery");
+        Fragment posts = screen.getSupportFragmentManager().findFragmentById(R.id.container);
+        waitFor(() -> posts(screen).equals(Arrays.asList("image", "Bob says hi", "Ann says hi")));
+
+        posts.onOptionsItemSelected(new RoboMenuItem(R.id.action_filter));
+        sheet(posts, "post_filter").findViewById(R.id.btn_women).performClick();
+        waitFor(() -> posts(screen).equals(Arrays.asList("Ann says hi")));
+        posts.onOptionsItemSelected(new RoboMenuItem(R.id.action_filter));
+        sheet(posts, "post_filter").findViewById(R.id.btn_remove_women).performClick();
+        posts.onOptionsItemSelected(new RoboMenuItem(R.id.action_filter));
+        sheet(posts, "post_filter").findViewById(R.id.btn_photos).performClick();
+        waitFor(() -> posts(screen).equals(Arrays.asList("image")));
+        posts.onOptionsItemSelected(new RoboMenuItem(R.id.action_filter));
+        sheet(posts, "post_filter").findViewById(R.id.btn_remove_photos).performClick();
+        waitFor(() -> posts(screen).size() == 3);
+
+        // by member: the members who posted, to pick from
+        posts.onOptionsItemSelected(new RoboMenuItem(R.id.action_filter));
+        sheet(posts, "post_filter").findViewById(R.id.btn_username).performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivity();
+        MixersAttendeesActivity attendees = Robolectric.buildActivity(MixersAttendeesActivity.class, pick).setup().get();
+        waitFor(() -> names(attendees).equals(Arrays.asList(ann.username, bob.username)));
+        ((RecyclerView) attendees.findViewById(R.id.recycler_view)).getChildAt(1).findViewById(R.id.root).performClick();
+        shadowOf(screen).receiveResult(pick, shadowOf(attendees).getResultCode(), shadowOf(attendees).getResultIntent());
+        waitFor(() -> posts(screen).equals(Arrays.asList("image", "Bob says hi")));
     }
 }
