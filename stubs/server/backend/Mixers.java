@@ -69,24 +69,8 @@ public class Mixers {
         }
     }
 
-    /** A report of a mixer, a member or a post (postId null unless a post). */
-    public static class Report {
-        public final String byId;
-        public final String mixerId;
-        public final String userId;
-        public final String postId;
-        public final String reason;
-
-        Report(String byId, String mixerId, String userId, String postId, String reason) {
-            this.byId = byId;
-            this.mixerId = mixerId;
-            this.userId = userId;
-            this.postId = postId;
-            this.reason = reason;
-        }
-    }
-
-    public final List<Report> reports = new ArrayList<>();
+    /** Reports: reporter, report_user ("-1" for a mixer), mixer_id ("-1" outside a mixer), post_id, reason. */
+    public final List<Map<String, String>> reports = new ArrayList<>();
     private int lastPostId;
 
     private final BackendServer server;
@@ -416,8 +400,13 @@ public class Mixers {
         if (reason == null || reason.trim().isEmpty()) {
             return failure("Please give a reason");
         }
-        reports.add(new Report(user.id, request.get("mixer_id"), request.get("report_user"),
-                request.get("post_id"), reason));
+        Map<String, String> report = new LinkedHashMap<>();
+        report.put("reporter", user.id);
+        report.put("report_user", request.get("report_user"));
+        report.put("mixer_id", request.get("mixer_id"));
+        report.put("post_id", request.get("post_id"));
+        report.put("reason", reason);
+        reports.add(report);
         return success();
     }
 

@@ -7,6 +7,8 @@ package backend;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.Map;
+
 public class Profiles {
 
     private final BackendServer server;
@@ -14,6 +16,24 @@ public class Profiles {
     Profiles(BackendServer server) {
         this.server = server;
         server.on("social_functions", "addconnection", this::addConnection);
+        server.on("profile_functions", "getprofile", this::profile);
+    }
+
+    /** getprofile (the Retrofit reader): {profile: the member user_id's fields}. */
+    private JsonElement profile(BackendServer.Request request) {
+        Accounts.User member = server.accounts.byId(request.get("user_id"));
+        if (member == null) {
+            return Mixers.failure("No such member");
+        }
+        JsonObject profile = new JsonObject();
+        profile.addProperty("username", member.username);
+        for (Map.Entry<String, String> field : member.profile.entrySet()) {
+            profile.addProperty(field.getKey(), field.getValue());
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("success", true);
+        answer.add("profile", profile);
+        return answer;
     }
 
     /** addconnection: event favorite / wink / meetme from the caller to member id, value 1 or 0. */

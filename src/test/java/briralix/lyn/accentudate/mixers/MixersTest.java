@@ -24,6 +24,7 @@ import android.widget.TextView;
 import briralix.lyn.accentudate.AppTest;
 import briralix.lyn.accentudate.R;
 import briralix.lyn.accentudate.ResponsiveUIActivity;
+import briralix.lyn.accentudate.date.profile.ProfileActivity;
 import briralix.lyn.accentudate.mixers.attendees.MixersAttendeesActivity;
 import briralix.lyn.accentudate.mixers.create.MixersCreateActivity;
 import briralix.lyn.accentudate.mixers.detail.MixerDetailActivity;
@@ -46,7 +47,9 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import backend.Accounts;
 import backend.Mixers;
@@ -205,6 +208,11 @@ public class MixersTest extends AppTest {
             names.add(((TextView) list.getChildAt(i).findViewById(R.id.field_name)).getText().toString());
         }
         return names;
+    }
+
+    static Map<String, String> lastReport() {
+        List<Map<String, String>> reports = backend().mixers.reports;
+        return reports.isEmpty() ? Collections.singletonMap("reporter", "") : reports.get(reports.size() - 1);
     }
 
     /** Opens the filter screen from the menu, taps the rows, goes back and hands the result on. */
@@ -453,10 +461,9 @@ public class MixersTest extends AppTest {
         postRow(screen, "Hello from Ann").findViewById(R.id.btn_more).performClick();
         sheet(posts, "post_options").findViewById(R.id.btn_report_post).performClick();
         sheet(posts, "report_post_options").findViewById(R.id.btn_spammer).performClick();
-        waitFor(() -> !backend().mixers.reports.isEmpty() && backend().mixers.reports.get(backend().mixers.reports.size() - 1).byId.equals(me.id));
-        Mixers.Report report = backend().mixers.reports.get(backend().mixers.reports.size() - 1);
-        assertEquals(Arrays.asList(mixer.id, ann.id, annsPost.id, "Spammer"),
-                Arrays.asList(report.mixerId, report.userId, report.postId, report.reason));
+        waitFor(() -> lastReport().get("reporter").equals(me.id));
+        assertEquals(Arrays.asList(mixer.id, ann.id, annsPost.id, "Spammer"), Arrays.asList(lastReport().get("mixer_id"),
+                lastReport().get("report_user"), lastReport().get("post_id"), lastReport().get("reason")));
         assertMessage(screen, screen.getString(R.string.msg_post_report_success));
     }
 
@@ -499,5 +506,70 @@ public class MixersTest extends AppTest {
         ((RecyclerView) attendees.findViewById(R.id.recycler_view)).getChildAt(1).findViewById(R.id.root).performClick();
         shadowOf(screen).receiveResult(pick, shadowOf(attendees).getResultCode(), shadowOf(attendees).getResultIntent());
         waitFor(() -> posts(screen).equals(Arrays.asList("image", "Bob says hi")));
+    }
+
+    /** Taps "More" on the member's row in the attendee list and gives the options sheet. */
+    static Dialog attendeeOptions(MixersAttendeesActivity screen, String name) {
+        ((RecyclerView) screen.findViewById(R.id.recycler_view)).getChildAt(names(screen).indexOf(name))
+                .findViewById(R.id.btn_more).performClick();
+        return sheet(screen.getSupportFragmentManager().findFragmentById(R.id.container), "attendees_option");
+    }
+
+    @Test
+    public void theHostBansUnbansKicksOutBlocksFavouritesMessagesAndOpensAttendees() {
+        Accounts.User me = member("at_host");
+        Accounts.User amy = member("at_amy");
+        Accounts.User ben = member("at_ben");
+        Accounts.User cat = member("at_cat");
+        Accounts.User dan = member("at_dan");
+        dan.profile.put("age", "31");
+        Mixers.Mixer mixer = backend().mixers.add(me, "AtA Quiz", "Seattle", 47.61, -122.33);
+        for (Accounts.User guest : Arrays.asList(amy, ben, cat, dan)) mixer.attendees.add(guest.id);
+        ResponsiveUIActivity home = logIn(me, "secret1");
+        Fragment tab = openDrawerItem(home, 9);
+        waitFor(() -> titles(tab.getView(), R.id.container_explore).contains("AtA Quiz"));
+        options(tab, R.id.container_explore, "AtA Quiz").findViewById(R.id.btn_attendees).performClick();
+        MixersAttendeesActivity screen = Robolectric.buildActivity(MixersAttendeesActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        waitFor(() -> names(screen).equals(Arrays.asList(me.username, amy.username, ben.username, cat.username, dan.username)));
+
+        attendeeOptions(screen, amy.username).findViewById(R.id.btn_ban).performClick();
+        waitFor(() -> mixer.banned.contains(amy.id) && !mixer.attendees.contains(amy.id));
+        assertMessage(screen, screen.getString(R.string.msg_user_banned));
+        attendeeOptions(screen, ben.username).findViewById(R.id.btn_kick_out).performClick();
+        waitFor(() -> !mixer.attendees.contains(ben.id));
+        assertMessage(screen, screen.getString(R.string.msg_kicked_out));
+        attendeeOptions(screen, cat.username).findViewById(R.id.btn_block).performClick();
+        waitFor(() -> me.blocked.contains(cat.id));
+        assertMessage(screen, "The user has been blocked");
+        assertEquals(Arrays.asList(me.username, dan.username), names(screen));
+
+        attendeeOptions(screen, dan.username).findViewById(R.id.btn_favorite).performClick();
+        waitFor(() -> me.favorites.contains(dan.id));
+        assertMessage(screen, screen.getString(R.string.user_added_to_fav));
+        attendeeOptions(screen, dan.username).findViewById(R.id.btn_send_message).performClick();
+        waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("send_message_dialog") != null);
+        Dialog message = ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("send_message_dialog")).getDialog();
+        assertEquals(dan.username + ", 31", ((TextView) message.findViewById(R.id.usernameAndAge)).getText().toString());
+        ((EditText) message.findViewById(R.id.messageText)).setText("See you at the quiz");
+        message.findViewById(R.id.btnSend).performClick();
+        waitFor(() -> dan.unreadMessages == 1);
+        assertEquals(0, me.unreadMessages);
+        attendeeOptions(screen, dan.username).findViewById(R.id.btn_view_profile).performClick();
+        Intent profile = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());
+        assertTrue(profile.getExtras().keySet().stream().anyMatch(key -> dan.id.equals(profile.getExtras().get(key))));
+
+        // the banned list: lift the ban
+        options(tab, R.id.container_explore, "AtA Quiz").findViewById(R.id.btn_banned_users).performClick();
+        MixersAttendeesActivity banned = Robolectric.buildActivity(MixersAttendeesActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        waitFor(() -> names(banned).equals(Arrays.asList(amy.username)));
+        Dialog amysOptions = attendeeOptions(banned, amy.username);
+        assertEquals(banned.getString(R.string.msg_remove_ban_user, amy.username),
+                ((TextView) amysOptions.findViewById(R.id.lbl_ban)).getText().toString());
+        amysOptions.findViewById(R.id.btn_ban).performClick();
+        waitFor(() -> !mixer.banned.contains(amy.id));
+        assertMessage(banned, banned.getString(R.string.msg_user_removed_from_ban));
     }
 }

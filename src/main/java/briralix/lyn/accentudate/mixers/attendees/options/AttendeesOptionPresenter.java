@@ -112,7 +112,7 @@ class AttendeesOptionPresenter implements AttendeesOptionContract.Presenter {
         mProfileDataSource.getProfile(mUserIdentifier, mBaseUser.getId(), new Callback.CallbackOne<Profile>() {
             @Override
             public void onSuccess(Profile data) {
-                mView.showSendMessage(mUserId, data);
+                mView.showSendMessage(mBaseUser.getId(), data);
             }
 
             @Override
