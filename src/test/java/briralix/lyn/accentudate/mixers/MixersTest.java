@@ -29,6 +29,7 @@ import briralix.lyn.accentudate.mixers.attendees.MixersAttendeesActivity;
 import briralix.lyn.accentudate.mixers.create.MixersCreateActivity;
 import briralix.lyn.accentudate.mixers.detail.MixerDetailActivity;
 import briralix.lyn.accentudate.mixers.filter.MixerFilterContainerActivity;
+import briralix.lyn.accentudate.mixers.invite.MixersInviteActivity;
 
 import com.google.android.gms.location.places.ui.PlaceAutocomplete;
 
@@ -571,5 +572,40 @@ public class MixersTest extends AppTest {
         amysOptions.findViewById(R.id.btn_ban).performClick();
         waitFor(() -> !mixer.banned.contains(amy.id));
         assertMessage(banned, banned.getString(R.string.msg_user_removed_from_ban));
+    }
+
+    @Test
+    public void inviteAConnectionWhoFindsTheMixerInTheirInvitedList() {
+        Accounts.User host = member("in_host");
+        Accounts.User me = member("in_me");
+        Accounts.User eve = member("in_eve");
+        Accounts.User fay = member("in_fay");
+        me.connections.add(eve.id);
+        me.favorites.add(fay.id);
+        Mixers.Mixer mixer = backend().mixers.add(host, "InA Karaoke", "Miami", 25.76, -80.19);
+        mixer.attendees.add(me.id);
+        mixer.attendees.add(fay.id);
+        ResponsiveUIActivity home = logIn(me, "secret1");
+        Fragment tab = openDrawerItem(home, 9);
+        waitFor(() -> titles(tab.getView(), R.id.container_explore).contains("InA Karaoke"));
+        row(tab.getView(), R.id.container_explore, "InA Karaoke").findViewById(R.id.btn_invite).performClick();
+        MixersInviteActivity invite = Robolectric.buildActivity(MixersInviteActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        // suggestions: my connections and favourites not yet in the mixer
+        waitFor(() -> names(invite).equals(Arrays.asList(eve.username)));
+        ((RecyclerView) invite.findViewById(R.id.recycler_view)).getChildAt(0).findViewById(R.id.btn_invite).performClick();
+        waitFor(() -> mixer.invited.contains(eve.id));
+        assertMessage(invite, invite.getString(R.string.msg_invitation_success));
+        assertEquals(Collections.emptyList(), names(invite));
+
+        home.onOptionsItemSelected(new RoboMenuItem(R.id.logoff));
+        ResponsiveUIActivity evesHome = logIn(eve, "secret1");
+        Fragment evesTab = openDrawerItem(evesHome, 9);
+        evesTab.getView().findViewById(R.id.btn_invited).performClick();
+        waitFor(() -> titles(evesTab.getView(), R.id.container_invited).equals(Arrays.asList("InA Karaoke")));
+        options(evesTab, R.id.container_invited, "InA Karaoke").findViewById(R.id.btn_invitees).performClick();
+        MixersAttendeesActivity invitees = Robolectric.buildActivity(MixersAttendeesActivity.class,
+                shadowOf(evesHome).getNextStartedActivity()).setup().get();
+        waitFor(() -> names(invitees).equals(Arrays.asList(eve.username)));
     }
 }
