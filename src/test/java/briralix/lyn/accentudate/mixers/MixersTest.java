@@ -608,4 +608,46 @@ public class MixersTest extends AppTest {
                 shadowOf(evesHome).getNextStartedActivity()).setup().get();
         waitFor(() -> names(invitees).equals(Arrays.asList(eve.username)));
     }
+
+    @Test
+    public void reportAMixerAndAMemberOrCancel() {
+        Accounts.User host = member("re_host");
+        Accounts.User me = member("re_me");
+        Accounts.User kim = member("re_kim");
+        Mixers.Mixer mixer = backend().mixers.add(host, "ReA Rave", "Portland", 45.52, -122.68);
+        mixer.attendees.add(me.id);
+        mixer.attendees.add(kim.id);
+        ResponsiveUIActivity home = logIn(me, "secret1");
+        Fragment tab = openDrawerItem(home, 9);
+        waitFor(() -> titles(tab.getView(), R.id.container_explore).contains("ReA Rave"));
+        Fragment list = tab.getChildFragmentManager().findFragmentById(R.id.container_explore);
+
+        options(tab, R.id.container_explore, "ReA Rave").findViewById(R.id.btn_report).performClick();
+        Dialog report = sheet(list, "show_report_mixer");
+        assertEquals(home.getString(R.string.report_mixer), ((TextView) report.findViewById(R.id.lbl_title)).getText().toString());
+        int calls = backend().calls.size();
+        report.findViewById(R.id.btn_cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(report.isShowing());
+        assertEquals(calls, backend().calls.size());
+        options(tab, R.id.container_explore, "ReA Rave").findViewById(R.id.btn_report).performClick();
+        sheet(list, "show_report_mixer").findViewById(R.id.btn_scammer).performClick();
+        waitFor(() -> lastReport().get("reporter").equals(me.id));
+        assertEquals(Arrays.asList("-1", mixer.id, "Scammer"), Arrays.asList(lastReport().get("report_user"),
+                lastReport().get("mixer_id"), lastReport().get("reason")));
+        assertMessage(home, home.getString(R.string.msg_mixer_report_success));
+
+        options(tab, R.id.container_explore, "ReA Rave").findViewById(R.id.btn_attendees).performClick();
+        MixersAttendeesActivity attendees = Robolectric.buildActivity(MixersAttendeesActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        waitFor(() -> names(attendees).contains(kim.username));
+        attendeeOptions(attendees, kim.username).findViewById(R.id.btn_report).performClick();
+        report = sheet(attendees.getSupportFragmentManager().findFragmentById(R.id.container), "report_user_options");
+        assertEquals(home.getString(R.string.report_user), ((TextView) report.findViewById(R.id.lbl_title)).getText().toString());
+        report.findViewById(R.id.btn_nudity).performClick();
+        waitFor(() -> kim.id.equals(lastReport().get("report_user")));
+        assertEquals(Arrays.asList(me.id, "-1", "Nudity"), Arrays.asList(lastReport().get("reporter"),
+                lastReport().get("mixer_id"), lastReport().get("reason")));
+        assertMessage(attendees, home.getString(R.string.msg_user_report_success));
+    }
 }

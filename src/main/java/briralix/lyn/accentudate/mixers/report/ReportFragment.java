@@ -145,6 +145,12 @@ public class ReportFragment extends BottomSheetDialogFragment implements ReportC
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        mPresenter.start();
+    }
+
+    @Override
     public void setPresenter(ReportContract.Presenter presenter) {
         mPresenter = presenter;
     }
