@@ -45,7 +45,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -87,30 +86,26 @@ public class MixersTest extends AppTest {
         return ours;
     }
 
-    private static void tapRow(Activity activity, int layout, String text) {
-        ViewGroup rows = (ViewGroup) activity.findViewById(layout);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            View row = rows.getChildAt(i);
-            if (text.equals(((TextView) row.findViewById(R.id.text)).getText().toString())) {
-                row.performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + text);
-    }
-
     @Before
     public void noMessageLeft() {
         Crouton.cancelAllCroutons();
     }
 
-    /** Asserts the activity shows the message (a crouton, shown one after another), then clears them. */
+    /**
+     * Opens Mixers from the drawer once the home screen's own first answers have come, and clears
+     * the messages they left: messages (croutons) show one after another, each for some seconds.
+     */
+    static Fragment openMixers(ResponsiveUIActivity home) {
+        Fragment tab = openDrawerItem(home, 9);
+        long end = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > end);
+        Crouton.cancelAllCroutons();
+        return tab;
+    }
+
+    /** Asserts the activity shows the message (a crouton), then clears it for the next one. */
     static void assertMessage(Activity activity, String text) {
-        shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < 40 && !shows(activity.getWindow().getDecorView(), text); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        }
-        assertTrue(text, shows(activity.getWindow().getDecorView(), text));
+        waitFor(() -> shows(activity.getWindow().getDecorView(), text));
         Crouton.cancelAllCroutons();
     }
 
@@ -256,7 +251,7 @@ public class MixersTest extends AppTest {
         shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
 
         ResponsiveUIActivity home = logIn(me, "secret1");
-        Fragment tab = openDrawerItem(home, 9);
+        Fragment tab = openMixers(home);
         View screen = tab.getView();
         // trending first: the most people
         waitFor(() -> ours(titles(screen, R.id.container_explore), "Ex").equals(
@@ -282,7 +277,7 @@ public class MixersTest extends AppTest {
     public void createAMixerWithABannerThenEditIt() throws IOException {
         Accounts.User me = member("cr_me");
         ResponsiveUIActivity home = logIn(me, "secret1");
-        Fragment tab = openDrawerItem(home, 9);
+        Fragment tab = openMixers(home);
         tab.onOptionsItemSelected(new RoboMenuItem(R.id.action_create_mixer));
         Intent open = shadowOf(home).getNextStartedActivity();
         MixersCreateActivity create = Robolectric.buildActivity(MixersCreateActivity.class, open).setup().get();
@@ -346,7 +341,7 @@ public class MixersTest extends AppTest {
     @Test
     public void aMixerWithoutTitleAddressOrCityIsRefused() {
         ResponsiveUIActivity home = logIn(member("cr_none"), "secret1");
-        Fragment tab = openDrawerItem(home, 9);
+        Fragment tab = openMixers(home);
         tab.onOptionsItemSelected(new RoboMenuItem(R.id.action_create_mixer));
         MixersCreateActivity create = Robolectric.buildActivity(MixersCreateActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
@@ -374,7 +369,7 @@ public class MixersTest extends AppTest {
         Accounts.User me = member("jo_me");
         Mixers.Mixer mixer = backend().mixers.add(host, "JoA Picnic", "Chicago", 41.88, -87.63);
         ResponsiveUIActivity home = logIn(me, "secret1");
-        Fragment tab = openDrawerItem(home, 9);
+        Fragment tab = openMixers(home);
         View screen = tab.getView();
         waitFor(() -> titles(screen, R.id.container_explore).contains("JoA Picnic"));
 
@@ -427,7 +422,7 @@ public class MixersTest extends AppTest {
         mixer.attendees.add(me.id);
         Mixers.Post annsPost = backend().mixers.post(mixer, ann, 0, "Hello from Ann");
         ResponsiveUIActivity home = logIn(me, "secret1");
-        MixerDetailActivity screen = openPosts(home, openDrawerItem(home, 9), "PoA Brunch");
+        MixerDetailActivity screen = openPosts(home, openMixers(home), "PoA Brunch");
         Fragment posts = screen.getSupportFragmentManager().findFragmentById(R.id.container);
         waitFor(() -> posts(screen).equals(Arrays.asList("Hello from Ann")));
 
@@ -444,6 +439,7 @@ public class MixersTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         pickImage(screen, posts.getChildFragmentManager().findFragmentByTag("add_image"));
         waitFor(() -> posts(screen).equals(Arrays.asList("image", "My first words", "Hello from Ann")));
+        assertMessage(screen, screen.getString(R.string.msg_post_added));
         Mixers.Post image = mixer.posts.get(2);
         assertEquals(me.id, image.userId);
         assertEquals(1, image.type);
@@ -452,12 +448,14 @@ public class MixersTest extends AppTest {
         postRow(screen, "Hello from Ann").findViewById(R.id.btn_like).performClick();
         waitFor(() -> annsPost.likedBy.contains(me.id));
         waitFor(() -> ((TextView) postRow(screen, "Hello from Ann").findViewById(R.id.field_like_no)).getText().toString().equals("01 Likes"));
+        assertMessage(screen, screen.getString(R.string.msg_like_success));
 
         postRow(screen, "My first words").findViewById(R.id.btn_more).performClick();
         sheet(posts, "post_options").findViewById(R.id.btn_remove_post).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> posts(screen).equals(Arrays.asList("image", "Hello from Ann")));
         assertEquals(2, mixer.posts.size());
+        assertMessage(screen, screen.getString(R.string.msg_post_remove_success));
 
         postRow(screen, "Hello from Ann").findViewById(R.id.btn_more).performClick();
         sheet(posts, "post_options").findViewById(R.id.btn_report_post).performClick();
@@ -482,7 +480,7 @@ public class MixersTest extends AppTest {
         backend().mixers.post(mixer, bob, 0, "Bob says hi");
         backend().mixers.post(mixer, bob, 1, "");
         ResponsiveUIActivity home = logIn(host, "secret1");
-        MixerDetailActivity screen = openPosts(home, openDrawerItem(home, 9), "PfA Gallery");
+        MixerDetailActivity screen = openPosts(home, openMixers(home), "PfA Gallery");
         Fragment posts = screen.getSupportFragmentManager().findFragmentById(R.id.container);
         waitFor(() -> posts(screen).equals(Arrays.asList("image", "Bob says hi", "Ann says hi")));
 
@@ -527,7 +525,7 @@ public class MixersTest extends AppTest {
         Mixers.Mixer mixer = backend().mixers.add(me, "AtA Quiz", "Seattle", 47.61, -122.33);
         for (Accounts.User guest : Arrays.asList(amy, ben, cat, dan)) mixer.attendees.add(guest.id);
         ResponsiveUIActivity home = logIn(me, "secret1");
-        Fragment tab = openDrawerItem(home, 9);
+        Fragment tab = openMixers(home);
         waitFor(() -> titles(tab.getView(), R.id.container_explore).contains("AtA Quiz"));
         options(tab, R.id.container_explore, "AtA Quiz").findViewById(R.id.btn_attendees).performClick();
         MixersAttendeesActivity screen = Robolectric.buildActivity(MixersAttendeesActivity.class,
@@ -556,6 +554,7 @@ public class MixersTest extends AppTest {
         message.findViewById(R.id.btnSend).performClick();
         waitFor(() -> dan.unreadMessages == 1);
         assertEquals(0, me.unreadMessages);
+        assertMessage(screen, "Message sent to " + dan.username);
         attendeeOptions(screen, dan.username).findViewById(R.id.btn_view_profile).performClick();
         Intent profile = shadowOf(screen).getNextStartedActivity();
         assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());
@@ -586,7 +585,7 @@ public class MixersTest extends AppTest {
         mixer.attendees.add(me.id);
         mixer.attendees.add(fay.id);
         ResponsiveUIActivity home = logIn(me, "secret1");
-        Fragment tab = openDrawerItem(home, 9);
+        Fragment tab = openMixers(home);
         waitFor(() -> titles(tab.getView(), R.id.container_explore).contains("InA Karaoke"));
         row(tab.getView(), R.id.container_explore, "InA Karaoke").findViewById(R.id.btn_invite).performClick();
         MixersInviteActivity invite = Robolectric.buildActivity(MixersInviteActivity.class,
@@ -600,7 +599,7 @@ public class MixersTest extends AppTest {
 
         home.onOptionsItemSelected(new RoboMenuItem(R.id.logoff));
         ResponsiveUIActivity evesHome = logIn(eve, "secret1");
-        Fragment evesTab = openDrawerItem(evesHome, 9);
+        Fragment evesTab = openMixers(evesHome);
         evesTab.getView().findViewById(R.id.btn_invited).performClick();
         waitFor(() -> titles(evesTab.getView(), R.id.container_invited).equals(Arrays.asList("InA Karaoke")));
         options(evesTab, R.id.container_invited, "InA Karaoke").findViewById(R.id.btn_invitees).performClick();
@@ -618,7 +617,7 @@ public class MixersTest extends AppTest {
         mixer.attendees.add(me.id);
         mixer.attendees.add(kim.id);
         ResponsiveUIActivity home = logIn(me, "secret1");
-        Fragment tab = openDrawerItem(home, 9);
+        Fragment tab = openMixers(home);
         waitFor(() -> titles(tab.getView(), R.id.container_explore).contains("ReA Rave"));
         Fragment list = tab.getChildFragmentManager().findFragmentById(R.id.container_explore);
 
@@ -649,5 +648,34 @@ public class MixersTest extends AppTest {
         assertEquals(Arrays.asList(me.id, "-1", "Nudity"), Arrays.asList(lastReport().get("reporter"),
                 lastReport().get("mixer_id"), lastReport().get("reason")));
         assertMessage(attendees, home.getString(R.string.msg_user_report_success));
+    }
+
+    @Test
+    public void whatTheServerRefusesIsShown() throws IOException {
+        Accounts.User host = member("er_host");
+        Accounts.User me = member("er_me");
+        Mixers.Mixer banning = backend().mixers.add(host, "ErA Closed", "Dallas", 32.78, -96.80);
+        banning.banned.add(me.id);
+        Mixers.Mixer mine = backend().mixers.add(host, "ErB Open", "Dallas", 32.78, -96.80);
+        mine.attendees.add(me.id);
+        ResponsiveUIActivity home = logIn(me, "secret1");
+        Fragment tab = openMixers(home);
+        waitFor(() -> titles(tab.getView(), R.id.container_explore).contains("ErA Closed"));
+
+        row(tab.getView(), R.id.container_explore, "ErA Closed").findViewById(R.id.btn_join).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertMessage(home, "You are banned from this mixer");
+        assertFalse(banning.attendees.contains(me.id));
+
+        // kicked out while on the posts screen: the image post is refused
+        MixerDetailActivity screen = openPosts(home, tab, "ErB Open");
+        Fragment posts = screen.getSupportFragmentManager().findFragmentById(R.id.container);
+        mine.attendees.remove(me.id);
+        screen.findViewById(R.id.btn_post).performClick();
+        sheet(posts, "add_post_option").findViewById(R.id.btn_photo).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        pickImage(screen, posts.getChildFragmentManager().findFragmentByTag("add_image"));
+        assertMessage(screen, "Join the mixer to post");
+        assertTrue(mine.posts.isEmpty());
     }
 }
