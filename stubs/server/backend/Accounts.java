@@ -68,7 +68,7 @@ public class Accounts {
         server.on("login_functions", "login", this::login);
         server.on("password_functions", "sendlink", this::sendLink);
         server.on("profile_functions", "getmystats", this::stats);
-        server.on("profile_functions", "getprofileoptions", request -> options("profile_options"));
+        server.on("profile_functions", "getprofileoptions", this::profileOptions);
         server.on("search_functions", "getbasicsearchoptions", request -> options("profile_options"));
     }
 
@@ -161,6 +161,19 @@ public class Accounts {
         JsonObject answer = new JsonObject();
         answer.addProperty("success", true);
         answer.add("options", data.get(key));
+        return answer;
+    }
+
+    /** The option lists; with a member's session also their default filter: the gender they are interested in. */
+    private JsonElement profileOptions(BackendServer.Request request) {
+        JsonObject answer = (JsonObject) options("profile_options");
+        User user = session(request);
+        if (user != null) {
+            JsonObject defaults = new JsonObject();
+            String interestedIn = user.profile.get("interested_in");
+            defaults.addProperty("interested_in", interestedIn == null ? 0 : Integer.parseInt(interestedIn));
+            answer.add("default", defaults);
+        }
         return answer;
     }
 
