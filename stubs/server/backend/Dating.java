@@ -147,9 +147,9 @@ public class Dating {
         return false;
     }
 
+    /** A member who gave no value (say, no height) is not left out by its range. */
     private static boolean inRange(String value, String from, String to) {
-        if (from == null && to == null) return true;
-        if (value == null) return false;
+        if (value == null) return true;
         int v = Integer.parseInt(value);
         return (from == null || v >= Integer.parseInt(from)) && (to == null || v <= Integer.parseInt(to));
     }

@@ -167,11 +167,12 @@ public class DateFilterContainerActivity extends AppCompatActivity implements
                 multiSelect,
                 mUserSelected);
 
-        // The detail page goes on the back stack so that back returns to the list. The list itself
-        // replaces the container without history.
+        // The detail page is added over the list, which keeps its view (its rows and labels are
+        // drawn once), and goes on the back stack so that back returns to the list. The list
+        // itself replaces the container without history.
         getSupportFragmentManager()
                 .beginTransaction()
-                .replace(R.id.container, fragment)
+                .add(R.id.container, fragment)
                 .addToBackStack(null)
                 .commit();
     }

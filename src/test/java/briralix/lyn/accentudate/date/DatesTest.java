@@ -1,0 +1,208 @@
+package briralix.lyn.accentudate.date;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.app.Application;
+import android.content.Context;
+import android.location.LocationManager;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import briralix.lyn.accentudate.AppTest;
+import briralix.lyn.accentudate.R;
+import briralix.lyn.accentudate.ResponsiveUIActivity;
+
+import briralix.lyn.accentudate.date.filter.DateFilterContainerActivity;
+import briralix.lyn.accentudate.date.filter.filterlist.DateFilterFragment;
+
+import com.appyvet.materialrangebar.RangeBar;
+import com.google.android.gms.location.places.ui.PlaceAutocomplete;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import backend.Accounts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class DatesTest extends AppTest {
+
+    private static int count;
+    private Accounts.User me;
+
+    /** Where the phone is: near London Bridge. */
+    @Before
+    public void placeThePhone() {
+        placePhone(51.5079, -0.0877);
+        count++;
+        me = member("me", "1", "34", 51.5079, -0.0877, "London");
+        me.profile.put("interested_in", "2");
+    }
+
+    private static void placePhone(double lat, double lng) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        android.location.Location here = new android.location.Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(lat);
+        here.setLongitude(lng);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).simulateLocation(here);
+    }
+
+    private Accounts.User member(String name, String gender, String age, double lat, double lng, String city) {
+        Accounts.User user = backend().accounts.add("dates_" + name + count, "dates_" + name + count + "@example.com", "secret");
+        user.profile.put("gender", gender);
+        user.profile.put("age", age);
+        user.profile.put("lat", String.valueOf(lat));
+        user.profile.put("lng", String.valueOf(lng));
+        user.profile.put("city", city);
+        return user;
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The visible texts under a view. */
+    private static List<String> shown(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) return texts;
+        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(shown(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    private ResponsiveUIActivity home;
+
+    private DatesTabFragment openDates() {
+        home = logIn(me, "secret");
+        return (DatesTabFragment) openDrawerItem(home, 6);
+    }
+
+    /** The names shown in the nearby list, once it has rows. */
+    private static List<String> nearbyNames(DatesTabFragment dates) {
+        waitFor(() -> nearby(dates) != null && nearby(dates).getAdapter().getItemCount() > 0);
+        List<String> names = new ArrayList<>();
+        RecyclerView list = nearby(dates);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(text(list.getChildAt(i), R.id.field_name));
+        }
+        return names;
+    }
+
+    private static View row(DatesTabFragment dates, Accounts.User user) {
+        RecyclerView list = nearby(dates);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (text(list.getChildAt(i), R.id.field_name).startsWith(user.username + ",")) return list.getChildAt(i);
+        }
+        throw new AssertionError(user.username + " is not in the list");
+    }
+
+    private static RecyclerView nearby(DatesTabFragment dates) {
+        Fragment list = dates.getChildFragmentManager().findFragmentById(R.id.container_nearby);
+        return list == null || list.getView() == null ? null : (RecyclerView) list.getView().findViewById(R.id.recycler_view);
+    }
+
+    @Test
+    public void theNearbyListShowsTheWomenTheFilterFinds() {
+        Accounts.User near = member("amy", "2", "30", 51.5155, -0.0922, "London");
+        member("ben", "1", "31", 51.5155, -0.0922, "London");
+        member("cat", "2", "29", 40.7128, -74.0060, "New York");
+
+        DatesTabFragment dates = openDates();
+
+        List<String> names = nearbyNames(dates);
+        assertTrue(names.contains(near.username + ",30"));
+        assertFalse(names.contains("dates_ben" + count + ",31"));
+        assertFalse(names.contains("dates_cat" + count + ",29"));
+        View row = row(dates, near);
+        assertEquals("London", text(row, R.id.field_location));
+        assertEquals("0.56mi", text(row, R.id.field_distance));
+        assertTrue(backend().calls.contains("dating_function/datingavailable"));
+    }
+
+    @Test
+    public void whereNobodyMatchesTheListSaysSo() {
+        placePhone(30.0, -40.0);
+
+        DatesTabFragment dates = openDates();
+
+        waitFor(() -> nearby(dates) != null && shown(dates.getView().findViewById(R.id.container_nearby))
+                .contains("Nobody matches this filter"));
+        assertEquals(0, nearby(dates).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theFilterTakesAgesAndATypedPlaceAndTheListReloadsWithIt() {
+        Accounts.User found = member("dan", "2", "27", 48.8606, 2.3376, "Paris");
+        member("eve", "2", "35", 48.8606, 2.3376, "Paris");
+        DatesTabFragment dates = openDates();
+        waitFor(() -> nearby(dates) != null);
+
+        dates.onOptionsItemSelected(new RoboMenuItem(R.id.action_filter));
+        Intent toFilter = shadowOf(home).getNextStartedActivity();
+        DateFilterContainerActivity filter = Robolectric.buildActivity(DateFilterContainerActivity.class, toFilter).setup().get();
+        waitFor(() -> filter.getSupportFragmentManager().findFragmentById(R.id.container) instanceof DateFilterFragment);
+        View first = filter.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+        waitFor(() -> text(first, R.id.field_location).equals("London,England,United Kingdom"));
+        assertTrue(shown(first).containsAll(Arrays.asList("Straight", "Gay", "Bisexual")));
+
+        first.findViewById(R.id.layout_gender).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View genders = filter.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+        assertTrue(checked(genders, "Woman"));
+        assertFalse(checked(genders, "Man"));
+        filter.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        View page = filter.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+        assertTrue(shown(page).containsAll(Arrays.asList("Straight", "Gay", "Bisexual")));
+
+        page.findViewById(R.id.field_location).performClick();
+        Intent pick = shadowOf(filter).getNextStartedActivity();
+        shadowOf(filter).receiveResult(pick, Activity.RESULT_OK, new Intent()
+                .putExtra(PlaceAutocomplete.EXTRA_PLACE_NAME, "Louvre")
+                .putExtra(PlaceAutocomplete.EXTRA_PLACE_LATITUDE, 48.8606)
+                .putExtra(PlaceAutocomplete.EXTRA_PLACE_LONGITUDE, 2.3376));
+        waitFor(() -> text(page, R.id.field_location).equals("Paris,Ile-de-France,France"));
+        ((RangeBar) page.findViewById(R.id.age_range_bar)).setRangePinsByValue(25, 30);
+        assertEquals("25-30", text(page, R.id.field_age));
+        filter.onBackPressed();
+        shadowOf(home).receiveResult(toFilter, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+
+        waitFor(() -> nearbyNames(dates).contains(found.username + ",27"));
+        assertEquals(1, nearby(dates).getAdapter().getItemCount());
+        assertEquals("Paris", text(row(dates, found), R.id.field_location));
+    }
+
+    /** Whether the detail page's row of this label is ticked. */
+    private static boolean checked(View page, String label) {
+        ViewGroup rows = page.findViewById(R.id.layout_inner);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            if (text(row, R.id.text).equals(label)) return ((CheckBox) row.findViewById(R.id.checkbox)).isChecked();
+        }
+        throw new AssertionError("no row " + label);
+    }
+}
