@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.ArrayList;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -104,8 +105,12 @@ public class DatesTest extends AppTest {
     /** The names shown in the nearby list, once it has rows. */
     private static List<String> nearbyNames(DatesTabFragment dates) {
         waitFor(() -> nearby(dates) != null && nearby(dates).getAdapter().getItemCount() > 0);
+        return names(nearby(dates));
+    }
+
+    private static List<String> names(RecyclerView list) {
         List<String> names = new ArrayList<>();
-        RecyclerView list = nearby(dates);
+        if (!list.isShown()) return names;
         for (int i = 0; i < list.getChildCount(); i++) {
             names.add(text(list.getChildAt(i), R.id.field_name));
         }
@@ -194,6 +199,28 @@ public class DatesTest extends AppTest {
         waitFor(() -> nearbyNames(dates).contains(found.username + ",27"));
         assertEquals(1, nearby(dates).getAdapter().getItemCount());
         assertEquals("Paris", text(row(dates, found), R.id.field_location));
+    }
+
+    @Test
+    public void aMemberIsFavouritedUnfavouritedAndIgnored() {
+        Accounts.User fay = member("fay", "2", "28", 51.5033, -0.1196, "London");
+        DatesTabFragment dates = openDates();
+        nearbyNames(dates);
+
+        row(dates, fay).findViewById(R.id.btn_favorite).performClick();
+        waitFor(() -> row(dates, fay).findViewById(R.id.btn_favorite).isSelected());
+        assertTrue(me.favorites.contains(fay.id));
+
+        row(dates, fay).findViewById(R.id.btn_favorite).performClick();
+        waitFor(() -> !row(dates, fay).findViewById(R.id.btn_favorite).isSelected());
+        assertFalse(me.favorites.contains(fay.id));
+
+        int rows = nearby(dates).getAdapter().getItemCount();
+        row(dates, fay).findViewById(R.id.btn_ignore).performClick();
+        waitFor(() -> nearby(dates).getAdapter().getItemCount() == rows - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the row's leaving animation
+        assertFalse(names(nearby(dates)).contains(fay.username + ",28"));
+        assertTrue(backend().dating.ignoredBy(me, "0").contains(fay.id));
     }
 
     /** Whether the detail page's row of this label is ticked. */
