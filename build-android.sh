@@ -36,17 +36,20 @@ packages=()
 for dir in $(cd "$target/aars" && find . -name '*.aar' | sort); do
     dir=$exploded/${dir%.aar}
     [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ] && res_args+=(-S "$dir/res")
+    # their assets too (the date and time pickers load their font from there)
+    [ -d "$dir/assets" ] && cp -R "$dir/assets/." "$target/assets/"
     pkg=$(grep -o 'package="[^"]*"' "$dir/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
     [ -n "$pkg" ] && packages+=("$pkg")
 done
 extra=$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd: -)
 
 apk=$target/resources.ap_
-if [ ! -f "$apk" ] || [ -n "$(find "$base/src/main/res" "$manifest" -newer "$apk" | head -1)" ]; then
+if [ ! -f "$apk" ] || [ -n "$(find "$base/src/main/res" "$manifest" -newer "$apk" | head -1)" ] \
+        || { [ -n "$(ls -A "$target/assets")" ] && ! unzip -l "$apk" | grep -q ' assets/'; }; then
     rm -rf "$target/generated-sources/r"
     mkdir -p "$target/generated-sources/r"
     aapt package -f -m --auto-add-overlay --no-version-vectors \
-        -M "$manifest" -I "$framework" -S "$base/src/main/res" "${res_args[@]}" \
+        -M "$manifest" -I "$framework" -S "$base/src/main/res" "${res_args[@]}" -A "$target/assets" \
         -J "$target/generated-sources/r" --extra-packages "$extra" -F "$apk" 2>&1 \
         | { grep -v '^nothing matches overlay file' || true; }
 fi

@@ -18,11 +18,14 @@ import briralix.lyn.accentudate.AppTest;
 import briralix.lyn.accentudate.R;
 import briralix.lyn.accentudate.ResponsiveUIActivity;
 
+import briralix.lyn.accentudate.date.confirm.DateConfirmActivity;
 import briralix.lyn.accentudate.date.filter.DateFilterContainerActivity;
 import briralix.lyn.accentudate.date.filter.filterlist.DateFilterFragment;
 
 import com.appyvet.materialrangebar.RangeBar;
 import com.google.android.gms.location.places.ui.PlaceAutocomplete;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
+import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +39,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import backend.Accounts;
+import backend.Dating;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -221,6 +225,89 @@ public class DatesTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the row's leaving animation
         assertFalse(names(nearby(dates)).contains(fay.username + ",28"));
         assertTrue(backend().dating.ignoredBy(me, "0").contains(fay.id));
+    }
+
+    @Test
+    public void aDateIsAskedForWithPlaceDayAndTimeAndTheSentRequestIsEdited() {
+        Accounts.User gia = member("gia", "2", "26", 51.5045, -0.0865, "London");
+        DatesTabFragment dates = openDates();
+        nearbyNames(dates);
+
+        row(dates, gia).findViewById(R.id.btn_send_request).performClick();
+        Intent toConfirm = shadowOf(home).getNextStartedActivity();
+        DateConfirmActivity confirm = Robolectric.buildActivity(DateConfirmActivity.class, toConfirm).setup().get();
+        assertTrue(shown(confirm.findViewById(R.id.container)).contains("Ask " + gia.username + " for a date"));
+        pickPlace(confirm, "The Shard", "32 London Bridge St", 51.5045, -0.0865);
+        pickDay(confirm, 2027, 2, 5);
+        pickTime(confirm, 19, 30);
+        assertEquals("05-03-2027", text(confirm.findViewById(R.id.container), R.id.field_date));
+        confirm.findViewById(R.id.btn_send_request).performClick();
+        waitFor(confirm::isFinishing);
+
+        Dating.Request sent = backend().dating.between(me, gia, "0").get(0);
+        assertEquals(me.id, sent.fromId);
+        assertEquals("The Shard,32 London Bridge St", sent.place);
+        assertEquals("2027-03-05", sent.date);
+        assertEquals("19:30:00", sent.time);
+        shadowOf(home).receiveResult(toConfirm, shadowOf(confirm).getResultCode(), shadowOf(confirm).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(names(nearby(dates)).contains(gia.username + ",26"));
+
+        dates.getView().findViewById(R.id.btn_pending).performClick();
+        RecyclerView pending = requests(dates, R.id.container_pending);
+        ((View) pending.getParent().getParent()).findViewById(R.id.btn_sent_request).performClick();
+        waitFor(() -> pending.getChildCount() == 1);
+        View row = pending.getChildAt(0);
+        assertEquals(gia.username + ", 26", text(row, R.id.field_name));
+        assertEquals("The Shard,32 London Bridge St", text(row, R.id.field_location));
+        assertEquals("2027 Mar 05, Friday at 07:30 PM", text(row, R.id.field_date_time));
+
+        row.findViewById(R.id.btn_edit_request).performClick();
+        Intent toEdit = shadowOf(home).getNextStartedActivity();
+        DateConfirmActivity edit = Robolectric.buildActivity(DateConfirmActivity.class, toEdit).setup().get();
+        assertEquals("19:30", text(edit.findViewById(R.id.container), R.id.field_time));
+        pickTime(edit, 20, 15);
+        edit.findViewById(R.id.btn_send_request).performClick();
+        waitFor(edit::isFinishing);
+        shadowOf(home).receiveResult(toEdit, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, backend().dating.between(me, gia, "0").size());
+        assertEquals("20:15:00", sent.time);
+        assertEquals("2027 Mar 05, Friday at 08:15 PM", text(pending.getChildAt(0), R.id.field_date_time));
+    }
+
+    private static RecyclerView requests(DatesTabFragment dates, int container) {
+        waitFor(() -> dates.getChildFragmentManager().findFragmentById(container) != null);
+        return dates.getChildFragmentManager().findFragmentById(container).getView().findViewById(R.id.recycler_view);
+    }
+
+    private static void pickPlace(Activity screen, String name, String address, double lat, double lng) {
+        screen.findViewById(R.id.field_location).performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivity();
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent()
+                .putExtra(PlaceAutocomplete.EXTRA_PLACE_NAME, name)
+                .putExtra(PlaceAutocomplete.EXTRA_PLACE_ADDRESS, address)
+                .putExtra(PlaceAutocomplete.EXTRA_PLACE_LATITUDE, lat)
+                .putExtra(PlaceAutocomplete.EXTRA_PLACE_LONGITUDE, lng));
+    }
+
+    /** Taps the day field and answers the date picker it opens as its OK button does. */
+    private static void pickDay(Activity screen, int year, int month, int day) {
+        screen.findViewById(R.id.field_date).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DatePickerDialog picker = (DatePickerDialog) screen.getFragmentManager().findFragmentByTag("tag_date_dialog");
+        picker.getOnDateSetListener().onDateSet(picker, year, month, day);
+        picker.dismiss();
+    }
+
+    private static void pickTime(Activity screen, int hour, int minute) {
+        screen.findViewById(R.id.field_time).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TimePickerDialog picker = (TimePickerDialog) screen.getFragmentManager().findFragmentByTag("tag_time_dialog");
+        picker.getOnTimeSetListener().onTimeSet(picker, hour, minute, 0);
+        picker.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Whether the detail page's row of this label is ticked. */
