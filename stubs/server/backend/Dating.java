@@ -68,6 +68,16 @@ public class Dating {
         server.on("dating_function", "datingstatus", this::status);
     }
 
+    /** Adds a pending request of a kind from one member to another, as datingrequest does. */
+    public Request add(Accounts.User from, Accounts.User to, String type, String place, String date, String time) {
+        Request request = new Request(String.valueOf(requests.size() + 1), type, from.id, to.id);
+        request.place = place;
+        request.date = date;
+        request.time = time;
+        requests.put(request.id, request);
+        return request;
+    }
+
     private static String type(BackendServer.Request request) {
         String type = request.get("type");
         return type == null || type.isEmpty() ? "0" : type;
@@ -211,8 +221,7 @@ public class Dating {
             if (r.fromId.equals(user.id) && r.status == PENDING) found = r;
         }
         if (found == null) {
-            found = new Request(String.valueOf(requests.size() + 1), type, user.id, other.id);
-            requests.put(found.id, found);
+            found = add(user, other, type, null, null, null);
             server.accounts.notify(other, user, "date", user.username + " sent you a request");
         }
         found.lat = number(request.get("lat"));

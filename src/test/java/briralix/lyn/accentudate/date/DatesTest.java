@@ -256,8 +256,7 @@ public class DatesTest extends AppTest {
         dates.getView().findViewById(R.id.btn_pending).performClick();
         RecyclerView pending = requests(dates, R.id.container_pending);
         ((View) pending.getParent().getParent()).findViewById(R.id.btn_sent_request).performClick();
-        waitFor(() -> pending.getChildCount() == 1);
-        View row = pending.getChildAt(0);
+        View row = requestRow(pending, gia);
         assertEquals(gia.username + ", 26", text(row, R.id.field_name));
         assertEquals("The Shard,32 London Bridge St", text(row, R.id.field_location));
         assertEquals("2027 Mar 05, Friday at 07:30 PM", text(row, R.id.field_date_time));
@@ -274,7 +273,57 @@ public class DatesTest extends AppTest {
 
         assertEquals(1, backend().dating.between(me, gia, "0").size());
         assertEquals("20:15:00", sent.time);
-        assertEquals("2027 Mar 05, Friday at 08:15 PM", text(pending.getChildAt(0), R.id.field_date_time));
+        assertEquals("2027 Mar 05, Friday at 08:15 PM", text(requestRow(pending, gia), R.id.field_date_time));
+    }
+
+    @Test
+    public void requestsAreAcceptedDeclinedAndCancelledAndBothMembersSeeIt() {
+        Accounts.User hal = member("hal", "2", "33", 51.5, -0.1, "London");
+        Accounts.User ivy = member("ivy", "2", "31", 51.5, -0.1, "London");
+        Accounts.User jo = member("jo", "2", "32", 51.5, -0.1, "London");
+        Dating.Request fromHal = backend().dating.add(hal, me, "0", "Borough Market", "2027-04-01", "12:00:00");
+        Dating.Request toIvy = backend().dating.add(me, ivy, "0", "Tate Modern", "2027-04-02", "15:00:00");
+        Dating.Request fromJo = backend().dating.add(jo, me, "0", "Southbank", "2027-04-03", "18:00:00");
+        DatesTabFragment dates = openDates();
+
+        dates.getView().findViewById(R.id.btn_pending).performClick();
+        RecyclerView received = requests(dates, R.id.container_pending);
+        View halRow = requestRow(received, hal);
+        assertEquals("Wants a date with you", text(halRow, R.id.field_request));
+        assertEquals("Borough Market", text(halRow, R.id.field_location));
+        halRow.findViewById(R.id.btn_accept_request).performClick();
+        waitFor(() -> fromHal.status == Dating.CONFIRMED);
+        requestRow(received, jo).findViewById(R.id.btn_reject).performClick();
+        waitFor(() -> fromJo.status == Dating.DECLINED);
+        waitFor(() -> received.getAdapter().getItemCount() == 0);
+
+        dates.getView().findViewById(R.id.btn_confirmed).performClick();
+        RecyclerView confirmed = requests(dates, R.id.container_confirmed);
+        assertEquals("Confirmed with " + hal.username, text(requestRow(confirmed, hal), R.id.field_request));
+
+        dates.getView().findViewById(R.id.btn_pending).performClick();
+        ((View) received.getParent().getParent()).findViewById(R.id.btn_sent_request).performClick();
+        View ivyRow = requestRow(received, ivy);
+        assertEquals("Cancel", text(ivyRow, R.id.lbl_btn_reject));
+        ivyRow.findViewById(R.id.btn_reject).performClick();
+        waitFor(() -> toIvy.status == Dating.DECLINED);
+        waitFor(() -> received.getAdapter().getItemCount() == 0);
+
+        assertEquals(Arrays.asList(fromHal), backend().dating.between(me, hal, "0"));
+        assertEquals(hal.id, fromHal.fromId);
+        assertEquals(me.id, fromHal.toId);
+    }
+
+    /** The shown row of the member, once there. */
+    private static View requestRow(RecyclerView list, Accounts.User user) {
+        View[] row = new View[1];
+        waitFor(() -> {
+            for (int i = 0; list.isShown() && i < list.getChildCount(); i++) {
+                if (text(list.getChildAt(i), R.id.field_name).startsWith(user.username + ",")) row[0] = list.getChildAt(i);
+            }
+            return row[0] != null;
+        });
+        return row[0];
     }
 
     private static RecyclerView requests(DatesTabFragment dates, int container) {
