@@ -46,10 +46,43 @@ public class Mixers {
         server.on("mixers_functions", "create_mixer", this::save);
         server.on("mixers_functions", "edit_mixer", this::save);
         server.on("mixers_functions", "mixer_explore", this::explore);
+        server.on("mixers_functions", "top_mixer", this::topMixers);
     }
 
     public Mixer byId(String id) {
         return mixers.get(id);
+    }
+
+    /** Adds a mixer hosted (and attended) by the member. */
+    public Mixer add(Accounts.User host, String title, String city, double lat, double lng) {
+        Mixer mixer = new Mixer(String.valueOf(mixers.size() + 1), host.id);
+        mixer.title = title;
+        mixer.address = "1 Main St";
+        mixer.city = city;
+        mixer.lat = lat;
+        mixer.lng = lng;
+        mixer.date = "2027-01-15 20:00:00";
+        mixer.attendees.add(host.id);
+        mixers.put(mixer.id, mixer);
+        return mixer;
+    }
+
+    /** top_mixer: up to listno mixers that the other member attends. */
+    private JsonElement topMixers(BackendServer.Request request) {
+        Accounts.User user = server.accounts.session(request);
+        if (user == null) {
+            return failure("Please log in again");
+        }
+        JsonArray data = new JsonArray();
+        for (Mixer mixer : mixers.values()) {
+            if (mixer.attendees.contains(request.get("otheruserid")) && data.size() < Integer.parseInt(request.get("listno"))) {
+                data.add(json(mixer, user));
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("success", true);
+        answer.add("data", data);
+        return answer;
     }
 
     /** create_mixer / edit_mixer: the host's own mixer, with an optional banner file. */

@@ -14,6 +14,48 @@ public class Profiles {
     Profiles(BackendServer server) {
         this.server = server;
         server.on("social_functions", "addconnection", this::addConnection);
+        server.on("profile_functions", "getprofile", this::getProfile);
+    }
+
+    /**
+     * getprofile (plainest): {profile:{...}} of member user_id by data.Profile's names; the viewer is
+     * the member whose session identifier the call carries.
+     */
+    private JsonElement getProfile(BackendServer.Request request) {
+        Accounts.User shown = server.accounts.byId(request.get("user_id"));
+        if (shown == null) {
+            return Mixers.failure("No such member");
+        }
+        Accounts.User viewer = null;
+        for (Accounts.User user : server.accounts.all()) {
+            if (user.identifier.equals(request.get("identifier"))) viewer = user;
+        }
+        JsonObject profile = new JsonObject();
+        profile.addProperty("user_id", shown.id);
+        profile.addProperty("username", shown.username);
+        for (java.util.Map.Entry<String, String> field : shown.profile.entrySet()) {
+            profile.addProperty(field.getKey(), field.getValue());
+        }
+        profile.addProperty("favorite", viewer != null && viewer.favorites.contains(shown.id));
+        JsonObject images = new JsonObject();
+        for (int i = 0; i < shown.photos.size(); i++) {
+            JsonObject image = new JsonObject();
+            image.addProperty("lurl", server.url() + shown.photos.get(i));
+            image.addProperty("thumb_url", server.url() + shown.photos.get(i));
+            image.addProperty("main", i == 0 ? 1 : 0);
+            images.add(String.valueOf(i + 1), image);
+        }
+        profile.add("profile_images", images);
+        if (!shown.photos.isEmpty()) {
+            JsonObject main = new JsonObject();
+            main.addProperty("main_l", server.url() + shown.photos.get(0));
+            profile.add("profile_images_main", main);
+        }
+        profile.addProperty("images_count", shown.photos.size());
+        JsonObject answer = new JsonObject();
+        answer.addProperty("success", true);
+        answer.add("profile", profile);
+        return answer;
     }
 
     /** addconnection: event favorite / wink / meetme from the caller to member id, value 1 or 0. */

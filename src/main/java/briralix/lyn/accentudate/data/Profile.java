@@ -43,7 +43,7 @@ public class Profile {
     @Expose
     private int height;
     @Expose
-    @SerializedName(" profile_images_main")
+    @SerializedName("profile_images_main")
     private Object mainImages;
     @Expose
     @SerializedName("profile_images")
@@ -177,7 +177,7 @@ public class Profile {
         if (this.mainImages instanceof String) {
             return (String) this.mainImages;
         } else if (this.mainImages instanceof Map) {
-            HashMap data = (HashMap) this.mainImages;
+            Map data = (Map) this.mainImages;
             if (!data.isEmpty() && data.containsKey("main_l")) {
                 if (!TextUtils.isEmpty((CharSequence) data.get("main_l")))
                     return (String) data.get("main_l");

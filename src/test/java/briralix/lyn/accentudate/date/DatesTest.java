@@ -8,6 +8,7 @@ import android.widget.CheckBox;
 import android.app.Application;
 import android.content.Context;
 import android.location.LocationManager;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,7 +20,10 @@ import briralix.lyn.accentudate.R;
 import briralix.lyn.accentudate.ResponsiveUIActivity;
 
 import briralix.lyn.accentudate.date.confirm.DateConfirmActivity;
+import briralix.lyn.accentudate.data.Mixer;
 import briralix.lyn.accentudate.date.filter.DateFilterContainerActivity;
+import briralix.lyn.accentudate.date.profile.ProfileActivity;
+import briralix.lyn.accentudate.mixers.detail.MixerDetailActivity;
 import briralix.lyn.accentudate.date.filter.filterlist.DateFilterFragment;
 
 import com.appyvet.materialrangebar.RangeBar;
@@ -40,6 +44,7 @@ import java.util.List;
 
 import backend.Accounts;
 import backend.Dating;
+import backend.Mixers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -324,6 +329,56 @@ public class DatesTest extends AppTest {
             return row[0] != null;
         });
         return row[0];
+    }
+
+    @Test
+    public void aMembersProfileShowsTheirMixersPhotosShareLinkAndTakesAMessage() {
+        Accounts.User kim = member("kim", "2", "29", 51.5101, -0.1340, "London");
+        kim.profile.put("intent", "1");
+        kim.profile.put("height", "170");
+        kim.profile.put("state", "England");
+        kim.photos.add(backend().storePhoto("dates_kim1.jpg", new byte[]{1}));
+        kim.photos.add(backend().storePhoto("dates_kim2.jpg", new byte[]{2}));
+        Mixers.Mixer picnic = backend().mixers.add(kim, "Dates Picnic", "London", 51.5, -0.1);
+        DatesTabFragment dates = openDates();
+        nearbyNames(dates);
+
+        row(dates, kim).findViewById(R.id.root).performClick();
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        View page = profile.findViewById(R.id.container);
+        waitFor(() -> text(page, R.id.field_name).equals(kim.username + ", 29"));
+        assertEquals("Woman", text(page, R.id.field_gender));
+        assertEquals("Dating", text(page, R.id.field_intention));
+        assertEquals("170 cm", text(page, R.id.field_height));
+        assertEquals("London, England", text(page, R.id.field_location));
+        assertEquals("2", text(page, R.id.field_gallery_count));
+        assertEquals("Send request", text(page, R.id.field_btn_send_request));
+
+        ViewGroup tags = page.findViewById(R.id.layout_mixer_tags);
+        waitFor(() -> tags.getChildCount() == 1);
+        assertEquals("Dates Picnic", ((TextView) tags.getChildAt(0)).getText().toString());
+        tags.getChildAt(0).performClick();
+        Intent toMixer = shadowOf(profile).getNextStartedActivity();
+        assertEquals(MixerDetailActivity.class.getName(), toMixer.getComponent().getClassName());
+        assertEquals(picnic.id, ((Mixer) toMixer.getParcelableExtra("mixer")).getId());
+
+        page.findViewById(R.id.layout_gallery_count).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment shown = profile.getSupportFragmentManager().findFragmentById(R.id.container);
+        assertTrue(shown.getChildFragmentManager().findFragmentByTag("dialog").isAdded());
+
+        page.findViewById(R.id.btn_share).performClick();
+        Intent share = shadowOf(profile).getNextStartedActivity();
+        assertEquals("Check out " + kim.username, share.getStringExtra(Intent.EXTRA_TITLE));
+        assertEquals("Check out http://dating-app.example/profile_id.php?id=" + kim.id,
+                ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+
+        page.findViewById(R.id.btn_chat).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment message = (DialogFragment) shown.getChildFragmentManager().findFragmentByTag("send_message_dialog");
+        ((TextView) message.getDialog().findViewById(R.id.messageText)).setText("Coffee on Sunday?");
+        message.getDialog().findViewById(R.id.btnSend).performClick();
+        waitFor(() -> kim.unreadMessages == 1);
     }
 
     private static RecyclerView requests(DatesTabFragment dates, int container) {

@@ -124,7 +124,7 @@ public class ProfilePresenter implements ProfileContract.Presenter {
         }
         String name = mProfile.getName();
         String url = mProfileDataSource.getProfileUrl(mOtherUserId);
-        mView.shareProfile(name, url);
+        mView.shareProfile(url, name);
     }
 
 
