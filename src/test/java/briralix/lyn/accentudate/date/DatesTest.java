@@ -40,6 +40,8 @@ import org.robolectric.fakes.RoboMenuItem;
 import java.util.ArrayList;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.LinkedHashSet;
+import java.util.Set;
 import java.util.List;
 
 import backend.Accounts;
@@ -117,19 +119,33 @@ public class DatesTest extends AppTest {
         return names(nearby(dates));
     }
 
+    /** The names of the list's rows, scrolling it through. */
     private static List<String> names(RecyclerView list) {
-        List<String> names = new ArrayList<>();
-        if (!list.isShown()) return names;
-        for (int i = 0; i < list.getChildCount(); i++) {
-            names.add(text(list.getChildAt(i), R.id.field_name));
+        Set<String> names = new LinkedHashSet<>();
+        for (int position = 0; list.isShown() && position < list.getAdapter().getItemCount(); position++) {
+            scrollTo(list, position);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                names.add(text(list.getChildAt(i), R.id.field_name));
+            }
         }
-        return names;
+        return new ArrayList<>(names);
     }
 
+    private static void scrollTo(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+    }
+
+    /** The member's row, scrolled into view. */
     private static View row(DatesTabFragment dates, Accounts.User user) {
         RecyclerView list = nearby(dates);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (text(list.getChildAt(i), R.id.field_name).startsWith(user.username + ",")) return list.getChildAt(i);
+        for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
+            scrollTo(list, position);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (text(list.getChildAt(i), R.id.field_name).startsWith(user.username + ",")) return list.getChildAt(i);
+            }
         }
         throw new AssertionError(user.username + " is not in the list");
     }
