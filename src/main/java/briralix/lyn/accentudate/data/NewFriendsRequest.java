@@ -99,7 +99,7 @@ public class NewFriendsRequest extends BaseDateNewFriends {
         if (date == null || time == null)
             return null;
         String dateTime = date + " " + time;
-        return AppDateTimeFormatterNewFriends.getInstance().parse("YYYY-MM-dd HH:mm", dateTime);
+        return AppDateTimeFormatterNewFriends.getInstance().parse("YYYY-MM-dd HH:mm:ss", dateTime);
     }
 
 

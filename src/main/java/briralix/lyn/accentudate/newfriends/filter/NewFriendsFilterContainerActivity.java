@@ -152,10 +152,11 @@ public class NewFriendsFilterContainerActivity extends AppCompatActivity impleme
                                      HashMap<String, Boolean> filterSelections) {
         Fragment fragment = FilterDetailFragment.newInstance(type, getTitle(type), filterOptions,
                 isMulti, filterSelections);
-        // The detail page is added to the back stack, so back or goBack returns to the list
-        // instead of leaving the activity.
+        // The detail page is added over the list, which keeps its view (its rows and labels are
+        // drawn once), and to the back stack, so back or goBack returns to the list instead of
+        // leaving the activity.
         getSupportFragmentManager().beginTransaction()
-                .replace(R.id.container, fragment)
+                .add(R.id.container, fragment)
                 .addToBackStack(null)
                 .commit();
     }

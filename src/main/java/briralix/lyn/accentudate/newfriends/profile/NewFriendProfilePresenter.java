@@ -16,6 +16,7 @@ import briralix.lyn.accentudate.data.source.ProfileDataSource;
 import briralix.lyn.accentudate.data.source.callback.Callback;
 import briralix.lyn.accentudate.data.source.remote.DatesRemoteDataSource;
 import briralix.lyn.accentudate.data.source.remote.MixersRemoteDataSource;
+import briralix.lyn.accentudate.data.source.remote.NewFriendsRemoteDataSource;
 import briralix.lyn.accentudate.data.source.remote.UsersRemoteDataSource;
 
 import java.util.ArrayList;
@@ -132,7 +133,8 @@ public class NewFriendProfilePresenter implements NewFriendsProfileContract.Pres
         if(mDateRequest == null) return;
         mView.showDateModifyProgress(true);
         // Long.valueOf throws NumberFormatException if mUserId is not a decimal number.
-        mDatesRemoteDataSource.updateDateRequest(mIdentifier, Long.valueOf(mUserId), mDateRequest.getDateId(), true, new Callback.CallbackOne<String>() {
+        // The new-friends call (type 1, by the meetme id), as the request list's accept sends it.
+        NewFriendsRemoteDataSource.getInstance().updateDateRequest(mIdentifier, Long.valueOf(mUserId), mDateRequest.getMeetmeId(), true, new Callback.CallbackOne<String>() {
             @Override
             public void onSuccess(String data) {
                 mView.updateDateRequestAccepted(mDateRequest);

@@ -68,7 +68,7 @@ public class NewFriendsRequestListPresenter implements NewFriendsRequestListCont
         // requested.
         mSentRequests = sentRequests;
         mDatesRemoteDataSource
-                .getPendingDates(mUserId, sentRequests, new Callback.CallbackOne<List<NewFriendsRequest>>() {
+                .getPendingDates(mUserId, !sentRequests, new Callback.CallbackOne<List<NewFriendsRequest>>() {
 
                     @Override public void onSuccess(List<NewFriendsRequest> newFriendsRequests) {
                         // A null or empty result shows the empty view in place of the loading

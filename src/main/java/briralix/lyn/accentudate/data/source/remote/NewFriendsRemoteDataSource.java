@@ -97,13 +97,15 @@ public class NewFriendsRemoteDataSource implements NewFriendsDataSource {
 
     @Override
     public void sendDateRequest(String uid, int sender, int userId, Location location, Date date, boolean canChange, final Callback.CallbackOne<Long> callback) {
-        if (TextUtils.isEmpty(location.getCity())) {
-            location.getLocationName();
+        String address = location.getCity();
+        if (TextUtils.isEmpty(address)) {
+            address = location.getLocationName();
         }
-        AppDateTimeFormatterNewFriends.getInstance().format("YYYY-MM-dd", date);
-        AppDateTimeFormatterNewFriends.getInstance().format("HH:mm", date);
+        String dateStr = AppDateTimeFormatterNewFriends.getInstance().format("YYYY-MM-dd", date);
+        String timeStr = AppDateTimeFormatterNewFriends.getInstance().format("HH:mm", date);
         RestClient.getInstance().getApi()
-                .sendRequestNewfriends("datingrequest", uid, sender, userId, 1, "1")
+                .sendRequestNewfriends("datingrequest", uid, sender, userId, location.getLatitude(),
+                        location.getLongitude(), address, dateStr, timeStr, 1, "1")
                 .enqueue(new retrofit2.Callback<NewFriendsRequestResponse>() {
                     @Override
                     public void onResponse(@NonNull Call<NewFriendsRequestResponse> call, @NonNull Response<NewFriendsRequestResponse> response) {

@@ -339,6 +339,16 @@ public interface RemoteApi {
                                                           @Field("requserId") long requUserId,
                                                           @Field("interested") int type, @Field("type") String requestType);
 
+    @FormUrlEncoded
+    @Headers({"Content-Type: application/x-www-form-urlencoded"})
+    @POST("dating_function.php")
+    Call<NewFriendsRequestResponse> sendRequestNewfriends(@Field("f") String functionName,
+                                                          @Field("identifier") String identifier, @Field("userid") long userId,
+                                                          @Field("requserId") long requUserId, @Field("lat") double requUserLat,
+                                                          @Field("lng") double requUserLng, @Field("locationname") String locationName,
+                                                          @Field("datingdate") String requDate, @Field("datingtime") String requTime,
+                                                          @Field("interested") int type, @Field("type") String requestType);
+
 
     @FormUrlEncoded
     @Headers({"Content-Type: application/x-www-form-urlencoded"})
