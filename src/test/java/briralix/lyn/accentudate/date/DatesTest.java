@@ -397,6 +397,38 @@ public class DatesTest extends AppTest {
         waitFor(() -> kim.unreadMessages == 1);
     }
 
+    @Test
+    public void aRequestNeedsAPlaceADayAndATimeAndAFailedAnswerKeepsTheRow() {
+        Accounts.User lia = member("lia", "2", "27", 51.5055, -0.0754, "London");
+        Accounts.User mo = member("mo", "2", "28", 51.5055, -0.0754, "London");
+        Dating.Request fromMo = backend().dating.add(mo, me, "0", "Tower Bridge", "2027-04-05", "11:00:00");
+        DatesTabFragment dates = openDates();
+        nearbyNames(dates);
+
+        row(dates, lia).findViewById(R.id.btn_send_request).performClick();
+        DateConfirmActivity confirm = Robolectric.buildActivity(DateConfirmActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        confirm.findViewById(R.id.btn_send_request).performClick();
+        pickPlace(confirm, "Tower of London", "EC3N 4AB", 51.5081, -0.0759);
+        confirm.findViewById(R.id.btn_send_request).performClick();
+        pickDay(confirm, 2027, 3, 9);
+        confirm.findViewById(R.id.btn_send_request).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(confirm.isFinishing());
+        assertTrue(backend().dating.between(me, lia, "0").isEmpty());
+
+        dates.getView().findViewById(R.id.btn_pending).performClick();
+        RecyclerView received = requests(dates, R.id.container_pending);
+        View moRow = requestRow(received, mo);
+        fromMo.status = Dating.DECLINED; // mo cancels it meanwhile
+        moRow.findViewById(R.id.btn_accept_request).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor(() -> backend().calls.get(backend().calls.size() - 1).equals("dating_function/datingupdate"));
+        long answered = System.currentTimeMillis() + 500; // the refusal shows nothing a test can wait for
+        waitFor(() -> System.currentTimeMillis() > answered);
+        assertEquals(Dating.DECLINED, fromMo.status);
+        assertTrue(received.getAdapter().getItemCount() == 1 && requestRow(received, mo) != null);
+    }
+
     private static RecyclerView requests(DatesTabFragment dates, int container) {
         waitFor(() -> dates.getChildFragmentManager().findFragmentById(container) != null);
         return dates.getChildFragmentManager().findFragmentById(container).getView().findViewById(R.id.recycler_view);
