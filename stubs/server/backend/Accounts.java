@@ -78,7 +78,7 @@ public class Accounts {
         server.on("register_functions", "getgpstate", request -> socialState(request.get("gp_id"), false));
         server.on("register_functions", "registerdevice", this::registerDevice);
         server.on("profile_functions", "getmystats", this::stats);
-        server.on("profile_functions", "getprofileoptions", request -> options("profile_options"));
+        server.on("profile_functions", "getprofileoptions", this::profileOptions);
     }
 
     public User add(String username, String email, String password) {
@@ -205,6 +205,19 @@ public class Accounts {
         JsonObject answer = new JsonObject();
         answer.addProperty("success", true);
         answer.add("options", data.get(key));
+        return answer;
+    }
+
+    /** The option lists; with a member's session also their default filter: the gender they are interested in. */
+    private JsonElement profileOptions(BackendServer.Request request) {
+        JsonObject answer = (JsonObject) options("profile_options");
+        User user = session(request);
+        if (user != null) {
+            JsonObject defaults = new JsonObject();
+            String interestedIn = user.profile.get("interested_in");
+            defaults.addProperty("interested_in", interestedIn == null ? 0 : Integer.parseInt(interestedIn));
+            answer.add("default", defaults);
+        }
         return answer;
     }
 

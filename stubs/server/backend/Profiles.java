@@ -105,6 +105,11 @@ public class Profiles {
         }
         profile.add("profile_images", images);
         profile.addProperty("images_count", shown.photos.size());
+        if (!shown.photos.isEmpty()) {
+            JsonObject main = new JsonObject();
+            main.addProperty("main_l", server.url() + shown.photos.get(0));
+            profile.add("profile_images_main", main);
+        }
         JsonObject answer = new JsonObject();
         answer.addProperty("success", true);
         answer.add("profile", profile);
