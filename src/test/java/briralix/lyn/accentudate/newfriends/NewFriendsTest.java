@@ -205,7 +205,7 @@ public class NewFriendsTest extends AppTest {
                 .putExtra(PlaceAutocomplete.EXTRA_PLACE_NAME, "Times Square")
                 .putExtra(PlaceAutocomplete.EXTRA_PLACE_LATITUDE, 40.7580)
                 .putExtra(PlaceAutocomplete.EXTRA_PLACE_LONGITUDE, -73.9855));
-        waitFor(() -> text(page, R.id.field_location).equals("New York,NY,United States"));
+        waitFor(() -> text(page, R.id.field_location).equals("New York,NY,US"));
         ((RangeBar) page.findViewById(R.id.age_range_bar)).setRangePinsByValue(20, 30);
         filter.onBackPressed();
         shadowOf(home).receiveResult(toFilter, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
