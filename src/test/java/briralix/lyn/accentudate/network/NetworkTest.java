@@ -1,0 +1,167 @@
+package briralix.lyn.accentudate.network;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import briralix.lyn.accentudate.AppTest;
+import briralix.lyn.accentudate.R;
+import briralix.lyn.accentudate.ResponsiveUIActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.Accounts;
+import backend.Dating;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class NetworkTest extends AppTest {
+
+    private static int count;
+    private Accounts.User me;
+    private ResponsiveUIActivity home;
+
+    /** Where the phone is: near London Bridge. A Crouton shows after the one before has gone: none are left. */
+    @Before
+    public void placeThePhone() {
+        Crouton.cancelAllCroutons();
+        placePhone(51.5079, -0.0877);
+        count++;
+        me = member("me", "1", "34", "Architect", 51.5079, -0.0877);
+        me.profile.put("interested_in", "2");
+    }
+
+    private static void placePhone(double lat, double lng) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        android.location.Location here = new android.location.Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(lat);
+        here.setLongitude(lng);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).simulateLocation(here);
+    }
+
+    /** A member here for networking (intention 3) in London. */
+    private Accounts.User member(String name, String gender, String age, String occupation, double lat, double lng) {
+        Accounts.User user = backend().accounts.add("net_" + name + count, "net_" + name + count + "@example.com", "secret");
+        user.profile.put("gender", gender);
+        user.profile.put("age", age);
+        user.profile.put("intent", "3");
+        user.profile.put("occupation", occupation);
+        user.profile.put("lat", String.valueOf(lat));
+        user.profile.put("lng", String.valueOf(lng));
+        user.profile.put("city", "London");
+        return user;
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private static boolean showsText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return false;
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (showsText(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether a Crouton with the text shows: they show one after the other, so time moves on. */
+    private boolean showsCrouton(String text) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return showsText(home.getWindow().getDecorView(), text);
+    }
+
+    private int mark;
+
+    private NetworkTabFragment openNetwork() {
+        home = logIn(me, "secret");
+        mark = backend().calls.size();
+        return (NetworkTabFragment) openDrawerItem(home, 8);
+    }
+
+    /** How often the stand-in was called so since the Network screen opened. */
+    private int calls(String call) {
+        synchronized (backend().calls) {
+            return java.util.Collections.frequency(backend().calls.subList(mark, backend().calls.size()), call);
+        }
+    }
+
+    private static RecyclerView list(NetworkTabFragment network, int container) {
+        Fragment list = network.getChildFragmentManager().findFragmentById(container);
+        return list == null || list.getView() == null ? null : (RecyclerView) list.getView().findViewById(R.id.recycler_view);
+    }
+
+    /** The names shown in a list ("name,age" or "name, age"), less rows on their way out. */
+    private static List<String> names(RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            if (list.getChildAdapterPosition(list.getChildAt(i)) == RecyclerView.NO_POSITION) continue;
+            names.add(text(list.getChildAt(i), R.id.field_name));
+        }
+        return names;
+    }
+
+    private static View row(RecyclerView list, Accounts.User user) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (text(list.getChildAt(i), R.id.field_name).startsWith(user.username + ",")) return list.getChildAt(i);
+        }
+        throw new AssertionError(user.username + " is not in the list");
+    }
+
+    /** The nearby list, once each answer of the member's default (the filter's gender) has brought its list. */
+    private RecyclerView nearby(NetworkTabFragment network) {
+        waitFor(() -> calls("dating_function/datingavailable") == calls("profile_functions/getprofileoptions")
+                && list(network, R.id.container_nearby) != null && list(network, R.id.container_nearby).getChildCount() > 0);
+        return list(network, R.id.container_nearby);
+    }
+
+    @Test
+    public void theNearbyListShowsNetworkersWithTheirOccupationAndARowSendsARequest() {
+        Accounts.User ann = member("ann", "2", "30", "Engineer", 51.5155, -0.0922);
+        member("bea", "2", "31", "Dentist", 51.5155, -0.0922).profile.put("intent", "1");
+        member("cal", "1", "32", "Pilot", 51.5155, -0.0922);
+
+        NetworkTabFragment network = openNetwork();
+
+        RecyclerView nearby = nearby(network);
+        List<String> names = names(nearby);
+        assertTrue(names.contains(ann.username + ",30"));
+        assertFalse(names.contains("net_bea" + count + ",31"));
+        assertFalse(names.contains("net_cal" + count + ",32"));
+        View row = row(nearby, ann);
+        assertEquals("Engineer", text(row, R.id.field_location));
+        assertEquals("Networking", text(row, R.id.field_intention));
+        assertEquals("0.56mi", text(row, R.id.field_distance));
+
+        row.findViewById(R.id.btn_send_request).performClick();
+        waitFor(() -> showsCrouton("Connection request has been sent"));
+        assertFalse(names(list(network, R.id.container_nearby)).contains(ann.username + ",30"));
+        List<Dating.Request> sent = backend().dating.between(me, ann, "2");
+        assertEquals(1, sent.size());
+        assertEquals(me.id, sent.get(0).fromId);
+        assertEquals(Dating.PENDING, sent.get(0).status);
+    }
+}
