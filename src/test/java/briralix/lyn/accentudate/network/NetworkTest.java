@@ -1,23 +1,33 @@
 package briralix.lyn.accentudate.network;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import briralix.lyn.accentudate.AppTest;
 import briralix.lyn.accentudate.R;
 import briralix.lyn.accentudate.ResponsiveUIActivity;
+import briralix.lyn.accentudate.network.filter.NetworkFilterContainerActivity;
+import briralix.lyn.accentudate.network.filterlist.NetworkFilterFragment;
+
+import com.appyvet.materialrangebar.RangeBar;
+import com.google.android.gms.location.places.ui.PlaceAutocomplete;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -163,5 +173,57 @@ public class NetworkTest extends AppTest {
         assertEquals(1, sent.size());
         assertEquals(me.id, sent.get(0).fromId);
         assertEquals(Dating.PENDING, sent.get(0).status);
+    }
+
+    @Test
+    public void theFilterTakesAgesAndATypedPlaceAndTheListReloadsWithIt() {
+        Accounts.User found = member("dot", "2", "27", "Curator", 48.8606, 2.3376);
+        member("eve", "2", "35", "Chef", 48.8606, 2.3376);
+        NetworkTabFragment network = openNetwork();
+        waitFor(() -> calls("dating_function/datingavailable") > 0
+                && calls("dating_function/datingavailable") == calls("profile_functions/getprofileoptions"));
+
+        network.onOptionsItemSelected(new RoboMenuItem(R.id.action_filter));
+        Intent toFilter = shadowOf(home).getNextStartedActivity();
+        NetworkFilterContainerActivity filter = Robolectric.buildActivity(NetworkFilterContainerActivity.class, toFilter).setup().get();
+        waitFor(() -> filter.getSupportFragmentManager().findFragmentById(R.id.container) instanceof NetworkFilterFragment);
+        View page = filter.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+        waitFor(() -> text(page, R.id.field_location).equals("London,England,United Kingdom"));
+        assertTrue(showsText(page, "Straight"));
+
+        page.findViewById(R.id.layout_intention).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View intentions = filter.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+        assertTrue(checked(intentions, "Networking"));
+        assertFalse(checked(intentions, "Dating"));
+        filter.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(showsText(filter.getSupportFragmentManager().findFragmentById(R.id.container).getView(), "Straight"));
+
+        page.findViewById(R.id.field_location).performClick();
+        Intent pick = shadowOf(filter).getNextStartedActivity();
+        shadowOf(filter).receiveResult(pick, Activity.RESULT_OK, new Intent()
+                .putExtra(PlaceAutocomplete.EXTRA_PLACE_NAME, "Louvre")
+                .putExtra(PlaceAutocomplete.EXTRA_PLACE_LATITUDE, 48.8606)
+                .putExtra(PlaceAutocomplete.EXTRA_PLACE_LONGITUDE, 2.3376));
+        waitFor(() -> text(page, R.id.field_location).equals("Paris,Ile-de-France,France"));
+        ((RangeBar) page.findViewById(R.id.age_range_bar)).setRangePinsByValue(25, 30);
+        assertEquals("25-30", text(page, R.id.field_age));
+        filter.onBackPressed();
+        shadowOf(home).receiveResult(toFilter, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+
+        waitFor(() -> names(list(network, R.id.container_nearby)).contains(found.username + ",27"));
+        assertEquals(1, list(network, R.id.container_nearby).getAdapter().getItemCount());
+        assertEquals("Curator", text(row(list(network, R.id.container_nearby), found), R.id.field_location));
+    }
+
+    /** Whether the detail page's row of this label is ticked. */
+    private static boolean checked(View page, String label) {
+        ViewGroup rows = page.findViewById(R.id.layout_inner);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            if (text(row, R.id.text).equals(label)) return ((CheckBox) row.findViewById(R.id.checkbox)).isChecked();
+        }
+        throw new AssertionError("no row " + label);
     }
 }

@@ -167,8 +167,8 @@ public class NetworkFilterContainerActivity extends AppCompatActivity implements
     }
 
     /**
-     * The detail page replaces the list and is added to the back stack, so back returns to the
-     * list instead of finishing.
+     * The detail page is added over the list, which keeps its view (its rows are drawn once), and
+     * is added to the back stack, so back returns to the list instead of finishing.
      */
     @Override
     public void showFilterDetailPage(final String anchor,
@@ -178,7 +178,7 @@ public class NetworkFilterContainerActivity extends AppCompatActivity implements
         FilterDetailFragment filterDetailFragment = FilterDetailFragment
                 .newInstance(anchor, getTitle(anchor), list, multipleSelection, selectedMap);
         getSupportFragmentManager().beginTransaction()
-                .replace(R.id.container, filterDetailFragment)
+                .add(R.id.container, filterDetailFragment)
                 .addToBackStack(null)
                 .commit();
     }
