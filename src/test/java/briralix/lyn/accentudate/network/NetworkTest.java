@@ -217,6 +217,26 @@ public class NetworkTest extends AppTest {
         assertEquals("Curator", text(row(list(network, R.id.container_nearby), found), R.id.field_location));
     }
 
+    @Test
+    public void aMemberIsFavouritedUnfavouritedAndIgnored() {
+        Accounts.User fay = member("fay", "2", "28", "Lawyer", 51.5033, -0.1196);
+        NetworkTabFragment network = openNetwork();
+        RecyclerView nearby = nearby(network);
+
+        row(nearby, fay).findViewById(R.id.btn_favorite).performClick();
+        waitFor(() -> row(nearby, fay).findViewById(R.id.btn_favorite).isSelected());
+        assertTrue(me.favorites.contains(fay.id));
+
+        row(nearby, fay).findViewById(R.id.btn_favorite).performClick();
+        waitFor(() -> !row(nearby, fay).findViewById(R.id.btn_favorite).isSelected());
+        assertFalse(me.favorites.contains(fay.id));
+
+        row(nearby, fay).findViewById(R.id.btn_ignore).performClick();
+        waitFor(() -> !names(nearby).contains(fay.username + ",28"));
+        assertTrue(backend().dating.ignoredBy(me, "2").contains(fay.id));
+        assertFalse(backend().dating.ignoredBy(me, "0").contains(fay.id));
+    }
+
     /** Whether the detail page's row of this label is ticked. */
     private static boolean checked(View page, String label) {
         ViewGroup rows = page.findViewById(R.id.layout_inner);
