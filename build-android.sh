@@ -38,16 +38,17 @@ for dir in $(cd "$target/aars" && find . -name '*.aar' | sort); do
     [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ] && res_args+=(-S "$dir/res")
     pkg=$(grep -o 'package="[^"]*"' "$dir/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
     [ -n "$pkg" ] && packages+=("$pkg")
+    [ -d "$dir/assets" ] && cp -r "$dir/assets/." "$target/assets/"  # e.g. the date/time pickers' fonts
 done
 extra=$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd: -)
 
 apk=$target/resources.ap_
-if [ ! -f "$apk" ] || [ -n "$(find "$base/src/main/res" "$manifest" -newer "$apk" | head -1)" ]; then
+if [ ! -f "$apk" ] || [ -n "$(find "$base/src/main/res" "$manifest" "$0" -newer "$apk" | head -1)" ]; then
     rm -rf "$target/generated-sources/r"
     mkdir -p "$target/generated-sources/r"
     aapt package -f -m --auto-add-overlay --no-version-vectors \
         -M "$manifest" -I "$framework" -S "$base/src/main/res" "${res_args[@]}" \
-        -J "$target/generated-sources/r" --extra-packages "$extra" -F "$apk" 2>&1 \
+        -A "$target/assets" -J "$target/generated-sources/r" --extra-packages "$extra" -F "$apk" 2>&1 \
         | { grep -v '^nothing matches overlay file' || true; }
 fi
 
