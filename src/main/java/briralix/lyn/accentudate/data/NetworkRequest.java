@@ -109,7 +109,7 @@ public class NetworkRequest extends BaseDateNetwork {
     public Date getDate() {
         if (date != null && time != null) {
             String value = date + " " + time;
-            return AppDateTimeFormatterNetwork.getInstance().parse("YYYY-MM-dd HH:mm", value);
+            return AppDateTimeFormatterNetwork.getInstance().parse("YYYY-MM-dd HH:mm:ss", value);
         }
         return null;
     }

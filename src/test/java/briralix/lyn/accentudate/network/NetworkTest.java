@@ -17,16 +17,21 @@ import android.widget.TextView;
 import briralix.lyn.accentudate.AppTest;
 import briralix.lyn.accentudate.R;
 import briralix.lyn.accentudate.ResponsiveUIActivity;
+import briralix.lyn.accentudate.network.confirm.NetworkConfirmActivity;
 import briralix.lyn.accentudate.network.filter.NetworkFilterContainerActivity;
 import briralix.lyn.accentudate.network.filterlist.NetworkFilterFragment;
+import briralix.lyn.accentudate.network.profile.NetworkProfileActivity;
 
 import com.appyvet.materialrangebar.RangeBar;
 import com.google.android.gms.location.places.ui.PlaceAutocomplete;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
+import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.time.Duration;
@@ -235,6 +240,77 @@ public class NetworkTest extends AppTest {
         waitFor(() -> !names(nearby).contains(fay.username + ",28"));
         assertTrue(backend().dating.ignoredBy(me, "2").contains(fay.id));
         assertFalse(backend().dating.ignoredBy(me, "0").contains(fay.id));
+    }
+
+    /** The screen an activity started last, set up, and the intent that started it. */
+    private static <T extends Activity> ActivityController<T> started(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    private static View shown(android.support.v7.app.AppCompatActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+    }
+
+    /** Picks a place, a day and the time the clock offers on the confirm screen, and sends. */
+    private static void pick(NetworkConfirmActivity confirm, String place, int year, int month, int day) {
+        View form = shown(confirm);
+        form.findViewById(R.id.field_location).performClick();
+        Intent search = shadowOf(confirm).getNextStartedActivity();
+        shadowOf(confirm).receiveResult(search, Activity.RESULT_OK, new Intent()
+                .putExtra(PlaceAutocomplete.EXTRA_PLACE_NAME, place)
+                .putExtra(PlaceAutocomplete.EXTRA_PLACE_ADDRESS, "London")
+                .putExtra(PlaceAutocomplete.EXTRA_PLACE_LATITUDE, 51.5200)
+                .putExtra(PlaceAutocomplete.EXTRA_PLACE_LONGITUDE, -0.0940));
+        form.findViewById(R.id.field_date).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DatePickerDialog date = (DatePickerDialog) confirm.getFragmentManager().findFragmentByTag("tag_date_dialog");
+        date.onDayOfMonthSelected(year, month, day);
+        date.getView().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok).performClick();
+        form.findViewById(R.id.field_time).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TimePickerDialog time = (TimePickerDialog) confirm.getFragmentManager().findFragmentByTag("tag_time_dialog");
+        time.getView().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        form.findViewById(R.id.btn_send_request).performClick();
+        waitFor(confirm::isFinishing);
+    }
+
+    @Test
+    public void aRequestGoesWithThePlaceDateAndTimePickedAndIEditIt() {
+        Accounts.User gil = member("gil", "2", "33", "Banker", 51.5155, -0.0922);
+        NetworkTabFragment network = openNetwork();
+        row(nearby(network), gil).performClick();
+        ActivityController<NetworkProfileActivity> profile = started(home, NetworkProfileActivity.class);
+        waitFor(() -> text(shown(profile.get()), R.id.field_name).equals(gil.username + ", 33"));
+        assertEquals("Send request", text(shown(profile.get()), R.id.field_btn_send_request));
+
+        shown(profile.get()).findViewById(R.id.btn_send_request).performClick();
+        ActivityController<NetworkConfirmActivity> confirm = started(profile.get(), NetworkConfirmActivity.class);
+        pick(confirm.get(), "Barbican", 2027, 2, 5);
+        String time = text(shown(confirm.get()), R.id.field_time);
+        List<Dating.Request> sent = backend().dating.between(me, gil, "2");
+        assertEquals(1, sent.size());
+        assertEquals("Barbican,London", sent.get(0).place);
+        assertEquals(51.52, sent.get(0).lat, 1e-6);
+        assertEquals("2027-03-05", sent.get(0).date);
+        assertEquals(time + ":00", sent.get(0).time);
+
+        shadowOf(profile.get()).receiveResult(confirm.getIntent(), shadowOf(confirm.get()).getResultCode(),
+                shadowOf(confirm.get()).getResultIntent());
+        waitFor(() -> text(shown(profile.get()), R.id.field_btn_send_request).equals("Edit request"));
+        shown(profile.get()).findViewById(R.id.btn_send_request).performClick();
+        ActivityController<NetworkConfirmActivity> edit = started(profile.get(), NetworkConfirmActivity.class);
+        View form = shown(edit.get());
+        assertEquals("05-03-2027", text(form, R.id.field_date));
+        assertEquals(time, text(form, R.id.field_time));
+        pick(edit.get(), "Guildhall", 2027, 2, 6);
+
+        assertEquals(1, backend().dating.between(me, gil, "2").size());
+        assertEquals("Guildhall,London", sent.get(0).place);
+        assertEquals("2027-03-06", sent.get(0).date);
+        assertEquals(Dating.PENDING, sent.get(0).status);
     }
 
     /** Whether the detail page's row of this label is ticked. */

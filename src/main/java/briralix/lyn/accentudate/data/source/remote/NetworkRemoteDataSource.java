@@ -96,13 +96,15 @@ public class NetworkRemoteDataSource implements NetworkDataSource {
 
     @Override
     public void sendDateRequest(String uid, int userId, int profileId, Location location, Date date, boolean canChange, final Callback.CallbackOne<Long> callback) {
-        if (TextUtils.isEmpty(location.getCity())) {
-            location.getLocationName();
+        String address = location.getCity();
+        if (TextUtils.isEmpty(address)) {
+            address = location.getLocationName();
         }
-        AppDateTimeFormatterNetwork.getInstance().format("YYYY-MM-dd", date);
-        AppDateTimeFormatterNetwork.getInstance().format("HH:mm", date);
+        String dateStr = AppDateTimeFormatterNetwork.getInstance().format("YYYY-MM-dd", date);
+        String timeStr = AppDateTimeFormatterNetwork.getInstance().format("HH:mm", date);
         RestClient.getInstance().getApi()
-                .sendRequestNetwork("datingrequest", uid, userId, profileId, 1, "2")
+                .sendRequestNetwork("datingrequest", uid, userId, profileId, location.getLatitude(),
+                        location.getLongitude(), address, dateStr, timeStr, 1, "2")
                 .enqueue(new retrofit2.Callback<NetworkRequestResponse>() {
                     @Override
                     public void onResponse(@NonNull Call<NetworkRequestResponse> call, @NonNull Response<NetworkRequestResponse> response) {

@@ -328,7 +328,9 @@ public interface RemoteApi {
     @POST("dating_function.php")
     Call<NetworkRequestResponse> sendRequestNetwork(@Field("f") String functionName,
                                                     @Field("identifier") String identifier, @Field("userid") long userId,
-                                                    @Field("requserId") long requUserId,
+                                                    @Field("requserId") long requUserId, @Field("lat") double requUserLat,
+                                                    @Field("lng") double requUserLng, @Field("locationname") String locationName,
+                                                    @Field("datingdate") String requDate, @Field("datingtime") String requTime,
                                                     @Field("interested") int type, @Field("type") String requestType);
 
     @FormUrlEncoded
