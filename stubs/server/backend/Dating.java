@@ -38,7 +38,7 @@ public class Dating {
         public String time;
         public int status = PENDING;
 
-        Request(String id, String type, String fromId, String toId) {
+        public Request(String id, String type, String fromId, String toId) {
             this.id = id;
             this.type = type;
             this.fromId = fromId;

@@ -36,6 +36,7 @@ import org.robolectric.fakes.RoboMenuItem;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import backend.Accounts;
@@ -146,6 +147,12 @@ public class NetworkTest extends AppTest {
         throw new AssertionError(user.username + " is not in the list");
     }
 
+    /** Once each answer of the member's default (the filter's gender) has brought its lists. */
+    private void loaded() {
+        waitFor(() -> calls("dating_function/datingavailable") > 0
+                && calls("dating_function/datingavailable") == calls("profile_functions/getprofileoptions"));
+    }
+
     /** The nearby list, once each answer of the member's default (the filter's gender) has brought its list. */
     private RecyclerView nearby(NetworkTabFragment network) {
         waitFor(() -> calls("dating_function/datingavailable") == calls("profile_functions/getprofileoptions")
@@ -185,8 +192,7 @@ public class NetworkTest extends AppTest {
         Accounts.User found = member("dot", "2", "27", "Curator", 48.8606, 2.3376);
         member("eve", "2", "35", "Chef", 48.8606, 2.3376);
         NetworkTabFragment network = openNetwork();
-        waitFor(() -> calls("dating_function/datingavailable") > 0
-                && calls("dating_function/datingavailable") == calls("profile_functions/getprofileoptions"));
+        loaded();
 
         network.onOptionsItemSelected(new RoboMenuItem(R.id.action_filter));
         Intent toFilter = shadowOf(home).getNextStartedActivity();
@@ -311,6 +317,85 @@ public class NetworkTest extends AppTest {
         assertEquals("Guildhall,London", sent.get(0).place);
         assertEquals("2027-03-06", sent.get(0).date);
         assertEquals(Dating.PENDING, sent.get(0).status);
+    }
+
+    /** A networking request in the stand-in, to meet at the Barbican. */
+    private static Dating.Request request(Accounts.User from, Accounts.User to, int status) {
+        Dating.Request request = new Dating.Request(String.valueOf(backend().dating.requests.size() + 1), "2", from.id, to.id);
+        request.place = "Barbican";
+        request.lat = 51.52;
+        request.lng = -0.094;
+        request.date = "2027-03-05";
+        request.time = "18:30:00";
+        request.status = status;
+        backend().dating.requests.put(request.id, request);
+        return request;
+    }
+
+    /** The radio button of the sent / received switch that has this label. */
+    private static android.widget.RadioButton labelled(View root, String label) {
+        ViewGroup group = root.findViewById(R.id.group_sent_received);
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (text(group, group.getChildAt(i).getId()).equals(label)) return (android.widget.RadioButton) group.getChildAt(i);
+        }
+        throw new AssertionError("no button " + label);
+    }
+
+    private static String checkedLabel(View root) {
+        android.widget.RadioGroup group = root.findViewById(R.id.group_sent_received);
+        return text(group, group.getCheckedRadioButtonId());
+    }
+
+    private static void tap(View view, int id) {
+        view.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void pendingAndConfirmedRequestsAreAcceptedDeclinedAndCancelled() {
+        Accounts.User hal = member("hal", "2", "41", "Baker", 51.5155, -0.0922);
+        Accounts.User kim = member("kim", "2", "42", "Nurse", 51.5155, -0.0922);
+        Accounts.User ida = member("ida", "2", "43", "Judge", 51.5155, -0.0922);
+        Accounts.User jon = member("jon", "2", "44", "Tailor", 51.5155, -0.0922);
+        Dating.Request fromHal = request(hal, me, Dating.PENDING);
+        Dating.Request fromKim = request(kim, me, Dating.PENDING);
+        Dating.Request toIda = request(me, ida, Dating.PENDING);
+        Dating.Request withJon = request(jon, me, Dating.CONFIRMED);
+        NetworkTabFragment network = openNetwork();
+        loaded();
+
+        tap(network.getView(), R.id.btn_pending);
+        waitFor(() -> names(list(network, R.id.container_pending)).contains(ida.username + ", 43"));
+        RecyclerView pending = list(network, R.id.container_pending);
+        View switcher = network.getChildFragmentManager().findFragmentById(R.id.container_pending).getView();
+        assertEquals("Sent", checkedLabel(switcher));
+        assertEquals(1, names(pending).size());
+        assertEquals("Request sent", text(row(pending, ida), R.id.field_request));
+        assertEquals(View.GONE, row(pending, ida).findViewById(R.id.btn_accept_request).getVisibility());
+        assertEquals("Cancel request", text(row(pending, ida), R.id.lbl_btn_reject));
+        tap(row(pending, ida), R.id.btn_reject);
+        waitFor(() -> names(pending).isEmpty());
+        assertEquals(Dating.DECLINED, toIda.status);
+
+        labelled(switcher, "Received").performClick();
+        waitFor(() -> names(pending).contains(hal.username + ", 41"));
+        assertEquals(2, pending.getAdapter().getItemCount());
+        assertEquals("Wants to connect", text(row(pending, hal), R.id.field_request));
+        tap(row(pending, hal), R.id.btn_accept_request);
+        waitFor(() -> names(pending).equals(Arrays.asList(kim.username + ", 42")));
+        assertEquals(Dating.CONFIRMED, fromHal.status);
+        assertEquals("Ignore", text(row(pending, kim), R.id.lbl_btn_reject));
+        tap(row(pending, kim), R.id.btn_reject);
+        waitFor(() -> names(pending).isEmpty());
+        assertEquals(Dating.DECLINED, fromKim.status);
+
+        tap(network.getView(), R.id.btn_confirmed);
+        RecyclerView confirmed = list(network, R.id.container_confirmed);
+        waitFor(() -> names(confirmed).containsAll(Arrays.asList(hal.username + ", 41", jon.username + ", 44")));
+        assertEquals("Confirmed with " + jon.username, text(row(confirmed, jon), R.id.field_request));
+        tap(row(confirmed, jon), R.id.btn_remove);
+        waitFor(() -> !names(confirmed).contains(jon.username + ", 44"));
+        assertEquals(Dating.DECLINED, withJon.status);
     }
 
     /** Whether the detail page's row of this label is ticked. */
