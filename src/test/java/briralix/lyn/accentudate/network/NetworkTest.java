@@ -106,8 +106,12 @@ public class NetworkTest extends AppTest {
 
     /** Whether a Crouton with the text shows: they show one after the other, so time moves on. */
     private boolean showsCrouton(String text) {
+        return showsCrouton(home, text);
+    }
+
+    private static boolean showsCrouton(Activity screen, String text) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        return showsText(home.getWindow().getDecorView(), text);
+        return showsText(screen.getWindow().getDecorView(), text);
     }
 
     private int mark;
@@ -396,6 +400,33 @@ public class NetworkTest extends AppTest {
         tap(row(confirmed, jon), R.id.btn_remove);
         waitFor(() -> !names(confirmed).contains(jon.username + ", 44"));
         assertEquals(Dating.DECLINED, withJon.status);
+    }
+
+    @Test
+    public void aReceivedRequestIsAcceptedFromTheProfileScreen() {
+        Accounts.User lee = member("lee", "2", "45", "Mason", 51.5155, -0.0922);
+        Dating.Request fromLee = request(lee, me, Dating.PENDING);
+        NetworkTabFragment network = openNetwork();
+        loaded();
+        tap(network.getView(), R.id.btn_pending);
+        View switcher = network.getChildFragmentManager().findFragmentById(R.id.container_pending).getView();
+        labelled(switcher, "Received").performClick();
+        RecyclerView pending = list(network, R.id.container_pending);
+        waitFor(() -> names(pending).contains(lee.username + ", 45"));
+
+        row(pending, lee).performClick();
+        ActivityController<NetworkProfileActivity> profile = started(home, NetworkProfileActivity.class);
+        waitFor(() -> text(shown(profile.get()), R.id.field_name).equals(lee.username + ", 45"));
+        assertEquals("Accept", text(shown(profile.get()), R.id.field_btn_send_request));
+        tap(shown(profile.get()), R.id.btn_send_request);
+        waitFor(() -> fromLee.status == Dating.CONFIRMED);
+        waitFor(() -> showsCrouton(profile.get(), "Request accepted"));
+
+        profile.get().onBackPressed();
+        shadowOf(home).receiveResult(profile.getIntent(), shadowOf(profile.get()).getResultCode(), shadowOf(profile.get()).getResultIntent());
+        waitFor(() -> !names(pending).contains(lee.username + ", 45"));
+        tap(network.getView(), R.id.btn_confirmed);
+        waitFor(() -> names(list(network, R.id.container_confirmed)).contains(lee.username + ", 45"));
     }
 
     /** Whether the detail page's row of this label is ticked. */

@@ -16,6 +16,7 @@ import briralix.lyn.accentudate.data.source.ProfileDataSource;
 import briralix.lyn.accentudate.data.source.callback.Callback;
 import briralix.lyn.accentudate.data.source.remote.DatesRemoteDataSource;
 import briralix.lyn.accentudate.data.source.remote.MixersRemoteDataSource;
+import briralix.lyn.accentudate.data.source.remote.NetworkRemoteDataSource;
 import briralix.lyn.accentudate.data.source.remote.UsersRemoteDataSource;
 
 import java.util.ArrayList;
@@ -140,8 +141,8 @@ public class NetworkProfilePresenter implements NetworkProfileContract.Presenter
 
         // Long.valueOf throws NumberFormatException if mUserId is not numeric. The last argument
         // true marks the request as accepted.
-        mDatesRemoteDataSource.updateDateRequest(mIdentifier, Long.valueOf(mUserId),
-                mDateRequest.getDateId(), true, new Callback.CallbackOne<String>() {
+        NetworkRemoteDataSource.getInstance().updateDateRequest(mIdentifier, Long.valueOf(mUserId),
+                mDateRequest.getNetworkingid(), true, new Callback.CallbackOne<String>() {
                     @Override public void onSuccess(String message) {
                         mView.updateDateRequestAccepted(mDateRequest);
                         mView.showDateModifyProgress(false);

@@ -133,8 +133,9 @@ public class NetworkRequestListPresenter implements NetworkRequestListContract.P
     @Override
     public void presentProfile(NetworkRequest networkRequest) {
         // The user id and the request's id are passed as strings; the request id goes into the
-        // fbAuthCat parameter.
-        mView.showProfile(mUserIdentifier, String.valueOf(mUserId), String.valueOf(networkRequest.getId()), networkRequest, mSentRequests);
+        // fbAuthCat parameter. mSentRequests marks the list of requests others sent (requesttype 1),
+        // so the profile's "sent by me" is its opposite.
+        mView.showProfile(mUserIdentifier, String.valueOf(mUserId), String.valueOf(networkRequest.getId()), networkRequest, !mSentRequests);
     }
 
     @Override
