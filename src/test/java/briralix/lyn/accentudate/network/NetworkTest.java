@@ -429,6 +429,27 @@ public class NetworkTest extends AppTest {
         waitFor(() -> names(list(network, R.id.container_confirmed)).contains(lee.username + ", 45"));
     }
 
+    @Test
+    public void aMembersProfileShowsThemAndFavouritesThem() {
+        Accounts.User max = member("max", "2", "36", "Florist", 51.5155, -0.0922);
+        max.profile.put("state", "England");
+        NetworkTabFragment network = openNetwork();
+        row(nearby(network), max).performClick();
+        ActivityController<NetworkProfileActivity> profile = started(home, NetworkProfileActivity.class);
+        View page = shown(profile.get());
+
+        waitFor(() -> text(page, R.id.field_name).equals(max.username + ", 36"));
+        assertEquals("Woman", text(page, R.id.field_gender));
+        assertEquals("Networking", text(page, R.id.field_intention));
+        assertEquals("London, England", text(page, R.id.field_location));
+        assertEquals("Send request", text(page, R.id.field_btn_send_request));
+        assertEquals("Favorite", text(page, R.id.favoriteText));
+
+        tap(page, R.id.btn_favorite);
+        waitFor(() -> text(page, R.id.favoriteText).equals("Unfavorite"));
+        assertTrue(me.favorites.contains(max.id));
+    }
+
     /** Whether the detail page's row of this label is ticked. */
     private static boolean checked(View page, String label) {
         ViewGroup rows = page.findViewById(R.id.layout_inner);
