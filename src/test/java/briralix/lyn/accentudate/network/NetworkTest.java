@@ -144,9 +144,26 @@ public class NetworkTest extends AppTest {
         return names;
     }
 
+    /** Whether a row of this name ("name,age" or "name, age") is in the list, scrolling through it. */
+    private static boolean listed(RecyclerView list, String name) {
+        for (int position = 0; list != null && position <= list.getAdapter().getItemCount(); position++) {
+            if (names(list).contains(name)) return true;
+            if (position == list.getAdapter().getItemCount()) break;
+            list.scrollToPosition(position);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return false;
+    }
+
+    /** The member's row, scrolled to: the stand-in is shared, so others may be listed before them. */
     private static View row(RecyclerView list, Accounts.User user) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (text(list.getChildAt(i), R.id.field_name).startsWith(user.username + ",")) return list.getChildAt(i);
+        for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (list.getChildAdapterPosition(list.getChildAt(i)) != RecyclerView.NO_POSITION
+                        && text(list.getChildAt(i), R.id.field_name).startsWith(user.username + ",")) return list.getChildAt(i);
+            }
+            list.scrollToPosition(position);
+            shadowOf(Looper.getMainLooper()).idle();
         }
         throw new AssertionError(user.username + " is not in the list");
     }
@@ -173,10 +190,9 @@ public class NetworkTest extends AppTest {
         NetworkTabFragment network = openNetwork();
 
         RecyclerView nearby = nearby(network);
-        List<String> names = names(nearby);
-        assertTrue(names.contains(ann.username + ",30"));
-        assertFalse(names.contains("net_bea" + count + ",31"));
-        assertFalse(names.contains("net_cal" + count + ",32"));
+        assertTrue(listed(nearby, ann.username + ",30"));
+        assertFalse(listed(nearby, "net_bea" + count + ",31"));
+        assertFalse(listed(nearby, "net_cal" + count + ",32"));
         View row = row(nearby, ann);
         assertEquals("Engineer", text(row, R.id.field_location));
         assertEquals("Networking", text(row, R.id.field_intention));
@@ -184,7 +200,7 @@ public class NetworkTest extends AppTest {
 
         row.findViewById(R.id.btn_send_request).performClick();
         waitFor(() -> showsCrouton("Connection request has been sent"));
-        assertFalse(names(list(network, R.id.container_nearby)).contains(ann.username + ",30"));
+        assertFalse(listed(list(network, R.id.container_nearby), ann.username + ",30"));
         List<Dating.Request> sent = backend().dating.between(me, ann, "2");
         assertEquals(1, sent.size());
         assertEquals(me.id, sent.get(0).fromId);
@@ -227,7 +243,7 @@ public class NetworkTest extends AppTest {
         filter.onBackPressed();
         shadowOf(home).receiveResult(toFilter, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
 
-        waitFor(() -> names(list(network, R.id.container_nearby)).contains(found.username + ",27"));
+        waitFor(() -> listed(list(network, R.id.container_nearby), found.username + ",27"));
         assertEquals(1, list(network, R.id.container_nearby).getAdapter().getItemCount());
         assertEquals("Curator", text(row(list(network, R.id.container_nearby), found), R.id.field_location));
     }
@@ -247,7 +263,7 @@ public class NetworkTest extends AppTest {
         assertFalse(me.favorites.contains(fay.id));
 
         row(nearby, fay).findViewById(R.id.btn_ignore).performClick();
-        waitFor(() -> !names(nearby).contains(fay.username + ",28"));
+        waitFor(() -> !listed(nearby, fay.username + ",28"));
         assertTrue(backend().dating.ignoredBy(me, "2").contains(fay.id));
         assertFalse(backend().dating.ignoredBy(me, "0").contains(fay.id));
     }
@@ -369,7 +385,7 @@ public class NetworkTest extends AppTest {
         loaded();
 
         tap(network.getView(), R.id.btn_pending);
-        waitFor(() -> names(list(network, R.id.container_pending)).contains(ida.username + ", 43"));
+        waitFor(() -> listed(list(network, R.id.container_pending), ida.username + ", 43"));
         RecyclerView pending = list(network, R.id.container_pending);
         View switcher = network.getChildFragmentManager().findFragmentById(R.id.container_pending).getView();
         assertEquals("Sent", checkedLabel(switcher));
@@ -382,7 +398,7 @@ public class NetworkTest extends AppTest {
         assertEquals(Dating.DECLINED, toIda.status);
 
         labelled(switcher, "Received").performClick();
-        waitFor(() -> names(pending).contains(hal.username + ", 41"));
+        waitFor(() -> listed(pending, hal.username + ", 41"));
         assertEquals(2, pending.getAdapter().getItemCount());
         assertEquals("Wants to connect", text(row(pending, hal), R.id.field_request));
         tap(row(pending, hal), R.id.btn_accept_request);
@@ -395,10 +411,10 @@ public class NetworkTest extends AppTest {
 
         tap(network.getView(), R.id.btn_confirmed);
         RecyclerView confirmed = list(network, R.id.container_confirmed);
-        waitFor(() -> names(confirmed).containsAll(Arrays.asList(hal.username + ", 41", jon.username + ", 44")));
+        waitFor(() -> listed(confirmed, hal.username + ", 41") && listed(confirmed, jon.username + ", 44"));
         assertEquals("Confirmed with " + jon.username, text(row(confirmed, jon), R.id.field_request));
         tap(row(confirmed, jon), R.id.btn_remove);
-        waitFor(() -> !names(confirmed).contains(jon.username + ", 44"));
+        waitFor(() -> !listed(confirmed, jon.username + ", 44"));
         assertEquals(Dating.DECLINED, withJon.status);
     }
 
@@ -412,7 +428,7 @@ public class NetworkTest extends AppTest {
         View switcher = network.getChildFragmentManager().findFragmentById(R.id.container_pending).getView();
         labelled(switcher, "Received").performClick();
         RecyclerView pending = list(network, R.id.container_pending);
-        waitFor(() -> names(pending).contains(lee.username + ", 45"));
+        waitFor(() -> listed(pending, lee.username + ", 45"));
 
         row(pending, lee).performClick();
         ActivityController<NetworkProfileActivity> profile = started(home, NetworkProfileActivity.class);
@@ -424,9 +440,9 @@ public class NetworkTest extends AppTest {
 
         profile.get().onBackPressed();
         shadowOf(home).receiveResult(profile.getIntent(), shadowOf(profile.get()).getResultCode(), shadowOf(profile.get()).getResultIntent());
-        waitFor(() -> !names(pending).contains(lee.username + ", 45"));
+        waitFor(() -> !listed(pending, lee.username + ", 45"));
         tap(network.getView(), R.id.btn_confirmed);
-        waitFor(() -> names(list(network, R.id.container_confirmed)).contains(lee.username + ", 45"));
+        waitFor(() -> listed(list(network, R.id.container_confirmed), lee.username + ", 45"));
     }
 
     @Test
