@@ -466,6 +466,30 @@ public class NetworkTest extends AppTest {
         assertTrue(me.favorites.contains(max.id));
     }
 
+    @Test
+    public void theConfirmScreenWantsAPlaceThenADayBeforeItSends() {
+        Accounts.User ned = member("ned", "2", "37", "Glazier", 51.5155, -0.0922);
+        NetworkTabFragment network = openNetwork();
+        row(nearby(network), ned).performClick();
+        ActivityController<NetworkProfileActivity> profile = started(home, NetworkProfileActivity.class);
+        waitFor(() -> text(shown(profile.get()), R.id.field_name).equals(ned.username + ", 37"));
+        tap(shown(profile.get()), R.id.btn_send_request);
+        NetworkConfirmActivity confirm = started(profile.get(), NetworkConfirmActivity.class).get();
+        View form = shown(confirm);
+
+        tap(form, R.id.btn_send_request);
+        waitFor(() -> showsCrouton(confirm, "Select a location"));
+        form.findViewById(R.id.field_location).performClick();
+        shadowOf(confirm).receiveResult(shadowOf(confirm).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
+                .putExtra(PlaceAutocomplete.EXTRA_PLACE_NAME, "Barbican")
+                .putExtra(PlaceAutocomplete.EXTRA_PLACE_LATITUDE, 51.52)
+                .putExtra(PlaceAutocomplete.EXTRA_PLACE_LONGITUDE, -0.094));
+        tap(form, R.id.btn_send_request);
+        waitFor(() -> showsCrouton(confirm, "Select a date"));
+        assertFalse(confirm.isFinishing());
+        assertTrue(backend().dating.between(me, ned, "2").isEmpty());
+    }
+
     /** Whether the detail page's row of this label is ticked. */
     private static boolean checked(View page, String label) {
         ViewGroup rows = page.findViewById(R.id.layout_inner);
