@@ -154,6 +154,15 @@ public class NewFriendsTest extends AppTest {
         return list(tab, container);
     }
 
+    /** The button of the pending list's sent / received switch that has this label. */
+    private static View labelled(RecyclerView pending, String label) {
+        ViewGroup group = ((View) pending.getParent().getParent()).findViewById(R.id.group_sent_received);
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (((TextView) group.getChildAt(i)).getText().toString().equals(label)) return group.getChildAt(i);
+        }
+        throw new AssertionError("no button " + label);
+    }
+
     @Test
     public void theNearbyListShowsThoseHereForDatingFriendsOrChatAndARequestGoesFromARow() {
         Accounts.User lea = member("lea", "2", "27", "2", 53.4794, -2.2453, "Manchester");
@@ -270,7 +279,7 @@ public class NewFriendsTest extends AppTest {
 
         tab.getView().findViewById(R.id.btn_pending).performClick();
         RecyclerView pending = requests(tab, R.id.container_pending);
-        ((View) pending.getParent().getParent()).findViewById(R.id.btn_sent_request).performClick();
+        labelled(pending, "Sent").performClick();
         row(pending, quinn).performClick();
         NewFriendsProfileActivity mine = Robolectric.buildActivity(NewFriendsProfileActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
@@ -302,6 +311,7 @@ public class NewFriendsTest extends AppTest {
 
         tab.getView().findViewById(R.id.btn_pending).performClick();
         RecyclerView pending = requests(tab, R.id.container_pending);
+        labelled(pending, "Received").performClick();
         assertTrue(row(pending, ray).findViewById(R.id.btn_accept_request).isShown());
         assertEquals("Ignore", text(row(pending, sue), R.id.lbl_btn_reject));
         row(pending, ray).findViewById(R.id.btn_accept_request).performClick();
@@ -318,8 +328,9 @@ public class NewFriendsTest extends AppTest {
         page.findViewById(R.id.btn_send_request).performClick();
         waitFor(() -> fromUma.status == Dating.CONFIRMED);
 
-        ((View) pending.getParent().getParent()).findViewById(R.id.btn_sent_request).performClick();
+        labelled(pending, "Sent").performClick();
         View tiaRow = row(pending, tia);
+        assertEquals("Request sent", text(tiaRow, R.id.field_request));
         assertEquals("Cancel request", text(tiaRow, R.id.lbl_btn_reject));
         assertFalse(tiaRow.findViewById(R.id.btn_accept_request).isShown());
         tiaRow.findViewById(R.id.btn_reject).performClick();

@@ -220,11 +220,11 @@ public class NewFriendsRequestListAdapter extends RecyclerView.Adapter<NewFriend
         if (mType == NewFriendsRequestListContract.View.TYPE_PENDING) {
             DatePendingViewHolder datePendingViewHolder = (DatePendingViewHolder) holder;
             datePendingViewHolder.btnEdit.setVisibility(mSentRequests ? View.GONE : View.GONE);
-            // Accept appears only on received requests, together with the "ignore" label. On our
-            // own sent requests the remove button reads as cancelling them.
-            datePendingViewHolder.btnAccept.setVisibility(mSentRequests ? View.GONE : View.VISIBLE);
+            // Accept appears only when mSentRequests is true, together with the "ignore" label.
+            // Otherwise the remove button reads as cancelling our own request.
+            datePendingViewHolder.btnAccept.setVisibility(mSentRequests ? View.VISIBLE : View.GONE);
             datePendingViewHolder.mLabelRemoveRequest.setText(mSentRequests
-                    ? R.string.cancel_meet_request : R.string.ignore);
+                    ? R.string.ignore : R.string.cancel_meet_request);
             datePendingViewHolder.mIconRemoveRequest.setImageResource(mSentRequests
                     ? R.drawable.ic_ignore_white : R.drawable.ic_ignore_white);
             // The message text and its red or green colour and icon switch together on

@@ -68,7 +68,7 @@ public class NewFriendsRequestListPresenter implements NewFriendsRequestListCont
         // requested.
         mSentRequests = sentRequests;
         mDatesRemoteDataSource
-                .getPendingDates(mUserId, !sentRequests, new Callback.CallbackOne<List<NewFriendsRequest>>() {
+                .getPendingDates(mUserId, sentRequests, new Callback.CallbackOne<List<NewFriendsRequest>>() {
 
                     @Override public void onSuccess(List<NewFriendsRequest> newFriendsRequests) {
                         // A null or empty result shows the empty view in place of the loading
@@ -126,8 +126,10 @@ public class NewFriendsRequestListPresenter implements NewFriendsRequestListCont
     }
 
     @Override public void presentProfile(NewFriendsRequest dateRequest) {
+        // mSentRequests marks the list of requests others sent (requesttype 1), so the profile's
+        // "sent by me" is its opposite.
         mView.showProfile(mUserIdentifier, String.valueOf(mUserId), String.valueOf(dateRequest.getId()),
-                dateRequest, mSentRequests);
+                dateRequest, !mSentRequests);
     }
 
     @Override public void request(NewFriendsRequest dateRequest) {
