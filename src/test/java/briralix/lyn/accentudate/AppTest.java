@@ -1,16 +1,30 @@
 package briralix.lyn.accentudate;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.android.gms.location.places.ui.PlaceAutocomplete;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
+import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
@@ -106,5 +120,58 @@ public abstract class AppTest {
         drawer.performItemClick(drawer.getAdapter().getView(position, null, drawer), position, position);
         shadowOf(Looper.getMainLooper()).idle();
         return home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    /** Puts the phone at the place: its GPS gives that position, with the permission granted. */
+    protected static void placePhone(double lat, double lng) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        android.location.Location here = new android.location.Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(lat);
+        here.setLongitude(lng);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).simulateLocation(here);
+    }
+
+    /** Taps the place field and answers the Places picker it opens with that place. */
+    protected static void pickPlace(Activity screen, String name, String address, double lat, double lng) {
+        screen.findViewById(R.id.field_location).performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivity();
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent()
+                .putExtra(PlaceAutocomplete.EXTRA_PLACE_NAME, name)
+                .putExtra(PlaceAutocomplete.EXTRA_PLACE_ADDRESS, address)
+                .putExtra(PlaceAutocomplete.EXTRA_PLACE_LATITUDE, lat)
+                .putExtra(PlaceAutocomplete.EXTRA_PLACE_LONGITUDE, lng));
+    }
+
+    /** Taps the day field and answers the date picker it opens as its OK button does. */
+    protected static void pickDay(Activity screen, int year, int month, int day) {
+        screen.findViewById(R.id.field_date).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DatePickerDialog picker = (DatePickerDialog) screen.getFragmentManager().findFragmentByTag("tag_date_dialog");
+        picker.getOnDateSetListener().onDateSet(picker, year, month, day);
+        picker.dismiss();
+    }
+
+    /** Taps the time field and answers the time picker it opens as its OK button does. */
+    protected static void pickTime(Activity screen, int hour, int minute) {
+        screen.findViewById(R.id.field_time).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TimePickerDialog picker = (TimePickerDialog) screen.getFragmentManager().findFragmentByTag("tag_time_dialog");
+        picker.getOnTimeSetListener().onTimeSet(picker, hour, minute, 0);
+        picker.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether the detail page's row of this label is ticked. */
+    protected static boolean checked(View page, String label) {
+        ViewGroup rows = page.findViewById(R.id.layout_inner);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            if (((TextView) row.findViewById(R.id.text)).getText().toString().equals(label)) return ((CheckBox) row.findViewById(R.id.checkbox)).isChecked();
+        }
+        throw new AssertionError("no row " + label);
     }
 }

@@ -1,13 +1,8 @@
 package briralix.lyn.accentudate.date;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.CheckBox;
-import android.app.Application;
-import android.content.Context;
-import android.location.LocationManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -28,13 +23,10 @@ import briralix.lyn.accentudate.date.filter.filterlist.DateFilterFragment;
 
 import com.appyvet.materialrangebar.RangeBar;
 import com.google.android.gms.location.places.ui.PlaceAutocomplete;
-import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
-import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.ArrayList;
@@ -67,19 +59,7 @@ public class DatesTest extends AppTest {
         me.profile.put("interested_in", "2");
     }
 
-    private static void placePhone(double lat, double lng) {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        android.location.Location here = new android.location.Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(lat);
-        here.setLongitude(lng);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(manager).simulateLocation(here);
-    }
-
-    private Accounts.User member(String name, String gender, String age, double lat, double lng, String city) {
+        private Accounts.User member(String name, String gender, String age, double lat, double lng, String city) {
         Accounts.User user = backend().accounts.add("dates_" + name + count, "dates_" + name + count + "@example.com", "secret");
         user.profile.put("gender", gender);
         user.profile.put("age", age);
@@ -434,41 +414,4 @@ public class DatesTest extends AppTest {
         return dates.getChildFragmentManager().findFragmentById(container).getView().findViewById(R.id.recycler_view);
     }
 
-    private static void pickPlace(Activity screen, String name, String address, double lat, double lng) {
-        screen.findViewById(R.id.field_location).performClick();
-        Intent pick = shadowOf(screen).getNextStartedActivity();
-        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent()
-                .putExtra(PlaceAutocomplete.EXTRA_PLACE_NAME, name)
-                .putExtra(PlaceAutocomplete.EXTRA_PLACE_ADDRESS, address)
-                .putExtra(PlaceAutocomplete.EXTRA_PLACE_LATITUDE, lat)
-                .putExtra(PlaceAutocomplete.EXTRA_PLACE_LONGITUDE, lng));
-    }
-
-    /** Taps the day field and answers the date picker it opens as its OK button does. */
-    private static void pickDay(Activity screen, int year, int month, int day) {
-        screen.findViewById(R.id.field_date).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        DatePickerDialog picker = (DatePickerDialog) screen.getFragmentManager().findFragmentByTag("tag_date_dialog");
-        picker.getOnDateSetListener().onDateSet(picker, year, month, day);
-        picker.dismiss();
-    }
-
-    private static void pickTime(Activity screen, int hour, int minute) {
-        screen.findViewById(R.id.field_time).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        TimePickerDialog picker = (TimePickerDialog) screen.getFragmentManager().findFragmentByTag("tag_time_dialog");
-        picker.getOnTimeSetListener().onTimeSet(picker, hour, minute, 0);
-        picker.dismiss();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Whether the detail page's row of this label is ticked. */
-    private static boolean checked(View page, String label) {
-        ViewGroup rows = page.findViewById(R.id.layout_inner);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            View row = rows.getChildAt(i);
-            if (text(row, R.id.text).equals(label)) return ((CheckBox) row.findViewById(R.id.checkbox)).isChecked();
         }
-        throw new AssertionError("no row " + label);
-    }
-}

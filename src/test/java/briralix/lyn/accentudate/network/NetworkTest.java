@@ -1,17 +1,12 @@
 package briralix.lyn.accentudate.network;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.TextView;
 
 import briralix.lyn.accentudate.AppTest;
@@ -30,7 +25,6 @@ import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
@@ -64,19 +58,7 @@ public class NetworkTest extends AppTest {
         me.profile.put("interested_in", "2");
     }
 
-    private static void placePhone(double lat, double lng) {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        android.location.Location here = new android.location.Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(lat);
-        here.setLongitude(lng);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(manager).simulateLocation(here);
-    }
-
-    /** A member here for networking (intention 3) in London. */
+        /** A member here for networking (intention 3) in London. */
     private Accounts.User member(String name, String gender, String age, String occupation, double lat, double lng) {
         Accounts.User user = backend().accounts.add("net_" + name + count, "net_" + name + count + "@example.com", "secret");
         user.profile.put("gender", gender);
@@ -490,13 +472,4 @@ public class NetworkTest extends AppTest {
         assertTrue(backend().dating.between(me, ned, "2").isEmpty());
     }
 
-    /** Whether the detail page's row of this label is ticked. */
-    private static boolean checked(View page, String label) {
-        ViewGroup rows = page.findViewById(R.id.layout_inner);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            View row = rows.getChildAt(i);
-            if (text(row, R.id.text).equals(label)) return ((CheckBox) row.findViewById(R.id.checkbox)).isChecked();
-        }
-        throw new AssertionError("no row " + label);
-    }
 }

@@ -1,17 +1,12 @@
 package briralix.lyn.accentudate.newfriends;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.TextView;
 
 import briralix.lyn.accentudate.AppTest;
@@ -25,13 +20,10 @@ import briralix.lyn.accentudate.newfriends.profile.NewFriendsProfileActivity;
 
 import com.appyvet.materialrangebar.RangeBar;
 import com.google.android.gms.location.places.ui.PlaceAutocomplete;
-import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
-import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.time.Duration;
@@ -59,15 +51,7 @@ public class NewFriendsTest extends AppTest {
     /** The phone is near Manchester's Piccadilly Gardens. */
     @Before
     public void placeThePhone() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        android.location.Location here = new android.location.Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(53.4808);
-        here.setLongitude(-2.2426);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(manager).simulateLocation(here);
+        placePhone(53.4808, -2.2426);
         count++;
         me = member("me", "1", "34", "2", 53.4808, -2.2426, "Manchester");
         me.profile.put("interested_in", "2");
@@ -223,16 +207,7 @@ public class NewFriendsTest extends AppTest {
         assertEquals(1, list(tab, R.id.container_nearby).getAdapter().getItemCount());
     }
 
-    private static boolean checked(View page, String label) {
-        ViewGroup rows = page.findViewById(R.id.layout_inner);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            View row = rows.getChildAt(i);
-            if (text(row, R.id.text).equals(label)) return ((CheckBox) row.findViewById(R.id.checkbox)).isChecked();
-        }
-        throw new AssertionError("no row " + label);
-    }
-
-    @Test
+        @Test
     public void aMemberIsFavouritedUnfavouritedAndIgnored() {
         Accounts.User pia = member("pia", "2", "25", "4", 53.4839, -2.2446, "Manchester");
         NewFriendsTabFragment tab = openNewFriends();
@@ -369,31 +344,4 @@ public class NewFriendsTest extends AppTest {
         assertTrue(((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).endsWith("id=" + vic.id));
     }
 
-    private static void pickPlace(Activity screen, String name, String address, double lat, double lng) {
-        screen.findViewById(R.id.field_location).performClick();
-        Intent pick = shadowOf(screen).getNextStartedActivity();
-        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent()
-                .putExtra(PlaceAutocomplete.EXTRA_PLACE_NAME, name)
-                .putExtra(PlaceAutocomplete.EXTRA_PLACE_ADDRESS, address)
-                .putExtra(PlaceAutocomplete.EXTRA_PLACE_LATITUDE, lat)
-                .putExtra(PlaceAutocomplete.EXTRA_PLACE_LONGITUDE, lng));
-    }
-
-    /** Taps the day field and answers the date picker it opens as its OK button does. */
-    private static void pickDay(Activity screen, int year, int month, int day) {
-        screen.findViewById(R.id.field_date).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        DatePickerDialog picker = (DatePickerDialog) screen.getFragmentManager().findFragmentByTag("tag_date_dialog");
-        picker.getOnDateSetListener().onDateSet(picker, year, month, day);
-        picker.dismiss();
-    }
-
-    private static void pickTime(Activity screen, int hour, int minute) {
-        screen.findViewById(R.id.field_time).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        TimePickerDialog picker = (TimePickerDialog) screen.getFragmentManager().findFragmentByTag("tag_time_dialog");
-        picker.getOnTimeSetListener().onTimeSet(picker, hour, minute, 0);
-        picker.dismiss();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-}
+        }
