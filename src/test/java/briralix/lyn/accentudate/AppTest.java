@@ -9,6 +9,7 @@ import android.location.LocationManager;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -29,7 +30,9 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import backend.Accounts;
@@ -170,8 +173,31 @@ public abstract class AppTest {
         ViewGroup rows = page.findViewById(R.id.layout_inner);
         for (int i = 0; i < rows.getChildCount(); i++) {
             View row = rows.getChildAt(i);
-            if (((TextView) row.findViewById(R.id.text)).getText().toString().equals(label)) return ((CheckBox) row.findViewById(R.id.checkbox)).isChecked();
+            if (text(row, R.id.text).equals(label)) return ((CheckBox) row.findViewById(R.id.checkbox)).isChecked();
         }
         throw new AssertionError("no row " + label);
+    }
+
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The names of the list's rows, scrolling it through. */
+    protected static List<String> names(RecyclerView list) {
+        Set<String> names = new LinkedHashSet<>();
+        for (int position = 0; list.isShown() && position < list.getAdapter().getItemCount(); position++) {
+            scrollTo(list, position);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                names.add(text(list.getChildAt(i), R.id.field_name));
+            }
+        }
+        return new ArrayList<>(names);
+    }
+
+    protected static void scrollTo(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
     }
 }

@@ -38,10 +38,6 @@ public class LoginTest extends AppTest {
         login.findViewById(R.id.sign_in_button).performClick();
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void loggingInOpensTheHomeScreenWhoseDrawerShowsTheCounters() {
         Accounts.User user = backend().accounts.add("ann", "ann@example.com", "secret1");

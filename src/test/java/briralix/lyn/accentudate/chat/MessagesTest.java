@@ -62,10 +62,6 @@ public class MessagesTest extends AppTest {
         return home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     /** Opens the inbox from the drawer and waits for its answer. */
     private static ListView openInbox(ResponsiveUIActivity home) {
         Fragment inbox = openDrawerItem(home, 1);

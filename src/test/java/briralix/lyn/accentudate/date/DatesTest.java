@@ -32,8 +32,6 @@ import org.robolectric.fakes.RoboMenuItem;
 import java.util.ArrayList;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.LinkedHashSet;
-import java.util.Set;
 import java.util.List;
 
 import backend.Accounts;
@@ -69,10 +67,6 @@ public class DatesTest extends AppTest {
         return user;
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     /** The visible texts under a view. */
     private static List<String> shown(View view) {
         List<String> texts = new ArrayList<>();
@@ -97,25 +91,6 @@ public class DatesTest extends AppTest {
     private static List<String> nearbyNames(DatesTabFragment dates) {
         waitFor(() -> nearby(dates) != null && nearby(dates).getAdapter().getItemCount() > 0);
         return names(nearby(dates));
-    }
-
-    /** The names of the list's rows, scrolling it through. */
-    private static List<String> names(RecyclerView list) {
-        Set<String> names = new LinkedHashSet<>();
-        for (int position = 0; list.isShown() && position < list.getAdapter().getItemCount(); position++) {
-            scrollTo(list, position);
-            for (int i = 0; i < list.getChildCount(); i++) {
-                names.add(text(list.getChildAt(i), R.id.field_name));
-            }
-        }
-        return new ArrayList<>(names);
-    }
-
-    private static void scrollTo(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
     }
 
     /** The member's row, scrolled into view. */

@@ -71,10 +71,6 @@ public class NetworkTest extends AppTest {
         return user;
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     private static boolean showsText(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) return false;
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return true;
@@ -117,7 +113,7 @@ public class NetworkTest extends AppTest {
     }
 
     /** The names shown in a list ("name,age" or "name, age"), less rows on their way out. */
-    private static List<String> names(RecyclerView list) {
+    private static List<String> shownNames(RecyclerView list) {
         List<String> names = new ArrayList<>();
         for (int i = 0; list != null && i < list.getChildCount(); i++) {
             if (list.getChildAdapterPosition(list.getChildAt(i)) == RecyclerView.NO_POSITION) continue;
@@ -129,7 +125,7 @@ public class NetworkTest extends AppTest {
     /** Whether a row of this name ("name,age" or "name, age") is in the list, scrolling through it. */
     private static boolean listed(RecyclerView list, String name) {
         for (int position = 0; list != null && position <= list.getAdapter().getItemCount(); position++) {
-            if (names(list).contains(name)) return true;
+            if (shownNames(list).contains(name)) return true;
             if (position == list.getAdapter().getItemCount()) break;
             list.scrollToPosition(position);
             shadowOf(Looper.getMainLooper()).idle();
@@ -371,12 +367,12 @@ public class NetworkTest extends AppTest {
         RecyclerView pending = list(network, R.id.container_pending);
         View switcher = network.getChildFragmentManager().findFragmentById(R.id.container_pending).getView();
         assertEquals("Sent", checkedLabel(switcher));
-        assertEquals(1, names(pending).size());
+        assertEquals(1, shownNames(pending).size());
         assertEquals("Request sent", text(row(pending, ida), R.id.field_request));
         assertEquals(View.GONE, row(pending, ida).findViewById(R.id.btn_accept_request).getVisibility());
         assertEquals("Cancel request", text(row(pending, ida), R.id.lbl_btn_reject));
         tap(row(pending, ida), R.id.btn_reject);
-        waitFor(() -> names(pending).isEmpty());
+        waitFor(() -> shownNames(pending).isEmpty());
         assertEquals(Dating.DECLINED, toIda.status);
 
         labelled(switcher, "Received").performClick();
@@ -384,11 +380,11 @@ public class NetworkTest extends AppTest {
         assertEquals(2, pending.getAdapter().getItemCount());
         assertEquals("Wants to connect", text(row(pending, hal), R.id.field_request));
         tap(row(pending, hal), R.id.btn_accept_request);
-        waitFor(() -> names(pending).equals(Arrays.asList(kim.username + ", 42")));
+        waitFor(() -> shownNames(pending).equals(Arrays.asList(kim.username + ", 42")));
         assertEquals(Dating.CONFIRMED, fromHal.status);
         assertEquals("Ignore", text(row(pending, kim), R.id.lbl_btn_reject));
         tap(row(pending, kim), R.id.btn_reject);
-        waitFor(() -> names(pending).isEmpty());
+        waitFor(() -> shownNames(pending).isEmpty());
         assertEquals(Dating.DECLINED, fromKim.status);
 
         tap(network.getView(), R.id.btn_confirmed);

@@ -29,9 +29,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Set;
 
 import backend.Accounts;
 import backend.Dating;
@@ -73,10 +71,6 @@ public class NewFriendsTest extends AppTest {
         return (NewFriendsTabFragment) openDrawerItem(home, 7);
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     private static List<String> shown(View view) {
         List<String> texts = new ArrayList<>();
         if (view.getVisibility() != View.VISIBLE) return texts;
@@ -98,24 +92,6 @@ public class NewFriendsTest extends AppTest {
     private static List<String> nearbyNames(NewFriendsTabFragment tab) {
         waitFor(() -> list(tab, R.id.container_nearby) != null && list(tab, R.id.container_nearby).getAdapter().getItemCount() > 0);
         return names(list(tab, R.id.container_nearby));
-    }
-
-    private static List<String> names(RecyclerView list) {
-        Set<String> names = new LinkedHashSet<>();
-        for (int position = 0; list.isShown() && position < list.getAdapter().getItemCount(); position++) {
-            scrollTo(list, position);
-            for (int i = 0; i < list.getChildCount(); i++) {
-                names.add(text(list.getChildAt(i), R.id.field_name));
-            }
-        }
-        return new ArrayList<>(names);
-    }
-
-    private static void scrollTo(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
     }
 
     /** The member's shown row, scrolled into view, once there. */

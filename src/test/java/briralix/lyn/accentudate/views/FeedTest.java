@@ -95,10 +95,6 @@ public class FeedTest extends AppTest {
         return null;
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     private static Fragment dialog(ActivityFeedFragment feed) {
         return feed.getFragmentManager().findFragmentByTag("dialog");
     }

@@ -44,10 +44,6 @@ public class MeetMeTest extends AppTest {
         return user;
     }
 
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     static Fragment content(ResponsiveUIActivity home) {
         return home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }

@@ -21,7 +21,6 @@ import backend.Accounts;
 
 import static briralix.lyn.accentudate.views.MeetMeTest.content;
 import static briralix.lyn.accentudate.views.MeetMeTest.member;
-import static briralix.lyn.accentudate.views.MeetMeTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
