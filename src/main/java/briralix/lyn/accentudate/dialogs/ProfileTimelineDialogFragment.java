@@ -81,6 +81,13 @@ public class ProfileTimelineDialogFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The adapter made in onCreateView registered itself on the bus; it leaves with the view.
+        BusProvider.getInstance().unregister(mAdapter);
+    }
+
+    @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     }

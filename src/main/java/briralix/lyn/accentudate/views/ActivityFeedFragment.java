@@ -94,6 +94,8 @@ public class ActivityFeedFragment extends SwipeRefreshListFragment {
 		// the adapter below has been created.
 		readFeed();
 		adapter = new ProfileFeedAdapter(getActivity());
+		// The adapter registered itself on the bus; like this screen, it is on it only while resumed.
+		BusProvider.getInstance().unregister(adapter);
 		listener = new EndlessScrollListener(2) {
 			
 			@Override
@@ -148,12 +150,14 @@ public class ActivityFeedFragment extends SwipeRefreshListFragment {
 		// Handlers in this class receive bus events only between onResume and onPause. Events
 		// posted while paused do not reach them.
 		BusProvider.getInstance().register(this);
+		BusProvider.getInstance().register(adapter);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
 		BusProvider.getInstance().unregister(this);
+		BusProvider.getInstance().unregister(adapter);
 	}
 
 	@Override

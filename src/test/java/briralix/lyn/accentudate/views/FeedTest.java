@@ -30,6 +30,8 @@ import briralix.lyn.accentudate.item.FeedItem;
 import briralix.lyn.accentudate.profile.ProfileFullViewPager;
 import briralix.lyn.accentudate.profile.ProfileScrollViewFragment;
 
+import com.koushikdutta.ion.Ion;
+
 import de.keyboardsurfer.android.widget.crouton.Crouton;
 
 import org.junit.After;
@@ -131,7 +133,7 @@ public class FeedTest extends AppTest {
 
     /** The pull shows the spinner; its animation, which calls the listener at its end, does not run here. */
     private static void spinnerAnimationEnds(SwipeRefreshLayout swipe) throws Exception {
-        assertTrue(swipe.isRefreshing());
+        waitFor(swipe::isRefreshing);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
@@ -154,6 +156,8 @@ public class FeedTest extends AppTest {
         });
         assertEquals("page post 1", ((FeedItem) list.getAdapter().getItem(11)).getStatusMessage());
 
+        // The list asks once more at its end; a page that arrived after the pull would stop the spinner.
+        waitFor(() -> Ion.getDefault(home).getPendingRequestCount(home) == 0);
         Feed.Post fresh = backend().feed.post(pia, "fresh post");
         list.setSelection(0);
         waitFor(() -> list.getFirstVisiblePosition() == 0);
@@ -188,7 +192,15 @@ public class FeedTest extends AppTest {
     @Test
     public void aStatusWithAPhotoUploadsItThenPostsIt() throws Exception {
         Accounts.User bea = member("bea");
-        ActivityFeedFragment feed = openFeed(bea);
+        home = logIn(bea, "secret1");
+        // Feed, then Inbox at once: the first feed is left before its first page shows.
+        ListView drawer = (ListView) home.findViewById(R.id.left_drawer);
+        for (int position : new int[] {0, 1}) {
+            drawer.performItemClick(drawer.getAdapter().getView(position, null, drawer), position, position);
+            home.getSupportFragmentManager().executePendingTransactions();
+        }
+        ActivityFeedFragment feed = (ActivityFeedFragment) openDrawerItem(home, 0);
+        waitFor(() -> feed.getListAdapter() != null);
         View postRow = feed.getListView().getChildAt(0);
         File picked = new File(home.getCacheDir(), "picked.jpg");
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", picked);
