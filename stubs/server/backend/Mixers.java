@@ -520,6 +520,8 @@ public class Mixers {
         location.addProperty("lat", Double.parseDouble(member.profile.getOrDefault("lat", "0")));
         location.addProperty("lng", Double.parseDouble(member.profile.getOrDefault("lng", "0")));
         location.addProperty("city", member.profile.get("city"));
+        location.addProperty("state", member.profile.get("state"));
+        location.addProperty("country", member.profile.get("country"));
         JsonObject json = new JsonObject();
         json.addProperty("id", member.id);
         json.addProperty("name", member.username);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
 import android.support.v7.app.AppCompatActivity;
 
 import briralix.lyn.accentudate.wizard.NewUserStep1;
@@ -46,5 +47,12 @@ public class NewUserActivity extends AppCompatActivity {
 
     public WizardFragment getWizard() {
         return mWizard;
+    }
+
+    /** The steps ask for permissions through this activity: the answer goes on to the step shown. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        mWizard.getWizard().getCurrentStep().onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 }

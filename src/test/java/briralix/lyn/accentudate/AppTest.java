@@ -9,9 +9,11 @@ import android.location.LocationManager;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.view.menu.MenuBuilder;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -176,6 +178,17 @@ public abstract class AppTest {
             if (text(row, R.id.text).equals(label)) return ((CheckBox) row.findViewById(R.id.checkbox)).isChecked();
         }
         throw new AssertionError("no row " + label);
+    }
+
+    /** The titles of the home screen's menu items that show, the items of the screen it holds among them. */
+    protected static List<String> menuShown(ResponsiveUIActivity home) {
+        MenuBuilder menu = new MenuBuilder(home);
+        home.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).isVisible()) titles.add(menu.getItem(i).getTitle().toString());
+        }
+        return titles;
     }
 
     protected static String text(View view, int id) {

@@ -94,11 +94,15 @@ public class LoginTest extends AppTest {
         home.onOptionsItemSelected(new RoboMenuItem(R.id.showLicense));
         waitFor(() -> hasLicences(home));
         String notices = shadowOf(webView(licences(home).getDialog().getWindow().getDecorView())).getLastLoadDataWithBaseURL().data;
-        for (String library : new String[]{"Android Support Library", "Butter Knife", "Ion", "AndroidAsync", "Retrofit and OkHttp",
+        String[] libraries = {"Android Support Library", "Butter Knife", "Ion", "AndroidAsync", "Retrofit and OkHttp",
                 "Otto", "Gson", "Glide", "Joda-Time", "LicensesDialog", "Crouton", "Material Dialogs", "MaterialDateTimePicker",
-                "CircleImageView", "PagerSlidingTabStrip", "android-ago", "Cropper", "Smart Location Library"}) {
+                "CircleImageView", "PagerSlidingTabStrip", "android-ago", "Cropper", "Smart Location Library",
+                "Facebook SDK for Android", "Google Play services"};
+        for (String library : libraries) {
             assertTrue(library, notices.contains("<ul><li>" + library + " ("));
         }
+        // one notice each, once
+        assertEquals(libraries.length, notices.split("<ul><li>", -1).length - 1);
 
         TextView badge = (TextView) home.findViewById(R.id.alert_notification);
         assertEquals("2", badge.getText().toString());

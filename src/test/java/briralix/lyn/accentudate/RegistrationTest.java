@@ -2,7 +2,9 @@ package briralix.lyn.accentudate;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v4.app.DialogFragment;
 import android.app.AlertDialog;
 import android.widget.DatePicker;
@@ -22,6 +24,8 @@ import briralix.lyn.accentudate.wizard.NewUserStep4;
 import briralix.lyn.accentudate.wizard.NewUserStep5;
 import briralix.lyn.accentudate.wizard.NewUserStepFinal;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.location.places.ui.PlaceAutocomplete;
 
 import de.keyboardsurfer.android.widget.crouton.Crouton;
@@ -32,6 +36,9 @@ import org.junit.Test;
 import org.priratra.wizardroid.WizardFragment;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
@@ -269,6 +276,28 @@ public class RegistrationTest extends AppTest {
         assertFalse(nextEnabled(wizard));
         next(wizard);
         assertTrue(step(wizard) instanceof NewUserStep1);
+    }
+
+    /** The phone has Google Play services. */
+    @Implements(GooglePlayServicesUtil.class)
+    public static class PlayServicesOnThePhone {
+        @Implementation
+        protected static int isGooglePlayServicesAvailable(Context context) {
+            return ConnectionResult.SUCCESS;
+        }
+    }
+
+    @Test
+    @Config(shadows = PlayServicesOnThePhone.class)
+    public void stepOneAsksForTheLocationAndFillsThePlaceOnceItIsGranted() {
+        NewUserActivity wizard = openWizard();
+        ShadowActivity.PermissionsRequest asked = shadowOf(wizard).getLastRequestedPermission();
+        assertEquals("", text(wizard, R.id.location));
+
+        placePhone(42.35, -71.05);
+        wizard.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        waitFor(() -> text(wizard, R.id.location).equals("Boston, MA"));
     }
 
     @Test

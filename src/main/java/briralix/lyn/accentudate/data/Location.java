@@ -30,10 +30,12 @@ public class Location implements Parcelable {
     @SerializedName("location_name")
     private String locationName;
 
+    /** A place the app picks: its name stands as the city (the places shown) and as its location name (what a request reads back). */
     public Location(double latitude, double longitude, String city) {
         this.latitude = latitude;
         this.longitude = longitude;
         this.city = city;
+        this.locationName = city;
     }
 
     /**

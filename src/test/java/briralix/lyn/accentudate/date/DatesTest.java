@@ -146,6 +146,7 @@ public class DatesTest extends AppTest {
         DatesTabFragment dates = openDates();
         waitFor(() -> nearby(dates) != null);
 
+        assertEquals(Arrays.asList("Settings", "Licenses", "Log off", "Filter"), menuShown(home));
         dates.onOptionsItemSelected(new RoboMenuItem(R.id.action_filter));
         Intent toFilter = shadowOf(home).getNextStartedActivity();
         DateFilterContainerActivity filter = Robolectric.buildActivity(DateFilterContainerActivity.class, toFilter).setup().get();

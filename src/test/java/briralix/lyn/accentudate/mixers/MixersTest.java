@@ -257,6 +257,7 @@ public class MixersTest extends AppTest {
         waitFor(() -> ours(titles(screen, R.id.container_explore), "Ex").equals(
                 Arrays.asList("ExA Harbour", "ExB Sunset", "ExC Harbour")));
 
+        assertEquals(Arrays.asList("Settings", "Licenses", "Log off", "Search", "Filter", "Create mixer"), menuShown(home));
         MenuBuilder menu = new MenuBuilder(home);
         tab.onCreateOptionsMenu(menu, home.getMenuInflater());
         ((SearchView) menu.findItem(R.id.action_search_mixers).getActionView()).setQuery("harbour", true);
@@ -416,7 +417,11 @@ public class MixersTest extends AppTest {
     public void postTextAndImageLikeDeleteMineAndReportAnother() throws IOException {
         Accounts.User host = member("po_host");
         Accounts.User ann = member("po_ann");
+        ann.profile.put("city", "Denver");
+        ann.profile.put("state", "CO");
         Accounts.User me = member("po_me");
+        me.profile.put("state", "CO");
+        me.profile.put("country", "US");
         Mixers.Mixer mixer = backend().mixers.add(host, "PoA Brunch", "Denver", 39.74, -104.99);
         mixer.attendees.add(ann.id);
         mixer.attendees.add(me.id);
@@ -425,6 +430,7 @@ public class MixersTest extends AppTest {
         MixerDetailActivity screen = openPosts(home, openMixers(home), "PoA Brunch");
         Fragment posts = screen.getSupportFragmentManager().findFragmentById(R.id.container);
         waitFor(() -> posts(screen).equals(Arrays.asList("Hello from Ann")));
+        assertEquals("Denver,CO", text(postRow(screen, "Hello from Ann"), R.id.field_location));
 
         screen.findViewById(R.id.btn_post).performClick();
         sheet(posts, "add_post_option").findViewById(R.id.btn_text).performClick();
@@ -432,6 +438,7 @@ public class MixersTest extends AppTest {
         ((EditText) text.findViewById(R.id.field_comment)).setText("My first words");
         text.findViewById(R.id.btn_create_post).performClick();
         waitFor(() -> posts(screen).equals(Arrays.asList("My first words", "Hello from Ann")));
+        assertEquals("CO,US", text(postRow(screen, "My first words"), R.id.field_location));
         assertMessage(screen, screen.getString(R.string.msg_post_added));
 
         screen.findViewById(R.id.btn_post).performClick();
@@ -522,6 +529,8 @@ public class MixersTest extends AppTest {
         Accounts.User cat = member("at_cat");
         Accounts.User dan = member("at_dan");
         dan.profile.put("age", "31");
+        dan.profile.put("city", "Seattle");
+        dan.profile.put("state", "WA");
         Mixers.Mixer mixer = backend().mixers.add(me, "AtA Quiz", "Seattle", 47.61, -122.33);
         for (Accounts.User guest : Arrays.asList(amy, ben, cat, dan)) mixer.attendees.add(guest.id);
         ResponsiveUIActivity home = logIn(me, "secret1");
@@ -542,6 +551,7 @@ public class MixersTest extends AppTest {
         waitFor(() -> me.blocked.contains(cat.id));
         assertMessage(screen, "The user has been blocked");
         assertEquals(Arrays.asList(me.username, dan.username), names(screen));
+        assertEquals("Seattle,WA", text(((RecyclerView) screen.findViewById(R.id.recycler_view)).getChildAt(1), R.id.field_location));
 
         attendeeOptions(screen, dan.username).findViewById(R.id.btn_favorite).performClick();
         waitFor(() -> me.favorites.contains(dan.id));

@@ -192,6 +192,7 @@ public class NetworkTest extends AppTest {
         NetworkTabFragment network = openNetwork();
         loaded();
 
+        assertEquals(Arrays.asList("Settings", "Licenses", "Log off", "Filter"), menuShown(home));
         network.onOptionsItemSelected(new RoboMenuItem(R.id.action_filter));
         Intent toFilter = shadowOf(home).getNextStartedActivity();
         NetworkFilterContainerActivity filter = Robolectric.buildActivity(NetworkFilterContainerActivity.class, toFilter).setup().get();
@@ -309,6 +310,7 @@ public class NetworkTest extends AppTest {
         View form = shown(edit.get());
         assertEquals("05-03-2027", text(form, R.id.field_date));
         assertEquals(time, text(form, R.id.field_time));
+        assertEquals("Barbican,London", text(form, R.id.field_location));
         pick(edit.get(), "Guildhall", 2027, 2, 6);
 
         assertEquals(1, backend().dating.between(me, gil, "2").size());

@@ -152,6 +152,7 @@ public class NewFriendsTest extends AppTest {
         NewFriendsTabFragment tab = openNewFriends();
         waitFor(() -> list(tab, R.id.container_nearby) != null);
 
+        assertEquals(Arrays.asList("Settings", "Licenses", "Log off", "Filter"), menuShown(home));
         tab.onOptionsItemSelected(new RoboMenuItem(R.id.action_filter));
         Intent toFilter = shadowOf(home).getNextStartedActivity();
         NewFriendsFilterContainerActivity filter = Robolectric.buildActivity(NewFriendsFilterContainerActivity.class, toFilter).setup().get();
