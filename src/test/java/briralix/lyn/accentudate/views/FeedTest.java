@@ -81,6 +81,11 @@ public class FeedTest extends AppTest {
 
     private ActivityFeedFragment openFeed(Accounts.User user) {
         home = logIn(user, "secret1");
+        return openFeed();
+    }
+
+    /** Taps Feed in the home screen's drawer and waits for its first page. */
+    private ActivityFeedFragment openFeed() {
         ActivityFeedFragment feed = (ActivityFeedFragment) openDrawerItem(home, 0);
         waitFor(() -> feed.getListAdapter() != null);
         return feed;
@@ -199,8 +204,7 @@ public class FeedTest extends AppTest {
             drawer.performItemClick(drawer.getAdapter().getView(position, null, drawer), position, position);
             home.getSupportFragmentManager().executePendingTransactions();
         }
-        ActivityFeedFragment feed = (ActivityFeedFragment) openDrawerItem(home, 0);
-        waitFor(() -> feed.getListAdapter() != null);
+        ActivityFeedFragment feed = openFeed();
         View postRow = feed.getListView().getChildAt(0);
         File picked = new File(home.getCacheDir(), "picked.jpg");
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", picked);
