@@ -208,7 +208,10 @@ public class Dating {
         return member;
     }
 
-    /** datingrequest: asks a member to meet; asking again while the request is pending changes it. */
+    /**
+     * datingrequest: asks a member to meet; asking again while the request is pending changes it, and either
+     * member's edit of their confirmed date changes that date, which stays confirmed.
+     */
     private JsonElement request(BackendServer.Request request) {
         Accounts.User user = caller(request);
         Accounts.User other = server.accounts.byId(request.get("requserId"));
@@ -218,7 +221,7 @@ public class Dating {
         String type = type(request);
         Request found = null;
         for (Request r : between(user, other, type)) {
-            if (r.fromId.equals(user.id) && r.status == PENDING) found = r;
+            if (r.fromId.equals(user.id) && r.status == PENDING || r.status == CONFIRMED) found = r;
         }
         if (found == null) {
             found = add(user, other, type, null, null, null);

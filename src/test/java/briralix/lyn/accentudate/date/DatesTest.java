@@ -286,9 +286,25 @@ public class DatesTest extends AppTest {
         waitFor(() -> toIvy.status == Dating.DECLINED);
         waitFor(() -> received.getAdapter().getItemCount() == 0);
 
+        dates.getView().findViewById(R.id.btn_confirmed).performClick();
+        requestRow(confirmed, hal).findViewById(R.id.btn_edit_request).performClick();
+        Intent toEdit = shadowOf(home).getNextStartedActivity();
+        DateConfirmActivity edit = Robolectric.buildActivity(DateConfirmActivity.class, toEdit).setup().get();
+        pickTime(edit, 13, 0);
+        edit.findViewById(R.id.btn_send_request).performClick();
+        waitFor(edit::isFinishing);
+        shadowOf(home).receiveResult(toEdit, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList(fromHal), backend().dating.between(me, hal, "0"));
         assertEquals(hal.id, fromHal.fromId);
         assertEquals(me.id, fromHal.toId);
+
+        DatesTabFragment again = (DatesTabFragment) openDrawerItem(home, 6);
+        again.getView().findViewById(R.id.btn_confirmed).performClick();
+        View halRowAgain = requestRow(requests(again, R.id.container_confirmed), hal);
+        assertEquals("2027 Apr 01, Thursday at 01:00 PM", text(halRowAgain, R.id.field_date_time));
+        halRowAgain.findViewById(R.id.btn_remove).performClick();
+        waitFor(() -> fromHal.status == Dating.DECLINED);
     }
 
     /** The shown row of the member, once there. */

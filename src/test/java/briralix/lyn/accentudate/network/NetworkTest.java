@@ -183,6 +183,19 @@ public class NetworkTest extends AppTest {
         assertEquals(1, sent.size());
         assertEquals(me.id, sent.get(0).fromId);
         assertEquals(Dating.PENDING, sent.get(0).status);
+
+        Accounts.User dee = member("dee", "2", "33", "Chef", 51.5155, -0.0922);
+        request(dee, me, Dating.PENDING);
+        tap(network.getView(), R.id.btn_pending);
+        waitFor(() -> listed(list(network, R.id.container_pending), ann.username + ", 30"));
+        RecyclerView pending = list(network, R.id.container_pending);
+        View switcher = network.getChildFragmentManager().findFragmentById(R.id.container_pending).getView();
+        labelled(switcher, "Received").performClick();
+        waitFor(() -> listed(pending, dee.username + ", 33"));
+        assertEquals("2027 Mar 05, Friday at 06:30 PM", text(row(pending, dee), R.id.field_date_time));
+        labelled(switcher, "Sent").performClick();
+        waitFor(() -> listed(pending, ann.username + ", 30"));
+        assertEquals("", text(row(pending, ann), R.id.field_date_time));
     }
 
     @Test

@@ -143,6 +143,14 @@ public class NewFriendsTest extends AppTest {
         assertEquals(me.id, sent.fromId);
         assertEquals(Dating.PENDING, sent.status);
         assertTrue(backend().dating.between(me, lea, "0").isEmpty());
+
+        backend().dating.add(max, me, "1", "Albert Square", "2027-05-01", "12:00:00");
+        tab.getView().findViewById(R.id.btn_pending).performClick();
+        RecyclerView pending = requests(tab, R.id.container_pending);
+        labelled(pending, "Received").performClick();
+        assertEquals("2027 May 01, Saturday at 12:00 PM", text(row(pending, max), R.id.field_date_time));
+        labelled(pending, "Sent").performClick();
+        assertEquals("", text(row(pending, lea), R.id.field_date_time));
     }
 
     @Test

@@ -233,7 +233,7 @@ public class NetworkRequestListAdapter extends RecyclerView.Adapter<NetworkReque
                     viewHolder.mDateTimeView.setText(mDateTimeFormatter.getRowDateTime(dateRequest.getDate()));
                 }catch (Exception e)
                 {
-
+                    viewHolder.mDateTimeView.setText(null);
                 }
         Utils.showImage(mFragment, mRequestOptions, viewHolder.mProfileImageView, dateRequest.getProfilePicUrl());
 

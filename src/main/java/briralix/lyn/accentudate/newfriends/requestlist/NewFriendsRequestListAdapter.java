@@ -212,7 +212,7 @@ public class NewFriendsRequestListAdapter extends RecyclerView.Adapter<NewFriend
         try {
             holder.mDateTimeView.setText(mDateTimeFormatter.getRowDateTime(request.getDate()));
         } catch (Exception e) {
-
+            holder.mDateTimeView.setText(null);
         }
         Utils.showImage(mFragment, mRequestOptions, holder.mProfileImageView, request.getProfilePicUrl());
         // The cast holds because mType is also the view type, so TYPE_PENDING rows were created as
