@@ -7,7 +7,6 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import briralix.lyn.accentudate.AppTest;
 import briralix.lyn.accentudate.R;
@@ -72,14 +71,7 @@ public class NetworkTest extends AppTest {
     }
 
     private static boolean showsText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return false;
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return true;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (showsText(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
+        return shown(view).contains(text);
     }
 
     /** Whether a Crouton with the text shows: they show one after the other, so time moves on. */

@@ -27,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -69,18 +68,6 @@ public class NewFriendsTest extends AppTest {
     private NewFriendsTabFragment openNewFriends() {
         home = logIn(me, "secret");
         return (NewFriendsTabFragment) openDrawerItem(home, 7);
-    }
-
-    private static List<String> shown(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) return texts;
-        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(shown(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
     }
 
     private static RecyclerView list(NewFriendsTabFragment tab, int container) {
