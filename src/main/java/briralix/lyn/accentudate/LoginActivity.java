@@ -257,6 +257,10 @@ public class LoginActivity extends BaseActivity
                                     JSONObject object,
                                     GraphResponse response) {
                                 final JSONObject jsonObject = response.getJSONObject();
+                                if (jsonObject == null) {
+                                    showMessage("Unable to login to facebook", false);
+                                    return;
+                                }
                                 attemptFacebookLogin(jsonObject.optString("id"), jsonObject);
                             }
                         });
@@ -274,6 +278,7 @@ public class LoginActivity extends BaseActivity
             @Override
             public void onError(FacebookException exception) {
                 System.out.println(exception);
+                showMessage("Unable to login to facebook", false);
             }
         });
 
@@ -419,6 +424,7 @@ public class LoginActivity extends BaseActivity
 
             @Override
             public void onFailure(String message) {
+                showProgress(false);
                 showMessage(message, false);
             }
         });
@@ -453,6 +459,7 @@ public class LoginActivity extends BaseActivity
 
             @Override
             public void onFailure(String message) {
+                showProgress(false);
                 showMessage(message, false);
             }
         });
