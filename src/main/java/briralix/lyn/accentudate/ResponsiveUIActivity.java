@@ -605,7 +605,7 @@ public class ResponsiveUIActivity extends BaseActivity implements GoogleApiClien
     }
 
     /**
-     * The progress indicator stays up until the helper reports success. On failure the reason is
+     * The progress indicator stays up until the helper reports a result. On failure the reason is
      * shown and the activity stays open with auto login unchanged.
      */
     private void logoutFromGoogle(final SharedPreferences prefs) {
@@ -620,18 +620,20 @@ public class ResponsiveUIActivity extends BaseActivity implements GoogleApiClien
 
             @Override
             public void onSignOutFailure(String failureReason) {
+                dismissProgress();
                 showMessage(failureReason, false);
             }
         });
     }
 
     /**
-     * Nothing is done when no Facebook token exists. The permission revoke request runs
+     * When no Facebook token exists, auto login is cleared and the activity finishes at once. The permission revoke request runs
      * asynchronously, and the logout and finish steps happen only in its callback, whatever the
      * response.
      */
     private void logoutFromFacebook(final SharedPreferences prefs) {
         if (AccessToken.getCurrentAccessToken() == null) {
+            logoutToHomeScreen(prefs);
             return; // already logged out
         }
         showProgress();
