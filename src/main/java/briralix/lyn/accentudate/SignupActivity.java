@@ -225,7 +225,8 @@ public class SignupActivity extends BaseSignupActivity{
 
     private void createAccount(){
         // Stops at the first field that fails validation
-        boolean isClean = validate(mFieldEmailView)
+        boolean isClean = validate(mFieldNameView)
+                && validate(mFieldEmailView)
                 && validate(mPasswordView)
                 && validate(mFieldConfirmView)
                 && validateGender();
@@ -354,6 +355,7 @@ public class SignupActivity extends BaseSignupActivity{
 
         }catch (InterruptedException|ExecutionException e) {
             e.printStackTrace();
+            errorMessage = "Could not check availability, try again";
         }
 
         return isAvailable;

@@ -399,7 +399,7 @@ public class RegistrationTest extends AppTest {
         backend().accounts.add("reg_signtaken", "reg_signtaken@example.com", "takenpass");
         int registCalls = registCalls();
         SignupActivity signup = openSignup();
-        ((EditText) signup.findViewById(R.id.field_username)).setText("reg_signtaken");
+        ((EditText) signup.findViewById(R.id.field_username)).setText("reg_signnew");
         ((EditText) signup.findViewById(R.id.field_email)).setText("not an email");
         ((EditText) signup.findViewById(R.id.field_password)).setText("abc");
         ((EditText) signup.findViewById(R.id.field_confirm_password)).setText("abcd");
@@ -425,9 +425,10 @@ public class RegistrationTest extends AppTest {
 
         Crouton.cancelAllCroutons(); // the next message shows at once, not after this one's time
         signup.findViewById(R.id.btn_male).performClick();
+        ((EditText) signup.findViewById(R.id.field_username)).setText("reg_signtaken");
         shadowOf(signup).clickMenuItem(R.id.action_create_account);
-        waitFor(() -> shows(signup.getWindow().getDecorView(), "Registration could not be complete, try again"));
-        assertEquals(registCalls + 1, registCalls());
+        assertEquals("This username is already taken", error(signup, R.id.field_username));
+        assertEquals(registCalls, registCalls());
         assertNull(shadowOf(signup).peekNextStartedActivity());
         assertEquals("reg_signtaken@example.com", member("reg_signtaken").email);
     }
