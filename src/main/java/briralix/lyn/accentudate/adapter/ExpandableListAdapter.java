@@ -321,14 +321,16 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 			Integer defaultValue1 = 0;
 			Integer defaultValue2 = 0, maxValue = 0, minValue = 0;
 
-			// The first failure stops the parsing and leaves the remaining values at 0. For
-			// example, a missing profileTag2 keeps both bounds and the first value, but sets the
-			// second to 0.
+			// The first failure stops the parsing. Values not yet parsed stay at 0, except that
+			// once the bounds parse, a missing saved value takes its bound. For example, a missing
+			// profileTag2 keeps both bounds and the first value, but sets the second to maxValue.
 			try {
 				minValue = Integer.parseInt((String) childObjects
 						.get("minValue"));
 				maxValue = Integer.parseInt((String) childObjects
 						.get("maxValue"));
+				defaultValue1 = minValue;
+				defaultValue2 = maxValue;
 
 				defaultValue1 = Integer.parseInt((String) currentSettings
 						.get(profileTag1));
