@@ -71,6 +71,7 @@ public class NavDrawerListAdapter extends BaseAdapter {
         // hidden.
         if(navDrawerItems.get(position).getCounterVisibility()){
         	txtCounter.setText(navDrawerItems.get(position).getCount());
+        	txtCounter.setVisibility(View.VISIBLE);
         }else{
         	txtCounter.setVisibility(View.GONE);
         }
