@@ -377,6 +377,7 @@ public class ProfileFeedAdapter extends BaseAdapter implements View.OnClickListe
                     String mMessage = holder.mTxtChat.getText().toString();
 
                     BusProvider.getInstance().post(new NewFeedCommentEvent(mMessage, imageURI));
+                    imageURI = null;
                     holder.mTxtChat.setText("");
                     holder.imagePhoto.setImageResource(0);
                     holder.imageLayout.setVisibility(View.GONE);
@@ -437,6 +438,9 @@ public class ProfileFeedAdapter extends BaseAdapter implements View.OnClickListe
     public void onInitializationSuccess(YouTubeThumbnailView view, YouTubeThumbnailLoader loader) {
         Integer index = (Integer) view.getTag();
         loaders.put(view,loader);
+        if (index != null && index < feedItems.size() && feedItems.get(index).getVideoID() != null) {
+            loader.setVideo(feedItems.get(index).getVideoID());
+        }
     }
 
     @Override
