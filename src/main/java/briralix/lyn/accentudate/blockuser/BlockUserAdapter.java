@@ -64,6 +64,7 @@ public class BlockUserAdapter extends RecyclerView.Adapter<BlockUserAdapter.View
         return new ViewHolder(view, new OnViewHolderClickListener() {
             @Override
             public void onUnblockClicked(int position) {
+                if (position == RecyclerView.NO_POSITION) return;
                 callback.onUnblockClicked(users.get(position));
             }
         });
