@@ -89,7 +89,7 @@ public class BlockUserFragment extends Fragment implements BlockUserContract.Vie
         Context context = getContext();
         if (context != null) {
             LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-            DividerItemDecoration decoration = new DividerItemDecoration(context, DividerItemDecoration.HORIZONTAL);
+            DividerItemDecoration decoration = new DividerItemDecoration(context, layoutManager.getOrientation());
             Drawable divider = ContextCompat.getDrawable(context, R.drawable.bg_divider);
 
             decoration.setDrawable(divider);
