@@ -135,6 +135,7 @@ public class MessageBubbleFragment extends android.support.v4.app.ListFragment i
 		
 		// Initialize adapter and assign to list
 		mAdapter = new MessageBubbleAdapter(mContext);
+		lastDate = null;
 		// The adapter starts empty, and onLoadComplete fills it.
 		this.setListAdapter(mAdapter);
 		
@@ -268,8 +269,10 @@ public class MessageBubbleFragment extends android.support.v4.app.ListFragment i
 				
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				Crouton.makeText(mContext, "Failed to delete conversation.", ResponsiveUIActivity.CROUTON_ERROR_STYLE).show();
 			} catch (ExecutionException e) {
 				e.printStackTrace();
+				Crouton.makeText(mContext, "Failed to delete conversation.", ResponsiveUIActivity.CROUTON_ERROR_STYLE).show();
 			}
 			
 			break;
@@ -402,6 +405,7 @@ public class MessageBubbleFragment extends android.support.v4.app.ListFragment i
 			}	
 		} catch (InterruptedException | ExecutionException e) {
 				e.printStackTrace();
+				Crouton.makeText(mContext, "Failed to send message.", ResponsiveUIActivity.CROUTON_ERROR_STYLE).show();
 		}
 		return success;
 	}
