@@ -148,7 +148,7 @@ public class Profile {
     public Double getLatitude() {
         double r;
         try {
-            r = Double.parseDouble(lat);
+            r = lat == null ? -180 : Double.parseDouble(lat);
         } catch (NumberFormatException e) {
             r = -180;
         }
@@ -161,7 +161,7 @@ public class Profile {
     public Double getLongitude() {
         double r;
         try {
-            r = Double.parseDouble(lng);
+            r = lng == null ? -180 : Double.parseDouble(lng);
         } catch (NumberFormatException e) {
             r = -180;
         }
