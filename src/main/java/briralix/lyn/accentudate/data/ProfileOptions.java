@@ -82,6 +82,7 @@ public class ProfileOptions {
         sign.put("Scorpio", "Scorpio");
         sign.put("Sagittarius", "Sagittarius");
         sign.put("Capricorn", "Capricorn");
+        sign.put("Pisces", "Pisces");
     }
 
     public HashMap<String, String> getOrientation() {
