@@ -54,6 +54,7 @@ public class ProfileLocalDataSource implements ProfileDataSource {
     @Override
     public void saveOptionsWithDefault(DefaultDateFilter defaultDateFilter, ProfileOptions options, Callback.CallbackOne<Boolean> callback) {
         mPreferenceHelper.saveObject(KEY_DEFAULT_OPTIONS, defaultDateFilter);
+        mPreferenceHelper.saveObject(KEY_PROFILE_OPTIONS, options);
         callback.onSuccess(true);
     }
 
