@@ -2,8 +2,10 @@ package briralix.lyn.accentudate.data.source.remote;
 
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
+import android.webkit.MimeTypeMap;
 
 import java.io.File;
+import java.util.Locale;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -20,10 +22,15 @@ public class Utils {
             return null;
 
         String extension = getExtension(file);
-        if (TextUtils.isEmpty(extension)) {
-            extension = "application/octet-stream";
+        String mimeType = null;
+        if (!TextUtils.isEmpty(extension)) {
+            mimeType = MimeTypeMap.getSingleton()
+                    .getMimeTypeFromExtension(extension.substring(1).toLowerCase(Locale.ROOT));
         }
-        RequestBody requestBody = RequestBody.create(MediaType.parse(extension), file);
+        if (TextUtils.isEmpty(mimeType)) {
+            mimeType = "application/octet-stream";
+        }
+        RequestBody requestBody = RequestBody.create(MediaType.parse(mimeType), file);
         return MultipartBody.Part.createFormData(key, file.getName(), requestBody);
     }
 
