@@ -1,5 +1,6 @@
 package briralix.lyn.accentudate.date.confirm;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -270,7 +271,7 @@ public class DateConfirmFragment extends Fragment implements DateConfirmContract
         if (context == null) {
             return;
         }
-        if (requestCode == REQ_LOCATION_SUCCESS) {
+        if (requestCode == REQ_LOCATION_SUCCESS && resultCode == Activity.RESULT_OK) {
             Place place = PlaceAutocomplete.getPlace(context, data);
             // A null place leaves the current location unchanged.
             if (place == null) {
