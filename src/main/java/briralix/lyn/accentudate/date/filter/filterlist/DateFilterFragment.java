@@ -1,5 +1,6 @@
 package briralix.lyn.accentudate.date.filter.filterlist;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -402,6 +403,9 @@ public class DateFilterFragment extends Fragment implements View.OnClickListener
         if (requestCode == REQ_PLACE_SUCCESS) {
             // When no place is returned, nothing changes. Otherwise only the coordinates are used,
             // and the presenter looks up the address.
+            if (resultCode != Activity.RESULT_OK) {
+                return;
+            }
             Place place = PlaceAutocomplete.getPlace(context, data);
             if (place == null) {
                 return;
