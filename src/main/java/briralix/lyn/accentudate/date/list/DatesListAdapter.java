@@ -206,28 +206,32 @@ public class DatesListAdapter extends RecyclerView.Adapter<DatesListAdapter.View
             btnFavorite.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mDateClickListener.onFavoriteClicked(getAdapterPosition());
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION)
+                        mDateClickListener.onFavoriteClicked(getAdapterPosition());
                 }
             });
 
             btnIgnore.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mDateClickListener.onIgnoreClicked(getAdapterPosition());
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION)
+                        mDateClickListener.onIgnoreClicked(getAdapterPosition());
                 }
             });
 
             btnSendRequest.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mDateClickListener.onSendRequestClicked(getAdapterPosition());
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION)
+                        mDateClickListener.onSendRequestClicked(getAdapterPosition());
                 }
             });
 
             root.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mDateClickListener.onRowClicked(getAdapterPosition());
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION)
+                        mDateClickListener.onRowClicked(getAdapterPosition());
                 }
             });
 
