@@ -102,6 +102,7 @@ public class DatesRequestListAdapter extends RecyclerView.Adapter<DatesRequestLi
 
                     @Override
                     public void onRejectClicked(int position) {
+                        if (position == RecyclerView.NO_POSITION) return;
                         mDateAdapterCallBack.onRejectDateRequest(mDatesRequests.get(position));
                     }
 
@@ -127,6 +128,7 @@ public class DatesRequestListAdapter extends RecyclerView.Adapter<DatesRequestLi
 
                     @Override
                     public void onRejectClicked(int position) {
+                        if (position == RecyclerView.NO_POSITION) return;
                         mDateAdapterCallBack.onRejectDateRequest(mDatesRequests.get(position));
                     }
 
