@@ -170,6 +170,7 @@ public class CustomDatePickerDialog extends DialogFragment {
               BusProvider.getInstance().post(new BirthdateChangedEvent(year, month, day));
             }
         });
+      mCalendar.set(mDatePicker.getYear(), mDatePicker.getMonth(), mDatePicker.getDayOfMonth());
       builder.setTitle(DateUtils.formatDateTime(
           getActivity(),
           mCalendar.getTimeInMillis(),
