@@ -24,12 +24,14 @@ import briralix.lyn.accentudate.ResponsiveUIActivity;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 
 /**
  * A {@link JobIntentService} that handles incoming GCM messages and posts
@@ -218,9 +220,13 @@ public class GcmIntentService extends JobIntentService {
 
     private InputStream fetch(String urlString) throws IOException {
         DefaultHttpClient httpClient = new DefaultHttpClient();
-        HttpGet request = new HttpGet(urlString);
-        HttpResponse response = httpClient.execute(request);
-        // The returned stream reads directly from the HTTP response body.
-        return response.getEntity().getContent();
+        try {
+            HttpGet request = new HttpGet(urlString);
+            HttpResponse response = httpClient.execute(request);
+            // The returned stream reads from an in-memory copy of the HTTP response body.
+            return new ByteArrayInputStream(EntityUtils.toByteArray(response.getEntity()));
+        } finally {
+            httpClient.getConnectionManager().shutdown();
+        }
     }
 }
