@@ -71,16 +71,19 @@ public class MixersAttendeesAdapter extends RecyclerView.Adapter<MixersAttendees
         return new ViewHolder(v, onAttendeeClickable, new OnViewHolderClickListener() {
             @Override
             public void onMoreOptionsClicked(int position) {
+                if (position == RecyclerView.NO_POSITION) return;
                 callback.onMoreOptionsClicked(attendees.get(position));
             }
 
             @Override
             public void onAttendeeClicked(int position) {
+                if (position == RecyclerView.NO_POSITION) return;
                 callback.onAttendeeClicked(attendees.get(position));
             }
 
             @Override
             public void onProfilePicClicked(int position) {
+                if (position == RecyclerView.NO_POSITION) return;
                 callback.onProfileClicked(attendees.get(position));
             }
         });
