@@ -122,7 +122,7 @@ public class MixersAttendeesFragment extends Fragment implements MixersAttendees
         if (context != null) {
             LinearLayoutManager layoutManager = new LinearLayoutManager(context);
             DividerItemDecoration itemDecoration = new DividerItemDecoration(context,
-                    DividerItemDecoration.HORIZONTAL);
+                    DividerItemDecoration.VERTICAL);
             itemDecoration.setDrawable(ContextCompat.getDrawable(getContext(), R.drawable.bg_divider));
             mRecyclerView.setLayoutManager(layoutManager);
             mRecyclerView.addItemDecoration(itemDecoration);
@@ -267,6 +267,7 @@ public class MixersAttendeesFragment extends Fragment implements MixersAttendees
     @Override
     public void onAttendeeRemoved(BaseUser removedUser) {
         mAdapter.removeUser(removedUser);
+        updateCount();
     }
 
     @Override
