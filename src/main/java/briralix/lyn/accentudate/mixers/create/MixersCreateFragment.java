@@ -193,7 +193,8 @@ public class MixersCreateFragment extends Fragment implements View.OnClickListen
 
         switch (requestCode) {
             case REQ_LOCATION_SUCCESS:
-                // resultCode is not checked. A null place ends the handling.
+                // A result other than RESULT_OK, or a null place, ends the handling.
+                if (resultCode != Activity.RESULT_OK) return;
                 Place place = PlaceAutocomplete.getPlace(context, data);
                 if (place == null) return;
 
