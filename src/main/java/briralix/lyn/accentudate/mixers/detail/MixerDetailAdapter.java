@@ -284,30 +284,30 @@ public class MixerDetailAdapter extends RecyclerView.Adapter<MixerDetailAdapter.
 
             btnLike.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {
-                    callback.onLikeClicked(getAdapterPosition());
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION) callback.onLikeClicked(getAdapterPosition());
                 }
             });
 
             btnComment.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {
-                    callback.onCommentClicked(getAdapterPosition());
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION) callback.onCommentClicked(getAdapterPosition());
                 }
             });
 
             btnShare.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {
-                    callback.onShareClicked(getAdapterPosition());
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION) callback.onShareClicked(getAdapterPosition());
                 }
             });
 
             btnMore.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {
-                    callback.onMoreOptionsClicked(getAdapterPosition());
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION) callback.onMoreOptionsClicked(getAdapterPosition());
                 }
             });
             imgProfile.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {
-                    callback.onProfileImageClicked(getAdapterPosition());
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION) callback.onProfileImageClicked(getAdapterPosition());
                 }
             });
         }
