@@ -184,8 +184,10 @@ public class MixerFilterFragment extends Fragment
             checkBox.setOnTouchListener(new android.view.View.OnTouchListener() {
                 @Override
                 public boolean onTouch(android.view.View view, MotionEvent motionEvent) {
-                    android.view.View parent = (android.view.View) view.getParent();
-                    parent.performClick();
+                    if (motionEvent.getActionMasked() == MotionEvent.ACTION_UP) {
+                        android.view.View parent = (android.view.View) view.getParent();
+                        parent.performClick();
+                    }
                     // Returning true consumes the touch, so the checkbox never toggles itself and
                     // cannot be unchecked directly.
                     return true;
