@@ -134,7 +134,7 @@ public class MixersInviteFragment extends Fragment implements MixersInviteContra
             final LinearLayoutManager layoutManager = new LinearLayoutManager(context);
 
             final DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(context,
-                    DividerItemDecoration.HORIZONTAL);
+                    DividerItemDecoration.VERTICAL);
 
             dividerItemDecoration.setDrawable(ContextCompat.getDrawable(getContext(),
                     R.drawable.bg_divider));
