@@ -196,25 +196,33 @@ public class MixersListAdapter extends RecyclerView.Adapter<MixersListAdapter.Vi
                 public void onClick(View v) {
                     // The position is read at click time rather than captured at bind, so it stays
                     // right after items move.
-                    viewHolderClickListener.onMixerClicked(getAdapterPosition());
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                        viewHolderClickListener.onMixerClicked(getAdapterPosition());
+                    }
                 }
             });
             btnMoreOption.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    viewHolderClickListener.onMoreOptionsClicked(getAdapterPosition());
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                        viewHolderClickListener.onMoreOptionsClicked(getAdapterPosition());
+                    }
                 }
             });
             btnJoin.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    viewHolderClickListener.onJoinClicked(getAdapterPosition());
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                        viewHolderClickListener.onJoinClicked(getAdapterPosition());
+                    }
                 }
             });
             btnInvite.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    viewHolderClickListener.onInviteClicked(getAdapterPosition());
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                        viewHolderClickListener.onInviteClicked(getAdapterPosition());
+                    }
                 }
             });
         }
