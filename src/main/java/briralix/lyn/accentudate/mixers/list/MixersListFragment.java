@@ -25,6 +25,7 @@ import briralix.lyn.accentudate.widgets.VerticalSpaceItemDecoration;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.santalu.emptyview.EmptyView;
 
@@ -48,6 +49,7 @@ public class MixersListFragment extends Fragment implements
 
     private MixersListContract.Presenter mPresenter;
     private MixersListAdapter mAdapter;
+    private Unbinder mUnbinder;
 
     @BindView(R.id.recycler_view)
     protected RecyclerView mRecyclerView;
@@ -99,8 +101,15 @@ public class MixersListFragment extends Fragment implements
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.mixers_list, container, false);
         // The views must be bound before onViewCreated configures mRecyclerView.
-        ButterKnife.bind(this, root);
+        mUnbinder = ButterKnife.bind(this, root);
         return root;
+    }
+
+    @Override
+    public void onDestroyView() {
+        mRecyclerView.setAdapter(null);
+        mUnbinder.unbind();
+        super.onDestroyView();
     }
 
     @Override
@@ -130,6 +139,7 @@ public class MixersListFragment extends Fragment implements
 
     @Override
     public void showProgress(boolean show) {
+        if (mEmptyView == null) return;
         if (show) {
             mEmptyView.showLoading();
         } else {
@@ -263,6 +273,7 @@ public class MixersListFragment extends Fragment implements
         showEmptyView(text, -1, listener);
     }
     private void showEmptyView(@StringRes int text, @StringRes int button, View.OnClickListener listener) {
+        if (mEmptyView == null) return;
         mEmptyView.empty().setEmptyText(text);
         mEmptyView.empty().setOnClickListener(listener);
         mEmptyView.empty().setEmptyButtonText(button);
@@ -273,6 +284,7 @@ public class MixersListFragment extends Fragment implements
         showEmptyView(text, null, listener);
     }
     private void showEmptyView(String text, String button, View.OnClickListener listener) {
+        if (mEmptyView == null) return;
         mEmptyView.empty().setEmptyText(text);
         mEmptyView.empty().setOnClickListener(listener);
         mEmptyView.empty().setEmptyButtonText(button);
