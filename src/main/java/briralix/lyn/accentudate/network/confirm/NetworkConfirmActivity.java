@@ -87,9 +87,11 @@ public class NetworkConfirmActivity extends AppCompatActivity implements Network
 
         setTitle(getString(R.string.send_request));
 
-        getSupportFragmentManager().beginTransaction()
-                .replace(R.id.container, NetworkConfirmFragment.newInstance(mUserIdentifier, mUserId, mNetwork, mNetworkRequest))
-                .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.container, NetworkConfirmFragment.newInstance(mUserIdentifier, mUserId, mNetwork, mNetworkRequest))
+                    .commit();
+        }
     }
 
     @Override
