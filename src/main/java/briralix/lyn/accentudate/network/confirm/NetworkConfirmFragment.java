@@ -1,5 +1,6 @@
 package briralix.lyn.accentudate.network.confirm;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -240,6 +241,9 @@ public class NetworkConfirmFragment extends Fragment implements NetworkConfirmCo
         if (context == null) return;
 
         if (requestCode == REQ_LOCATION_SUCCESS) {
+            if (resultCode != Activity.RESULT_OK || data == null) {
+                return;
+            }
             Place place = PlaceAutocomplete.getPlace(context, data);
             if (place == null) {
                 return;
