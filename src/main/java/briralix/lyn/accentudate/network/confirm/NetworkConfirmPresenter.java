@@ -51,9 +51,15 @@ public class NetworkConfirmPresenter implements NetworkConfirmContract.Presenter
 
         if (mNetworkRequest != null) {
             // Date and time both start from the request's single Date.
-            mDate = mNetworkRequest.getDate();
-            mTime = mNetworkRequest.getDate();
-            mLocation = mNetworkRequest.getLocation();
+            if (mDate == null) {
+                mDate = mNetworkRequest.getDate();
+            }
+            if (mTime == null) {
+                mTime = mNetworkRequest.getDate();
+            }
+            if (mLocation == null) {
+                mLocation = mNetworkRequest.getLocation();
+            }
 
             mView.updateLocation(mLocation != null ? mLocation.getLocationName() : "");
             mView.updateDate(mDate);
