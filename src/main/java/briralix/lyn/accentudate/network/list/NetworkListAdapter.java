@@ -188,28 +188,36 @@ public class NetworkListAdapter extends RecyclerView.Adapter<NetworkListAdapter.
             btnFavorite.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mDateClickListener.onFavoriteClicked(getAdapterPosition());
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                        mDateClickListener.onFavoriteClicked(getAdapterPosition());
+                    }
                 }
             });
 
             btnIgnore.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mDateClickListener.onIgnoreClicked(getAdapterPosition());
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                        mDateClickListener.onIgnoreClicked(getAdapterPosition());
+                    }
                 }
             });
 
             btnSendRequest.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mDateClickListener.onDirectSend_Network_RequestClicked(getAdapterPosition());
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                        mDateClickListener.onDirectSend_Network_RequestClicked(getAdapterPosition());
+                    }
                 }
             });
 
             root.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mDateClickListener.onRowClicked(getAdapterPosition());
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                        mDateClickListener.onRowClicked(getAdapterPosition());
+                    }
                 }
             });
         }
