@@ -230,8 +230,8 @@ public class NetworkProfileFragment extends Fragment implements NetworkProfileCo
         mProfilePhotoView.setOnClickListener(this);
         mMixerTagLayout.setOnTagClickListener(this);
 
-        // Hidden on every new view. The setup*Button methods below change only its label and
-        // background.
+        // Hidden on every new view. The setup*Button methods below set its label and background
+        // and show it.
         btnSendRequestView.setVisibility(View.GONE);
         return view;
     }
@@ -385,18 +385,21 @@ public class NetworkProfileFragment extends Fragment implements NetworkProfileCo
     public void setupEditDateRequestButton() {
         fieldBtnSendRequestView.setText(R.string.edit_request);
         btnSendRequestView.setBackgroundResource(R.drawable.btn_edit_request);
+        btnSendRequestView.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void setupAcceptDateButton() {
         fieldBtnSendRequestView.setText(R.string.accept_request);
         btnSendRequestView.setBackgroundResource(R.drawable.btn_send_request);
+        btnSendRequestView.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void setupDateRequestButton() {
         fieldBtnSendRequestView.setText(R.string.send_request);
         btnSendRequestView.setBackgroundResource(R.drawable.btn_send_request);
+        btnSendRequestView.setVisibility(View.VISIBLE);
     }
 
     @Override
