@@ -228,6 +228,8 @@ public class NetworkRequestListAdapter extends RecyclerView.Adapter<NetworkReque
             } catch (Exception e) {
 
             }
+        } else {
+            viewHolder.mIntentionView.setText(null);
         }
                 try {
                     viewHolder.mDateTimeView.setText(mDateTimeFormatter.getRowDateTime(dateRequest.getDate()));
@@ -414,7 +416,10 @@ public class NetworkRequestListAdapter extends RecyclerView.Adapter<NetworkReque
             btnReject.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mDateClickListener.onRejectClicked(getAdapterPosition());
+                    int position = getAdapterPosition();
+                    if (position != RecyclerView.NO_POSITION) {
+                        mDateClickListener.onRejectClicked(position);
+                    }
                 }
             });
 
