@@ -112,11 +112,13 @@ public class NewFriendsConfirmActivity extends AppCompatActivity implements NewF
 
         setTitle(getString(R.string.send_request));
 
-        // replace runs on every create, so after recreation the restored fragment is swapped for a
-        // new one built from the saved fields.
-        getSupportFragmentManager().beginTransaction()
-                .replace(R.id.container, NewFriendsConfirmFragment.newInstance(mUserIdentifier, mUserId, mDate, mDateRequest))
-                .commit();
+        // replace runs only on a fresh launch; after recreation the fragment manager restores the
+        // existing fragment.
+        if(savedInstanceState == null){
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.container, NewFriendsConfirmFragment.newInstance(mUserIdentifier, mUserId, mDate, mDateRequest))
+                    .commit();
+        }
 
     }
 
