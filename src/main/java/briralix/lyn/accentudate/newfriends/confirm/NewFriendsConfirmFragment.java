@@ -1,5 +1,6 @@
 package briralix.lyn.accentudate.newfriends.confirm;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -263,6 +264,9 @@ public class NewFriendsConfirmFragment extends Fragment implements NewFriendsCon
         if(context == null) return;
 
         if (requestCode == REQ_LOCATION_SUCCESS) {
+            if (resultCode != Activity.RESULT_OK) {
+                return;
+            }
             // A null place leaves the current location unchanged. The label joins name and address
             // with a comma, so name N and address A give "N,A".
             Place place = PlaceAutocomplete.getPlace(context, data);
