@@ -1,5 +1,6 @@
 package briralix.lyn.accentudate.newfriends.filterlist;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -394,6 +395,10 @@ public class NewFrindsFilterFragment extends Fragment implements NewFriendsFilte
 
         if(requestCode == REQ_PLACE_SUCCESS)
         {
+            if(resultCode != Activity.RESULT_OK || data == null)
+            {
+                return;
+            }
             Place place = PlaceAutocomplete.getPlace(context, data);
             if(place == null)
             {
