@@ -75,26 +75,31 @@ public class NewFriendsListAdapter extends RecyclerView.Adapter<NewFriendsListAd
         return new DateViewHolder(itemView, new OnDateClickListener() {
             @Override
             public void onFavoriteClicked(int position) {
+                if (position == RecyclerView.NO_POSITION) return;
                 mDateAdapterCallBack.onFavoriteClicked(mDates.get(position));
             }
 
             @Override
             public void onIgnoreClicked(int position) {
+                if (position == RecyclerView.NO_POSITION) return;
                 mDateAdapterCallBack.onIgnoreClicked(mDates.get(position));
             }
 
             @Override
             public void onDirectSendRequestClicked(int position) {
+                if (position == RecyclerView.NO_POSITION) return;
                 mDateAdapterCallBack.onDirectSendRequestClicked(mDates.get(position));
             }
 
             @Override
             public void onSendRequestClicked(int position) {
+                if (position == RecyclerView.NO_POSITION) return;
                 mDateAdapterCallBack.onSendRequestClicked(mDates.get(position));
             }
 
             @Override
             public void onRowClicked(int position) {
+                if (position == RecyclerView.NO_POSITION) return;
                 mDateAdapterCallBack.onRowClicked(mDates.get(position));
             }
         });
