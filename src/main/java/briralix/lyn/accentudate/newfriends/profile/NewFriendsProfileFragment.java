@@ -204,8 +204,8 @@ public class NewFriendsProfileFragment extends Fragment implements NewFriendsPro
 		mLayoutGalleryCountView.setOnClickListener(this);
 		mProfilePhotoView.setOnClickListener(this);
 		mMixerTagLayout.setOnTagClickListener(this);
-		// The request button starts hidden. The setup*Button methods below change only its label
-		// and background, never its visibility.
+		// The request button starts hidden. The setup*Button methods below set its label and
+		// background and show it.
 		btnSendRequestView.setVisibility(View.GONE);
 		return view;
     }
@@ -328,16 +328,19 @@ public class NewFriendsProfileFragment extends Fragment implements NewFriendsPro
 
 	@Override public void setupEditDateRequestButton() {
         fieldBtnSendRequestView.setText(R.string.edit_request);
+        btnSendRequestView.setVisibility(View.VISIBLE);
         btnSendRequestView.setBackgroundResource(R.drawable.btn_edit_request);
     }
 
 	@Override public void setupAcceptDateButton() {
         fieldBtnSendRequestView.setText(R.string.accept_request);
+        btnSendRequestView.setVisibility(View.VISIBLE);
         btnSendRequestView.setBackgroundResource(R.drawable.btn_send_request);
     }
 
 	@Override public void setupDateRequestButton() {
         fieldBtnSendRequestView.setText(R.string.send_request);
+        btnSendRequestView.setVisibility(View.VISIBLE);
         btnSendRequestView.setBackgroundResource(R.drawable.btn_send_request);
     }
 
