@@ -202,12 +202,16 @@ public class NewFriendsRequestListAdapter extends RecyclerView.Adapter<NewFriend
         try {
             if(intention!=null){
                 holder.mIntentionView.setText(request.getIntention());
+            } else {
+                holder.mIntentionView.setText(null);
             }
         }catch (Exception e){
 
         }
         if (userLocation != null) {
             holder.mLocationView.setText(userLocation.getLocationname());
+        } else {
+            holder.mLocationView.setText(null);
         }
         try {
             holder.mDateTimeView.setText(mDateTimeFormatter.getRowDateTime(request.getDate()));
@@ -332,6 +336,7 @@ public class NewFriendsRequestListAdapter extends RecyclerView.Adapter<NewFriend
             btnReject.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     mDateClickListener.onRejectClicked(getAdapterPosition());
                 }
             });
@@ -374,14 +379,16 @@ public class NewFriendsRequestListAdapter extends RecyclerView.Adapter<NewFriend
                 public void onClick(View view) {
                     // Reads the request at the holder's position at click time. The fragment must
                     // still be attached to an activity for its fragment manager.
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
                     String getheadername = mFragment.getString(R.string.send_message);
                     FragmentManager fragmentManager = mFragment.getActivity().getSupportFragmentManager();
                     SendMessageDialog sendMessageDialog = new SendMessageDialog();
                     sendMessageDialog.newInstance(getheadername
-                            , mDatesRequests.get(getPosition()).getProfilePicUrl(), mDatesRequests.get(getPosition()).getName()
-                            , String.valueOf(mDatesRequests.get(getPosition()).getAge()), ""
+                            , mDatesRequests.get(position).getProfilePicUrl(), mDatesRequests.get(position).getName()
+                            , String.valueOf(mDatesRequests.get(position).getAge()), ""
                             , ""
-                            , String.valueOf(mDatesRequests.get(getPosition()).getId())
+                            , String.valueOf(mDatesRequests.get(position).getId())
                     ).show(fragmentManager, "fragment_alert");
                 }
             });
@@ -403,6 +410,7 @@ public class NewFriendsRequestListAdapter extends RecyclerView.Adapter<NewFriend
             btnRemove.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     mDateClickListener.onRejectClicked(getAdapterPosition());
                 }
             });
