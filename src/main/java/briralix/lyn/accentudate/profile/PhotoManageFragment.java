@@ -223,11 +223,17 @@ public class PhotoManageFragment extends BugFragment implements OnPhotoClickedLi
 						FileOutputStream fOutStream = new FileOutputStream(imageFile);
 						Global.copyFile(iStream, fOutStream);
 					} catch (IOException e) {
+						e.printStackTrace();
+						imageFile.delete();
+						imageFile = null;
 					}
 				}
 				cursor.close();
 			} else if( _uri.toString().startsWith("file") ) {
 				imageFile = new File(_uri.getPath());
+			}
+			if( cursor != null && !cursor.isClosed() ) {
+				cursor.close();
 			}
 
 			String imagePath = null;
@@ -337,6 +343,7 @@ public class PhotoManageFragment extends BugFragment implements OnPhotoClickedLi
 
 			for( ImageData image : data ) {
 				JsonObject obj = null;
+				int sizeBefore = resultList.size();
 				try {
 					obj = Ion.with(mActivity)
 								.load(Global.SITE_URL + "/functions/photo_functions.php")
@@ -357,8 +364,8 @@ public class PhotoManageFragment extends BugFragment implements OnPhotoClickedLi
 							String success = resultsObj.get("success").toString();
 
 							if( success.equals("true") ) {
-								// An image whose response lacks "result" or fails adds nothing, so
-								// resultList can be shorter than data.
+								// An image whose response lacks "result" or fails is recorded as
+								// false after the request, so resultList stays parallel to data.
 								resultList.add(true);
 							} else {
 								resultList.add(false);
@@ -369,6 +376,9 @@ public class PhotoManageFragment extends BugFragment implements OnPhotoClickedLi
 					e.printStackTrace();
 				} catch (ExecutionException e) {
 					e.printStackTrace();
+				}
+				if( resultList.size() == sizeBefore ) {
+					resultList.add(false);
 				}
 			}
 
