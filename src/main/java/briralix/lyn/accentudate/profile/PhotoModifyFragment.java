@@ -194,8 +194,8 @@ public class PhotoModifyFragment extends DialogFragment {
 						} catch (Exception ex2) {
 						}
 
-						// A null response, such as after a network error, or a missing "photo"
-						// object leaves the dialog open with no message.
+						// A null response, such as after a network error, shows an error message.
+						// A missing "photo" object leaves the dialog open with no message.
 						if (json != null) {
 							JsonElement photoJson = json.getAsJsonObject("photo");
 
@@ -225,6 +225,8 @@ public class PhotoModifyFragment extends DialogFragment {
 									Crouton.makeText(mActivity, "Upload failed, please re-try.", ResponsiveUIActivity.CROUTON_ERROR_STYLE).show();
 								}
 							}
+						} else {
+							Crouton.makeText(mActivity, "Upload failed, please re-try.", ResponsiveUIActivity.CROUTON_ERROR_STYLE).show();
 						}
 					}
 				});
