@@ -135,6 +135,7 @@ public class ProfileScrollViewFragment extends Fragment {
     TextView mBirthday;
 
     private Unbinder mUnbinder;
+    private AdView mAdView;
 
     private String mPath;
     private HashMap<String, String> mParams;
@@ -267,11 +268,15 @@ public class ProfileScrollViewFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (mAdView != null) {
+            mAdView.destroy();
+            mAdView = null;
+        }
         mUnbinder.unbind();
     }
 
     private void addAdBanner() {
-        AdView adView = new AdView(getActivity());
+        AdView adView = mAdView = new AdView(getActivity());
         adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         mAdProfileLayout.addView(adView);
