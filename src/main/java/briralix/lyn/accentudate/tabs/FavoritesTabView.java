@@ -82,8 +82,8 @@ public class FavoritesTabView extends Fragment implements ViewPager.OnPageChange
     @Override
     public void onPageSelected(int position) {
         if(mAdapter!= null) {
-            // Null if getItem never built this page or destroyItem dropped it. No refresh runs
-            // then.
+            // Null if instantiateItem never ran for this page or destroyItem dropped it. No
+            // refresh runs then.
             Fragment fragmentPost = mAdapter.getFragment(position);
             // Every page built in getItem is a ProfileGridFragment. A tab of another type would
             // need a type check before this cast.
@@ -105,7 +105,7 @@ public class FavoritesTabView extends Fragment implements ViewPager.OnPageChange
 
         private final String[] TITLES = {"My Favorites", "Favorited Me"};
         /**
-         * Holds only fragments made by getItem, keyed by position.
+         * Holds the fragments of instantiated pages, keyed by position.
          */
         private SparseArray<Fragment> fragMap = new SparseArray<Fragment>();
 
@@ -160,9 +160,16 @@ public class FavoritesTabView extends Fragment implements ViewPager.OnPageChange
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            fragMap.put(position, (Fragment) item);
+            return item;
+        }
+
+        @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             // FragmentPagerAdapter only detaches the fragment. Reattaching finds it by tag without
-            // calling getItem, so it stays out of fragMap.
+            // calling getItem, and instantiateItem puts it back in fragMap.
             fragMap.remove(position);
             super.destroyItem(container, position, object);
         }
