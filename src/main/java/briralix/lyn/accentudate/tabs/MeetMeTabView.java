@@ -84,8 +84,8 @@ public class MeetMeTabView extends Fragment implements ViewPager.OnPageChangeLis
     @Override
     public void onPageSelected(int position) {
         if(mAdapter!= null) {
-            // Null for a page that getItem never built in this adapter, or one destroyItem
-            // removed. Nothing is refreshed then.
+            // Null for a page that instantiateItem never returned in this adapter, or one
+            // destroyItem removed. Nothing is refreshed then.
             Fragment fragmentPost = mAdapter.getFragment(position);
             if (fragmentPost != null) {
                 // Position 0 is a MeetMeViewFragment, so only ProfileGridFragment pages are
@@ -109,7 +109,7 @@ public class MeetMeTabView extends Fragment implements ViewPager.OnPageChangeLis
 
         private final String[] TITLES = {"Meet Me", "Want To Meet Me", "I Want To Meet"};
         /**
-         * Maps position to the fragment made in getItem. Entries are removed in destroyItem.
+         * Maps position to the fragment returned by instantiateItem. Entries are removed in destroyItem.
          */
         private SparseArray<Fragment> fragMap = new SparseArray<Fragment>();
 
@@ -167,9 +167,16 @@ public class MeetMeTabView extends Fragment implements ViewPager.OnPageChangeLis
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragMap.put(position, fragment);
+            return fragment;
+        }
+
+        @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             // The fragment is only detached. When it is reattached by tag, getItem is skipped, so
-            // the map has no entry for it until it is rebuilt.
+            // instantiateItem puts it back in the map.
             fragMap.remove(position);
             super.destroyItem(container, position, object);
         }
