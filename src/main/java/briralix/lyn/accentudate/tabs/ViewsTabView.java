@@ -81,7 +81,7 @@ public class ViewsTabView extends Fragment implements ViewPager.OnPageChangeList
     public class ViewsPagerAdapter extends FragmentPagerAdapter {
         private final String[] TITLES = {"Viewed My Profile", "Profiles I Viewed"};
         /**
-         * Fragments made by getItem, by position, removed again in destroyItem.
+         * Fragments instantiated or reattached, by position, removed again in destroyItem.
          */
         private SparseArray<Fragment> fragMap = new SparseArray<>();
 
@@ -136,9 +136,16 @@ public class ViewsTabView extends Fragment implements ViewPager.OnPageChangeList
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragMap.put(position, fragment);
+            return fragment;
+        }
+
+        @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             // The base class only detaches the fragment and later reattaches it without getItem,
-            // so the fragment stays out of fragMap.
+            // so instantiateItem puts it back into fragMap.
             fragMap.remove(position);
             super.destroyItem(container, position, object);
         }
