@@ -58,7 +58,7 @@ public class WinksTabView extends Fragment implements ViewPager.OnPageChangeList
     @Override
     public void onPageSelected(int position) {
         if(mAdapter!= null) {
-            // Null if the page was not built by getItem or was dropped in destroyItem. In that
+            // Null if the page was not instantiated or was dropped in destroyItem. In that
             // case no refresh occurs.
             Fragment fragmentPost = mAdapter.getFragment(position);
             // Every page from getItem is a ProfileGridFragment. Another page type would break this
@@ -80,7 +80,7 @@ public class WinksTabView extends Fragment implements ViewPager.OnPageChangeList
     public class ViewsPagerAdapter extends FragmentPagerAdapter {
         private final String[] TITLES = {"Winked At Me", "Profiles I Winked At"};
         /**
-         * Position-to-fragment map filled by getItem and cleared per page in destroyItem.
+         * Position-to-fragment map filled by getItem and instantiateItem and cleared per page in destroyItem.
          */
         private SparseArray<Fragment> fragMap = new SparseArray<>();
 
@@ -134,9 +134,16 @@ public class WinksTabView extends Fragment implements ViewPager.OnPageChangeList
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragMap.put(position, fragment);
+            return fragment;
+        }
+
+        @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            // Detached fragments come back by tag without getItem, so they do not reappear in
-            // fragMap.
+            // Detached fragments come back by tag without getItem; instantiateItem puts them
+            // back in fragMap.
             fragMap.remove(position);
             super.destroyItem(container, position, object);
         }
