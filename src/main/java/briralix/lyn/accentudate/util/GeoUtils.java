@@ -1,6 +1,7 @@
 package briralix.lyn.accentudate.util;
 
 import android.content.Context;
+import android.net.Uri;
 
 import briralix.lyn.accentudate.Global;
 import briralix.lyn.accentudate.geocode.GeoLocationResult;
@@ -25,7 +26,7 @@ public class GeoUtils {
         try {
             JsonObject jsonObject = Ion.with(context)
                     .load("http://maps.googleapis.com/maps/api/geocode/json?sensor=true" +
-                            "&address=" + address.replace(" ", "%20"))
+                            "&address=" + Uri.encode(address))
                     .asJsonObject().get();
             String status = jsonObject.get("status").getAsString();
             if (status.equals("OK")) {
