@@ -24,7 +24,6 @@ import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.android.gms.common.GooglePlayServicesUtil;
-import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
@@ -197,11 +196,9 @@ public class LocationUtils {
         task.addOnFailureListener(activity, new OnFailureListener() {
             @Override
             public void onFailure(@NonNull Exception e) {
-                // Only a resolvable failure reaches the callback, as the exception itself, so the
-                // caller can start its resolution. Other failures produce no callback.
-                if (e instanceof ResolvableApiException) {
-                    callback.onFailure(e);
-                }
+                // Every failure reaches the callback as the exception itself, so the caller can
+                // start the resolution of a resolvable one.
+                callback.onFailure(e);
             }
         });
     }
