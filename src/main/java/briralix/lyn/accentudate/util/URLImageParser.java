@@ -11,12 +11,14 @@ import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.widget.TextView;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 
 /**
  * Html.ImageGetter that returns an empty placeholder at once and fills it in when the image
@@ -130,9 +132,13 @@ public class URLImageParser implements Html.ImageGetter {
          */
         private InputStream fetch(String urlStr) throws IOException {
             DefaultHttpClient httpClient = new DefaultHttpClient();
-            HttpGet request = new HttpGet(urlStr);
-            HttpResponse response = httpClient.execute(request);
-            return response.getEntity().getContent();
+            try {
+                HttpGet request = new HttpGet(urlStr);
+                HttpResponse response = httpClient.execute(request);
+                return new ByteArrayInputStream(EntityUtils.toByteArray(response.getEntity()));
+            } finally {
+                httpClient.getConnectionManager().shutdown();
+            }
         }
     }
 }
