@@ -419,6 +419,15 @@ public class ActivityFeedFragment extends SwipeRefreshListFragment {
 													.asJsonObject().setCallback(new CommentFutureTask());
 										}
 									}
+								} else {
+									try {
+										if (mProgressDialog != null
+												&& mProgressDialog.isShowing()) {
+											mProgressDialog.dismiss();
+										}
+									} catch (Exception ex) {
+									}
+									Crouton.makeText(getActivity(), "Failed to upload image.", ResponsiveUIActivity.CROUTON_ERROR_STYLE).show();
 								}
 							}
 						});
@@ -474,6 +483,8 @@ public class ActivityFeedFragment extends SwipeRefreshListFragment {
 							} else {
 								Crouton.makeText(getActivity(), "Failed to send comment.", ResponsiveUIActivity.CROUTON_ERROR_STYLE).show();
 							}
+						} else {
+							Crouton.makeText(getActivity(), "Failed to send comment.", ResponsiveUIActivity.CROUTON_ERROR_STYLE).show();
 						}
 
 					}
@@ -684,7 +695,9 @@ public class ActivityFeedFragment extends SwipeRefreshListFragment {
 									Global.copyFile(is, fos);
 									
 								} catch (FileNotFoundException e) {
+									path = null;
 								} catch (IOException e) {
+									path = null;
 								}
 							}
 							
@@ -697,6 +710,9 @@ public class ActivityFeedFragment extends SwipeRefreshListFragment {
 							
 							
 							path = imgUri.getPath();
+						}
+						if (returnCursor != null && !returnCursor.isClosed()) {
+							returnCursor.close();
 						}
 						
 						
@@ -738,7 +754,7 @@ public class ActivityFeedFragment extends SwipeRefreshListFragment {
 
 					@Override
 					public void onCompleted(Exception ex, JsonObject resultObj) {
-						// A transport failure shows no message. Only a bad or empty answer does.
+						// Any failure shows a message and still ends the refresh state.
 						if (ex == null) {
 							if (resultObj != null) {
 								JsonElement successElement = resultObj.get("success");
@@ -749,12 +765,17 @@ public class ActivityFeedFragment extends SwipeRefreshListFragment {
 										processFeed(resultObj);
 									} else {
 										Crouton.makeText(getActivity(), "Failed to process timeline.", ResponsiveUIActivity.CROUTON_ERROR_STYLE).show();
+										processFeed(null);
 									}
 
 								}
 							} else {
 								Crouton.makeText(getActivity(), "Failed to process timeline.", ResponsiveUIActivity.CROUTON_ERROR_STYLE).show();
+								processFeed(null);
 							}
+						} else {
+							Crouton.makeText(getActivity(), "Failed to process timeline.", ResponsiveUIActivity.CROUTON_ERROR_STYLE).show();
+							processFeed(null);
 						}
 
 					}
