@@ -100,6 +100,10 @@ public class PopoutLayout extends LinearLayout {
     }
 
     protected void onTouchAnimation() {
+        if (mCurrentAnimator != null) {
+            mCurrentAnimator.cancel();
+        }
+
         // Scale the view up from startScale to finalScale on both axes
         AnimatorSet set = new AnimatorSet();
         set.play(ObjectAnimator.ofFloat(PopoutLayout.this, View.SCALE_X, startScale, finalScale))
