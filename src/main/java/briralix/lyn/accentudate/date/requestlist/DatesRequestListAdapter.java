@@ -97,6 +97,7 @@ public class DatesRequestListAdapter extends RecyclerView.Adapter<DatesRequestLi
                 return new DateConfirmViewHolder(viewConfirm, new OnDateClickListener() {
                     @Override
                     public void onAcceptClicked(int position) {
+                        if (position == RecyclerView.NO_POSITION) return;
                         mDateAdapterCallBack.onAcceptDateRequest(mDatesRequests.get(position));
                     }
 
@@ -108,11 +109,13 @@ public class DatesRequestListAdapter extends RecyclerView.Adapter<DatesRequestLi
 
                     @Override
                     public void onEditDateClicked(int position) {
+                        if (position == RecyclerView.NO_POSITION) return;
                         mDateAdapterCallBack.onEditDateRequest(mDatesRequests.get(position));
                     }
 
                     @Override
                     public void onRowClicked(int position) {
+                        if (position == RecyclerView.NO_POSITION) return;
                         mDateAdapterCallBack.onRowClicked(mDatesRequests.get(position));
                     }
                 });
@@ -123,6 +126,7 @@ public class DatesRequestListAdapter extends RecyclerView.Adapter<DatesRequestLi
                 return new DatePendingViewHolder(viewPending, new OnDateClickListener() {
                     @Override
                     public void onAcceptClicked(int position) {
+                        if (position == RecyclerView.NO_POSITION) return;
                         mDateAdapterCallBack.onAcceptDateRequest(mDatesRequests.get(position));
                     }
 
@@ -134,11 +138,13 @@ public class DatesRequestListAdapter extends RecyclerView.Adapter<DatesRequestLi
 
                     @Override
                     public void onEditDateClicked(int position) {
+                        if (position == RecyclerView.NO_POSITION) return;
                         mDateAdapterCallBack.onEditDateRequest(mDatesRequests.get(position));
                     }
 
                     @Override
                     public void onRowClicked(int position) {
+                        if (position == RecyclerView.NO_POSITION) return;
                         mDateAdapterCallBack.onRowClicked(mDatesRequests.get(position));
                     }
                 });

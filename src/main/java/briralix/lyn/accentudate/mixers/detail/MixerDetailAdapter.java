@@ -273,7 +273,7 @@ public class MixerDetailAdapter extends RecyclerView.Adapter<MixerDetailAdapter.
                     showPopUp(btnLike, new ReactionAdapter.OnReactionClickListener<Reaction>() {
                         @Override
                         public void onReactionClicked(Reaction reaction) {
-                            callback.onReactionClicked(reaction,getAdapterPosition());
+                            if (getAdapterPosition() != RecyclerView.NO_POSITION) callback.onReactionClicked(reaction,getAdapterPosition());
                         }
                     });
                     // Returning true consumes the long press, so the click listener does not also

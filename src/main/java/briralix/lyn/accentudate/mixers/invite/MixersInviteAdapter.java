@@ -62,12 +62,14 @@ public class MixersInviteAdapter extends RecyclerView.Adapter<MixersInviteAdapte
 			@Override
 			public void onInviteClicked(int position) {
 
+				if (position == RecyclerView.NO_POSITION) return;
 				callback.onInviteClicked(users.get(position));
 			}
 
 			@Override
 			public void onProfileClicked(int position) {
 
+				if (position == RecyclerView.NO_POSITION) return;
 				callback.onProfileClicked(users.get(position));
 			}
 		});

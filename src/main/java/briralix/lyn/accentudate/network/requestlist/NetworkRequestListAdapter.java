@@ -393,6 +393,7 @@ public class NetworkRequestListAdapter extends RecyclerView.Adapter<NetworkReque
             btnFavorite.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     mDateClickListener.onRowClicked(getAdapterPosition());
                 }
             });
@@ -402,6 +403,7 @@ public class NetworkRequestListAdapter extends RecyclerView.Adapter<NetworkReque
             btnAccept.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     mDateClickListener.onAcceptClicked(getAdapterPosition());
                 }
             });
@@ -409,6 +411,7 @@ public class NetworkRequestListAdapter extends RecyclerView.Adapter<NetworkReque
             btnEdit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     mDateClickListener.onEditDateClicked(getAdapterPosition());
                 }
             });
@@ -426,6 +429,7 @@ public class NetworkRequestListAdapter extends RecyclerView.Adapter<NetworkReque
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     mDateClickListener.onRowClicked(getAdapterPosition());
                 }
             });
@@ -456,6 +460,8 @@ public class NetworkRequestListAdapter extends RecyclerView.Adapter<NetworkReque
             btnSendmessage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
                     String title = mFragment.getString(R.string.send_message);
                     // The fragment must be attached to an activity at click time, since the dialog
                     // is shown through that activity's support FragmentManager.
@@ -463,21 +469,23 @@ public class NetworkRequestListAdapter extends RecyclerView.Adapter<NetworkReque
                     new SendMessageDialog();
                     // The dialog gets the clicked request's picture URL, name, age and id, the age
                     // and id as strings. The two empty strings fill the remaining arguments.
-                    SendMessageDialog sendMessageDialog = SendMessageDialog.newInstance(title, mDatesRequests.get(getPosition()).getProfilePicUrl(),
-                            mDatesRequests.get(getPosition()).getName(), String.valueOf(mDatesRequests.get(getPosition()).getAge()),
-                            "", "", String.valueOf(mDatesRequests.get(getPosition()).getId()));
+                    SendMessageDialog sendMessageDialog = SendMessageDialog.newInstance(title, mDatesRequests.get(position).getProfilePicUrl(),
+                            mDatesRequests.get(position).getName(), String.valueOf(mDatesRequests.get(position).getAge()),
+                            "", "", String.valueOf(mDatesRequests.get(position).getId()));
                     sendMessageDialog.show(fm, "fragment_alert");
                 }
             });
             btnFavorite.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     mDateClickListener.onRowClicked(getAdapterPosition());
                 }
             });
             btnEdit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     mDateClickListener.onEditDateClicked(getAdapterPosition());
                 }
             });
@@ -486,6 +494,7 @@ public class NetworkRequestListAdapter extends RecyclerView.Adapter<NetworkReque
             btnRemove.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     mDateClickListener.onRejectClicked(getAdapterPosition());
                 }
             });
@@ -493,6 +502,7 @@ public class NetworkRequestListAdapter extends RecyclerView.Adapter<NetworkReque
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     mDateClickListener.onRowClicked(getAdapterPosition());
                 }
             });
@@ -500,6 +510,7 @@ public class NetworkRequestListAdapter extends RecyclerView.Adapter<NetworkReque
             layout_date_time.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     mDateClickListener.onSendRequestClicked(getAdapterPosition());
                 }
             });

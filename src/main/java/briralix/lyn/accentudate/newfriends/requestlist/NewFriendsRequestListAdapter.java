@@ -314,6 +314,7 @@ public class NewFriendsRequestListAdapter extends RecyclerView.Adapter<NewFriend
             btnFavorite.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     mDateClickListener.onRowClicked(getAdapterPosition());
                 }
             });
@@ -322,6 +323,7 @@ public class NewFriendsRequestListAdapter extends RecyclerView.Adapter<NewFriend
             btnAccept.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     mDateClickListener.onAcceptClicked(getAdapterPosition());
                 }
             });
@@ -329,6 +331,7 @@ public class NewFriendsRequestListAdapter extends RecyclerView.Adapter<NewFriend
             btnEdit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     mDateClickListener.onEditDateClicked(getAdapterPosition());
                 }
             });
@@ -344,6 +347,7 @@ public class NewFriendsRequestListAdapter extends RecyclerView.Adapter<NewFriend
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     mDateClickListener.onRowClicked(getAdapterPosition());
 
                 }
@@ -395,6 +399,7 @@ public class NewFriendsRequestListAdapter extends RecyclerView.Adapter<NewFriend
             btnFavorite.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     mDateClickListener.onRowClicked(getAdapterPosition());
                 }
             });
@@ -402,6 +407,7 @@ public class NewFriendsRequestListAdapter extends RecyclerView.Adapter<NewFriend
             btnEdit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     mDateClickListener.onEditDateClicked(getAdapterPosition());
                 }
             });
@@ -418,6 +424,7 @@ public class NewFriendsRequestListAdapter extends RecyclerView.Adapter<NewFriend
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     mDateClickListener.onRowClicked(getAdapterPosition());
                 }
             });
@@ -426,6 +433,7 @@ public class NewFriendsRequestListAdapter extends RecyclerView.Adapter<NewFriend
             layout_date_time.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     mDateClickListener.onSendRequestClicked(getAdapterPosition());
 
                 }
