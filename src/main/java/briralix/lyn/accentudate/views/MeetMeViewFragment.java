@@ -71,6 +71,7 @@ public class MeetMeViewFragment extends Fragment implements
 	ArrayList<HashMap<String, Object>> profileList;
 	Map<String, List<HashMap<String, Object>>> collection;
 	private ExpandableListAdapter expListAdapter;
+	private AdView mAdView;
 	HashMap<String, Object> currentSettings;
 	private int shortAnimTime;
 
@@ -505,7 +506,7 @@ public class MeetMeViewFragment extends Fragment implements
 		}
 
 		// AdMob Ad
-	    AdView mAdView = new AdView(this.getActivity());
+	    mAdView = new AdView(this.getActivity());
 	    mAdView.setAdSize(AdSize.BANNER);
 	    mAdView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 
@@ -536,6 +537,12 @@ public class MeetMeViewFragment extends Fragment implements
 	    mAdmobMeetMeLayout.addView(mAdView);		
 		
 		return rootView;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mAdView.destroy();
 	}
 
 	// Aid class used for onDrag and onTouch
