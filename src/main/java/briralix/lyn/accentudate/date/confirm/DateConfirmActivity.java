@@ -116,11 +116,13 @@ public class DateConfirmActivity extends AppCompatActivity implements DateConfir
 
     setTitle(getString(R.string.send_request));
 
-    // replace runs on every onCreate, including recreation, so any restored fragment is swapped
-    // for a new one built from the restored fields.
-    getSupportFragmentManager().beginTransaction()
-        .replace(R.id.container, DateConfirmFragment.newInstance(mUserIdentifier, mUserId, mDate, mDateRequest))
-        .commit();
+    // replace runs only on a fresh launch; after recreation the fragment manager restores the
+    // existing fragment.
+    if (savedInstanceState == null) {
+      getSupportFragmentManager().beginTransaction()
+          .replace(R.id.container, DateConfirmFragment.newInstance(mUserIdentifier, mUserId, mDate, mDateRequest))
+          .commit();
+    }
 
   }
 

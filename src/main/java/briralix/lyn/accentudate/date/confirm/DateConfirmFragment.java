@@ -120,6 +120,8 @@ public class DateConfirmFragment extends Fragment implements DateConfirmContract
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Kept across a rotation, so the presenter keeps the place, day and time picked.
+        setRetainInstance(true);
         final Bundle args = getArguments();
         // newInstance always sets arguments, so this only fails when the fragment is created some
         // other way.

@@ -95,6 +95,8 @@ public class NetworkConfirmFragment extends Fragment implements NetworkConfirmCo
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Kept across a rotation, so the presenter keeps the place, day and time picked.
+        setRetainInstance(true);
         Bundle args = getArguments();
         if (args == null) {
             throw new IllegalArgumentException(NetworkConfirmFragment.class.getName() + " should have bundle arguments set");

@@ -109,6 +109,8 @@ public class NewFriendsConfirmFragment extends Fragment implements NewFriendsCon
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Kept across a rotation, so the presenter keeps the place, day and time picked.
+        setRetainInstance(true);
         Bundle args = getArguments();
         // Arguments are required, and only newInstance sets them.
         if(args == null){
