@@ -61,9 +61,15 @@ public class DateConfirmPresenter implements DateConfirmContract.Presenter {
         // Date and time are both seeded from the same request Date. getDateTime later takes the
         // day from one and the hour and minute from the other.
         if (mDateRequest != null) {
-            mDate = mDateRequest.getDate();
-            mTime = mDateRequest.getDate();
-            mLocation = mDateRequest.getLocation();
+            if (mDate == null) {
+                mDate = mDateRequest.getDate();
+            }
+            if (mTime == null) {
+                mTime = mDateRequest.getDate();
+            }
+            if (mLocation == null) {
+                mLocation = mDateRequest.getLocation();
+            }
             mView.updateLocation(mLocation.getLocationName());
             mView.updateDate(mDate);
             mView.updateTime(mTime);

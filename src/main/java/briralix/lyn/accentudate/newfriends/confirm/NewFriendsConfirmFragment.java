@@ -149,8 +149,8 @@ public class NewFriendsConfirmFragment extends Fragment implements NewFriendsCon
 
     @Override
     public void onStart() {
-        // start() runs on every onStart, so in edit mode the fields are reloaded from the request
-        // each time the fragment starts.
+        // start() runs on every onStart; in edit mode a field takes the request's value only until
+        // one is picked.
         super.onStart();
         mPresenter.start();
     }

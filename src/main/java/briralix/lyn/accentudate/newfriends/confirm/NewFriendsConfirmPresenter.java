@@ -53,9 +53,15 @@ public class NewFriendsConfirmPresenter implements NewFriendsConfirmContract.Pre
         if (mDateRequest != null) {
             // Date and time both start from the request's single Date. getDateTime later takes the
             // day from one and the hour and minute from the other.
-            mDate = mDateRequest.getDate();
-            mTime = mDateRequest.getDate();
-            mLocation = mDateRequest.getLocation();
+            if (mDate == null) {
+                mDate = mDateRequest.getDate();
+            }
+            if (mTime == null) {
+                mTime = mDateRequest.getDate();
+            }
+            if (mLocation == null) {
+                mLocation = mDateRequest.getLocation();
+            }
 
             if (mLocation != null)
                 mView.updateLocation(mLocation.getLocationName());
