@@ -1,5 +1,6 @@
 package briralix.lyn.accentudate.network.filterlist;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -402,6 +403,9 @@ public class NetworkFilterFragment extends Fragment implements NetworkFilterCont
 
         // A null place stops handling. Only the coordinates are sent to the presenter.
         if (requestCode == REQ_PLACE_SUCCESS) {
+            if (resultCode != Activity.RESULT_OK) {
+                return;
+            }
             Place place = PlaceAutocomplete.getPlace(context, data);
             if (place == null)
                 return;
