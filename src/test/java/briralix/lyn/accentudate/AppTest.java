@@ -23,6 +23,7 @@ import com.google.android.gms.location.places.ui.PlaceAutocomplete;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
+import de.keyboardsurfer.android.widget.crouton.Crouton;
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -117,6 +118,8 @@ public abstract class AppTest {
             }
         }
         opened.clear();
+        // Croutons show one at a time: one left queued for this test's screens would hold back the next test's.
+        Crouton.cancelAllCroutons();
     }
 
     /** Taps the home screen's drawer item at the position and gives the screen it shows. */
