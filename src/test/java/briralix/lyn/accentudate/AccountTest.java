@@ -198,6 +198,22 @@ public class AccountTest extends AppTest {
     }
 
     @Test
+    public void loggingOffAFacebookMemberWhoseTokenIsGoneStillLogsOff() throws Exception {
+        Accounts.User user = backend().accounts.add("acct_quin", "acct_quin@example.com", "secret15");
+        user.fbId = "acct-fb-quin";
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        AccessToken.setCurrentAccessToken(new AccessToken("acct-token", "acct-app", user.fbId, null, null, null, null, null, null));
+        facebookAnswersMe(login, new JSONObject().put("id", user.fbId));
+        nextStarted(login);
+        ResponsiveUIActivity home = Robolectric.buildActivity(ResponsiveUIActivity.class, ResponsiveUIActivity.createIntent(login)).setup().get();
+        AccessToken.setCurrentAccessToken(null); // expired, or ended outside the app
+
+        home.onOptionsItemSelected(new RoboMenuItem(R.id.logoff));
+        assertTrue(home.isFinishing());
+        assertFalse(home.getSharedPreferences("Accentudate_My_Account", 0).getBoolean("AutoLogin", true));
+    }
+
+    @Test
     public void theFourthFeedOpeningAsksForARatingAndChoosingItOpensTheStore() {
         Accounts.User user = backend().accounts.add("acct_ida", "acct_ida@example.com", "secret8");
         ResponsiveUIActivity home = logIn(user, "secret8");

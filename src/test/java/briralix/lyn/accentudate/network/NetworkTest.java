@@ -295,6 +295,7 @@ public class NetworkTest extends AppTest {
         ActivityController<NetworkProfileActivity> profile = started(home, NetworkProfileActivity.class);
         waitFor(() -> text(shown(profile.get()), R.id.field_name).equals(gil.username + ", 33"));
         assertEquals("Send request", text(shown(profile.get()), R.id.field_btn_send_request));
+        assertTrue(shown(profile.get()).findViewById(R.id.btn_send_request).isShown());
 
         shown(profile.get()).findViewById(R.id.btn_send_request).performClick();
         ActivityController<NetworkConfirmActivity> confirm = started(profile.get(), NetworkConfirmActivity.class);
@@ -316,7 +317,12 @@ public class NetworkTest extends AppTest {
         assertEquals("05-03-2027", text(form, R.id.field_date));
         assertEquals(time, text(form, R.id.field_time));
         assertEquals("Barbican,London", text(form, R.id.field_location));
-        pick(edit.get(), "Guildhall", 2027, 2, 6);
+        pickDay(edit.get(), 2027, 2, 6);
+        edit.pause().stop(); // the place search covers the screen
+        pickPlace(edit.get(), "Guildhall", "London", 51.5155, -0.0922);
+        edit.restart().start().resume();
+        form.findViewById(R.id.btn_send_request).performClick();
+        waitFor(edit.get()::isFinishing);
 
         assertEquals(1, backend().dating.between(me, gil, "2").size());
         assertEquals("Guildhall,London", sent.get(0).place);

@@ -210,6 +210,7 @@ public class NewFriendsTest extends AppTest {
         Intent toProfile = shadowOf(home).getNextStartedActivity();
         NewFriendsProfileActivity profile = Robolectric.buildActivity(NewFriendsProfileActivity.class, toProfile).setup().get();
         waitFor(() -> text(profile.findViewById(R.id.container), R.id.field_name).equals(quinn.username + ", 24"));
+        assertTrue(profile.findViewById(R.id.btn_send_request).isShown());
         profile.findViewById(R.id.btn_send_request).performClick();
         NewFriendsConfirmActivity confirm = Robolectric.buildActivity(NewFriendsConfirmActivity.class,
                 shadowOf(profile).getNextStartedActivity()).setup().get();

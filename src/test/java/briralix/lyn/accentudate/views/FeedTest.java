@@ -228,6 +228,12 @@ public class FeedTest extends AppTest {
         View row = row(feed, post);
         assertEquals(View.VISIBLE, row.findViewById(R.id.displayImageLayout).getVisibility());
         assertEquals(View.GONE, postRow.findViewById(R.id.imageLayout).getVisibility());
+
+        ((EditText) postRow.findViewById(R.id.txtChat)).setText("No photo this time");
+        postRow.findViewById(R.id.btnSend).performClick();
+        waitFor(() -> "No photo this time".equals(backend().feed.posts.get(0).message));
+        assertEquals("", backend().feed.posts.get(0).typeValue);
+        assertEquals(1, bea.photos.size());
     }
 
     @Test
