@@ -1,13 +1,13 @@
 /*
- * Stand-in for the wizardroid library (org.priratra.wizardroid); holds only the members this app
+ * Stand-in for the wizardroid library (org.codepond.wizardroid); holds only the members this app
  * calls.
  */
-package org.priratra.wizardroid;
+package org.codepond.wizardroid;
 
 import android.support.v4.app.Fragment;
 import android.widget.Button;
 
-import org.priratra.wizardroid.persistence.WizardContext;
+import org.codepond.wizardroid.persistence.WizardContext;
 
 import java.util.List;
 

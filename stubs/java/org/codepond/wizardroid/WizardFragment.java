@@ -1,8 +1,8 @@
 /*
- * Stand-in for the wizardroid library (org.priratra.wizardroid); holds only the members this app
+ * Stand-in for the wizardroid library (org.codepond.wizardroid); holds only the members this app
  * calls.
  */
-package org.priratra.wizardroid;
+package org.codepond.wizardroid;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;

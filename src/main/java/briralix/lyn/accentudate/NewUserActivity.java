@@ -13,7 +13,7 @@ import briralix.lyn.accentudate.wizard.NewUserStep4;
 import briralix.lyn.accentudate.wizard.NewUserStep5;
 import briralix.lyn.accentudate.wizard.NewUserStepFinal;
 
-import org.priratra.wizardroid.WizardFragment;
+import org.codepond.wizardroid.WizardFragment;
 
 /**
  * Registration wizard: account and location, looks, lifestyle, work and about-me (which sends the

@@ -11,7 +11,7 @@ import android.widget.Spinner;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import org.priratra.wizardroid.persistence.ContextVariable;
+import org.codepond.wizardroid.persistence.ContextVariable;
 
 /**
  * Profile form with one spinner and one checkbox per attribute. The spinners are filled only after

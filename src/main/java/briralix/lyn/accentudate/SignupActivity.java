@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutionException;
 
-import org.priratra.wizardroid.persistence.ContextVariable;
+import org.codepond.wizardroid.persistence.ContextVariable;
 import org.w3c.dom.Document;
 import org.w3c.dom.NodeList;
 

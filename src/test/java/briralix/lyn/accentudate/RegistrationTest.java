@@ -33,7 +33,7 @@ import de.keyboardsurfer.android.widget.crouton.Crouton;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.priratra.wizardroid.WizardFragment;
+import org.codepond.wizardroid.WizardFragment;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;

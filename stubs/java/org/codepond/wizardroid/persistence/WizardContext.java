@@ -1,8 +1,8 @@
 /*
- * Stand-in for the wizardroid library (org.priratra.wizardroid); holds only the members this app
+ * Stand-in for the wizardroid library (org.codepond.wizardroid); holds only the members this app
  * calls.
  */
-package org.priratra.wizardroid.persistence;
+package org.codepond.wizardroid.persistence;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;

@@ -23,8 +23,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-import org.priratra.wizardroid.WizardStep;
-import org.priratra.wizardroid.persistence.ContextVariable;
+import org.codepond.wizardroid.WizardStep;
+import org.codepond.wizardroid.persistence.ContextVariable;
 
 /**
  * Second wizard step, where the user picks seven profile values from spinners. Next is enabled

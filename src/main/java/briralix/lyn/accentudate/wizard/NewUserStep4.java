@@ -21,8 +21,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 
-import org.priratra.wizardroid.WizardStep;
-import org.priratra.wizardroid.persistence.ContextVariable;
+import org.codepond.wizardroid.WizardStep;
+import org.codepond.wizardroid.persistence.ContextVariable;
 
 /**
  * Wizard step with seven profile spinners. It counts as complete only when every spinner is past

@@ -37,8 +37,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutionException;
 
-import org.priratra.wizardroid.WizardStep;
-import org.priratra.wizardroid.persistence.ContextVariable;
+import org.codepond.wizardroid.WizardStep;
+import org.codepond.wizardroid.persistence.ContextVariable;
 
 /**
  * Wizard step for education, income, occupation and about-me. Only a non-empty occupation is

@@ -13,7 +13,7 @@ import briralix.lyn.accentudate.Global;
 import briralix.lyn.accentudate.R;
 import briralix.lyn.accentudate.ResponsiveUIActivity;
 
-import org.priratra.wizardroid.WizardStep;
+import org.codepond.wizardroid.WizardStep;
 
 public class NewUserStepFinal extends WizardStep {
 

@@ -93,7 +93,7 @@ public interface ProfileContract {
 
         void showProfilePic(String avatarUrl);
 
-        void addMixer(int mixerId, String name);
+        void addMixer(int position, String name);
 
         void showMixerProgress(boolean visible);
 

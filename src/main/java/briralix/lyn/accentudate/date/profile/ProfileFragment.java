@@ -419,8 +419,8 @@ public class ProfileFragment extends Fragment implements ProfileContract.View, V
     }
 
     @Override
-    public void addMixer(int mixerId, String name) {
-        mMixerTagLayout.addTag(name, mixerId);
+    public void addMixer(int position, String name) {
+        mMixerTagLayout.addTag(name, position);
     }
 
     @Override

@@ -72,7 +72,7 @@ public interface NetworkProfileContract
 
         void showChat(String identifier, Profile profile);
 
-        void addMixer(int id, String content);
+        void addMixer(int position, String content);
 
         void showMixers();
 

@@ -465,9 +465,9 @@ public class NetworkProfileFragment extends Fragment implements NetworkProfileCo
     }
 
     @Override
-    public void addMixer(int mixerId, String name) {
-        // The mixer id is stored as the tag's data.
-        mMixerTagLayout.addTag(name, mixerId);
+    public void addMixer(int position, String name) {
+        // The tag goes in at the mixer's position in the presenter's list.
+        mMixerTagLayout.addTag(name, position);
     }
 
     @Override

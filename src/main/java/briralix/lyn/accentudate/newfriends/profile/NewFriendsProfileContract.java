@@ -92,7 +92,7 @@ public interface NewFriendsProfileContract {
 
 		void showGalleryItemAt(int position, ArrayList<ImageData> galleryUrls);
 
-		void addMixer(int mixerId, String mixerName);
+		void addMixer(int position, String mixerName);
 
 		void showMixerPosts(String mixerId, String mixerName, Mixer item);
 

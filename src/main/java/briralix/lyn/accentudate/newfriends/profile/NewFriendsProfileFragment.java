@@ -375,9 +375,9 @@ public class NewFriendsProfileFragment extends Fragment implements NewFriendsPro
     }
 
 	@Override
-	public void addMixer(int mixerId, String mixerName) {
-	    // The mixer id is stored as the tag's data. onTagClick reports only the position.
-	    mMixerTagLayout.addTag(mixerName, mixerId);
+	public void addMixer(int position, String mixerName) {
+	    // The tag goes in at the mixer's position in the presenter's list. onTagClick reports only the position.
+	    mMixerTagLayout.addTag(mixerName, position);
     }
 
 	@Override
