@@ -466,7 +466,6 @@ public class NetworkRequestListAdapter extends RecyclerView.Adapter<NetworkReque
                     // The fragment must be attached to an activity at click time, since the dialog
                     // is shown through that activity's support FragmentManager.
                     FragmentManager fm = mFragment.getActivity().getSupportFragmentManager();
-                    new SendMessageDialog();
                     // The dialog gets the clicked request's picture URL, name, age and id, the age
                     // and id as strings. The two empty strings fill the remaining arguments.
                     SendMessageDialog sendMessageDialog = SendMessageDialog.newInstance(title, mDatesRequests.get(position).getProfilePicUrl(),
