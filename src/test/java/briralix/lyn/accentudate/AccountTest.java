@@ -167,11 +167,7 @@ public class AccountTest extends AppTest {
     public void loggingOffAFacebookMemberEndsTheFacebookSessionAndTheNextStartDoesNotLogIn() throws Exception {
         Accounts.User user = backend().accounts.add("acct_pat", "acct_pat@example.com", "secret14");
         user.fbId = "acct-fb-pat";
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        AccessToken.setCurrentAccessToken(new AccessToken("acct-token", "acct-app", user.fbId, null, null, null, null, null, null));
-        facebookAnswersMe(login, new JSONObject().put("id", user.fbId));
-        nextStarted(login);
-        ResponsiveUIActivity home = Robolectric.buildActivity(ResponsiveUIActivity.class, ResponsiveUIActivity.createIntent(login)).setup().get();
+        ResponsiveUIActivity home = homeOfFacebookMember(user);
         Executor executor = FacebookSdk.getExecutor();
         FacebookSdk.setExecutor(request -> { }); // Facebook's Graph host is not here: the SDK's requests go nowhere
         try {
@@ -197,15 +193,21 @@ public class AccountTest extends AppTest {
         assertFalse(callsSince(calls).contains("register_functions/getfbstate"));
     }
 
-    @Test
-    public void loggingOffAFacebookMemberWhoseTokenIsGoneStillLogsOff() throws Exception {
-        Accounts.User user = backend().accounts.add("acct_quin", "acct_quin@example.com", "secret15");
-        user.fbId = "acct-fb-quin";
+    /** Logs this member in with Facebook and opens the home screen. */
+    private ResponsiveUIActivity homeOfFacebookMember(Accounts.User user) throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         AccessToken.setCurrentAccessToken(new AccessToken("acct-token", "acct-app", user.fbId, null, null, null, null, null, null));
         facebookAnswersMe(login, new JSONObject().put("id", user.fbId));
         nextStarted(login);
         ResponsiveUIActivity home = Robolectric.buildActivity(ResponsiveUIActivity.class, ResponsiveUIActivity.createIntent(login)).setup().get();
+        return home;
+    }
+
+    @Test
+    public void loggingOffAFacebookMemberWhoseTokenIsGoneStillLogsOff() throws Exception {
+        Accounts.User user = backend().accounts.add("acct_quin", "acct_quin@example.com", "secret15");
+        user.fbId = "acct-fb-quin";
+        ResponsiveUIActivity home = homeOfFacebookMember(user);
         AccessToken.setCurrentAccessToken(null); // expired, or ended outside the app
 
         home.onOptionsItemSelected(new RoboMenuItem(R.id.logoff));

@@ -423,7 +423,6 @@ public class RegistrationTest extends AppTest {
         waitFor(() -> shows(signup.getWindow().getDecorView(), "Select Gender"));
         assertEquals(registCalls, registCalls());
 
-        Crouton.cancelAllCroutons(); // the next message shows at once, not after this one's time
         signup.findViewById(R.id.btn_male).performClick();
         ((EditText) signup.findViewById(R.id.field_username)).setText("reg_signtaken");
         shadowOf(signup).clickMenuItem(R.id.action_create_account);
