@@ -419,10 +419,8 @@ public class NetworkRequestListAdapter extends RecyclerView.Adapter<NetworkReque
             btnReject.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int position = getAdapterPosition();
-                    if (position != RecyclerView.NO_POSITION) {
-                        mDateClickListener.onRejectClicked(position);
-                    }
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
+                    mDateClickListener.onRejectClicked(getAdapterPosition());
                 }
             });
 
