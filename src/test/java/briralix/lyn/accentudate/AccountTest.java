@@ -199,8 +199,7 @@ public class AccountTest extends AppTest {
         AccessToken.setCurrentAccessToken(new AccessToken("acct-token", "acct-app", user.fbId, null, null, null, null, null, null));
         facebookAnswersMe(login, new JSONObject().put("id", user.fbId));
         nextStarted(login);
-        ResponsiveUIActivity home = Robolectric.buildActivity(ResponsiveUIActivity.class, ResponsiveUIActivity.createIntent(login)).setup().get();
-        return home;
+        return Robolectric.buildActivity(ResponsiveUIActivity.class, ResponsiveUIActivity.createIntent(login)).setup().get();
     }
 
     @Test
