@@ -294,9 +294,9 @@ public class MeetMeViewFragment extends Fragment implements
 	}
 
 	private void getCurrentProfiles() {
-		showProgress(true);
 		// Get list of current profiles
 		if (currentSettings != null) {
+			showProgress(true);
 			// Each value is appended as text, so a missing key becomes "null"; e.g.
 			// "&min_age=18&max_age=40&distance=50&seeking=1&ethnicity=0".
 			String getProfilesURL = "&min_age="
@@ -386,6 +386,10 @@ public class MeetMeViewFragment extends Fragment implements
 	}
 
 	private void userProfileView() {
+		// Before any profile has loaded there is none to open.
+		if (profileList == null || profileList.size() == 0) {
+			return;
+		}
 		ProfileScrollViewFragment psvf = new ProfileScrollViewFragment();
 		HashMap<String, String> argsMap = new HashMap<String, String>();
 		argsMap.put("user_id",

@@ -23,12 +23,14 @@ import briralix.lyn.accentudate.tabs.MeetMeTabView;
 import briralix.lyn.accentudate.widgets.RangeSeekBar;
 
 import com.google.android.gms.ads.AdView;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
 import java.util.HashMap;
 
 import backend.Accounts;
+import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -92,6 +94,21 @@ public class MeetMeTest extends AppTest {
 
         screen.findViewById(R.id.infoButton).performClick();
         assertProfileOpened(home, ed);
+    }
+
+    @Test
+    public void meetMeWhoseSettingsDoNotComeShowsNoEndlessProgressAndItsInfoButtonWaits() {
+        Accounts.User me = member("mm_fay", "2", "30");
+        BackendServer.Function settings = backend().on("meetme_functions", "getmeetmesettings", request -> new JsonObject());
+        try {
+            ResponsiveUIActivity home = logIn(me, "secret1");
+            View screen = meetMePage(home, 0).getView();
+            assertEquals(View.GONE, screen.findViewById(R.id.progress_layout).getVisibility());
+            screen.findViewById(R.id.infoButton).performClick();
+            assertTrue(content(home) instanceof MeetMeTabView);
+        } finally {
+            backend().on("meetme_functions", "getmeetmesettings", settings);
+        }
     }
 
     @Test
