@@ -39,6 +39,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -471,6 +472,32 @@ public class MixersTest extends AppTest {
         assertEquals(Arrays.asList(mixer.id, ann.id, annsPost.id, "Spammer"), Arrays.asList(lastReport().get("mixer_id"),
                 lastReport().get("report_user"), lastReport().get("post_id"), lastReport().get("reason")));
         assertMessage(screen, screen.getString(R.string.msg_post_report_success));
+
+        // The screen turns while a text post is on its way: the answer reaches the old dialog, which is gone.
+        ActivityController<MixerDetailActivity> turning = Robolectric.buildActivity(MixerDetailActivity.class, screen.getIntent()).setup();
+        Fragment turningPosts = turning.get().getSupportFragmentManager().findFragmentById(R.id.container);
+        turning.get().findViewById(R.id.btn_post).performClick();
+        sheet(turningPosts, "add_post_option").findViewById(R.id.btn_text).performClick();
+        Dialog words = sheet(turningPosts, "add_text_popup");
+        ((EditText) words.findViewById(R.id.field_comment)).setText("Sent as it turned");
+        synchronized (backend()) {
+            words.findViewById(R.id.btn_create_post).performClick();
+            turning.recreate();
+        }
+        waitFor(() -> mixer.posts.stream().anyMatch(post -> "Sent as it turned".equals(post.caption)));
+        long answered = System.currentTimeMillis();
+        waitFor(() -> System.currentTimeMillis() > answered + 500);
+        // So with a follow from the options sheet.
+        Fragment turnedPosts = turning.get().getSupportFragmentManager().findFragmentById(R.id.container);
+        turnedPosts.onOptionsItemSelected(new RoboMenuItem(R.id.action_more_options));
+        Dialog more = sheet(turnedPosts, "more_options");
+        synchronized (backend()) {
+            more.findViewById(R.id.btn_follow).performClick();
+            turning.recreate();
+        }
+        waitFor(() -> mixer.followers.contains(me.id));
+        long followed = System.currentTimeMillis();
+        waitFor(() -> System.currentTimeMillis() > followed + 500);
     }
 
     @Test

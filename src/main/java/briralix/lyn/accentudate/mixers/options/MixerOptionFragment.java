@@ -228,6 +228,8 @@ public class MixerOptionFragment extends BottomSheetDialogFragment implements Mi
 
     @Override
     public void showMixerFollowed(Mixer mixer) {
+        // Nothing happens when the answer comes after the sheet is gone, as in onReportSubmitted.
+        if (!isAdded()) return;
         mCallback.onMixerUpdated(mixer);
         // The presenter has already flipped isFollowing before calling this, so the message
         // matches the new state.
@@ -246,6 +248,7 @@ public class MixerOptionFragment extends BottomSheetDialogFragment implements Mi
 
     @Override
     public void showMixerLeft(Mixer mixer) {
+        if (!isAdded()) return;
         mCallback.onMixerLeft(mixer);
         String msg = getString(R.string.msg_unjoin_mixer_success);
         Utils.showMessage(getActivity(), msg, true);

@@ -137,6 +137,8 @@ public class AddPostTextFragment extends DialogFragment
 
     @Override
     public void postCreatedSuccessfully() {
+        // An answer that comes after the dialog is gone (cancelled, or its screen turned) tells no one.
+        if (!isAdded()) return;
         // The host is told about the new post before the dialog closes.
         callback.onPostCreated();
         dismiss();
