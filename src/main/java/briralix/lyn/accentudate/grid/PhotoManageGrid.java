@@ -55,7 +55,7 @@ public class PhotoManageGrid extends FrameLayout {
                 }
             }
         });
-        // A click listener, not a checked-change one, so resetting the box in setImageData
+        // A click listener, not a checked-change one, so setting the box in setImageData
         // reports nothing.
         mCheckBox.setOnClickListener(new OnClickListener() {
             @Override
@@ -75,9 +75,9 @@ public class PhotoManageGrid extends FrameLayout {
         mUpListener = upListener;
     }
 
-    public void setImageData(ImageData data) {
+    public void setImageData(ImageData data, boolean checked) {
         mData = data;
-        mCheckBox.setChecked(false);
+        mCheckBox.setChecked(checked);
         if (isUploadCell()) {
             mPhoto.setImageDrawable(null);
             mCheckBox.setVisibility(View.GONE);

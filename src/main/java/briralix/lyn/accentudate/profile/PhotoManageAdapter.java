@@ -19,6 +19,9 @@ public class PhotoManageAdapter extends BaseAdapter implements OnPhotoClickedLis
 	private Context mContext;
 	private OnPhotoClickedListener listener;
 	private OnNewPhotoUploadListener upListener;
+	// The owner's marks for deletion, by position (the upload cell may have none); a redrawn cell
+	// shows its own.
+	private List<Boolean> checkList;
 
 	/**
 	 * Ensures the list always ends with one "upload" cell that opens the picker. A last entry with
@@ -75,6 +78,10 @@ public class PhotoManageAdapter extends BaseAdapter implements OnPhotoClickedLis
 		this.upListener = upListener;
 	}
 
+	public void setCheckList(List<Boolean> checkList) {
+		this.checkList = checkList;
+	}
+
 	public void addImage(ImageData photo) {
 		// Inserts before the last entry so the upload cell stays at the end. With 3 photos plus
 		// the cell (size 4), the photo goes to index 3 and the cell moves to 4.
@@ -118,7 +125,7 @@ public class PhotoManageAdapter extends BaseAdapter implements OnPhotoClickedLis
 
 		PhotoManageGrid grid = (PhotoManageGrid)convertView;
 		ImageData data = imageUrls.get(position);
-		grid.setImageData(data);
+		grid.setImageData(data, position < checkList.size() && checkList.get(position));
 		grid.setTag(position);
 
 		return convertView;

@@ -112,6 +112,7 @@ public class PhotoManageFragment extends BugFragment implements OnPhotoClickedLi
 		for (int i = 0; i < imageUrls.size(); i++) {
 			checkList.add(i, false);
 		}
+		mAdapter.setCheckList(checkList);
 
 		// Set delete photo button
 		mDeletePhotos = (Button)rootView.findViewById(R.id.deleteButton);

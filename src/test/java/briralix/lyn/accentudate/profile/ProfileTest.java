@@ -13,6 +13,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -325,6 +326,8 @@ public class ProfileTest extends AppTest {
         assertEquals(3, me.photos.size());
 
         cell(manage, 0).findViewById(R.id.checkBox).performClick();
+        // A cell drawn again, as after a scroll, still shows the photo marked for deletion.
+        assertTrue(((CheckBox) cell(manage, 0).findViewById(R.id.checkBox)).isChecked());
         manage.getView().findViewById(R.id.deleteButton).performClick();
         waitFor(() -> gridPhotos(manage).size() == 2);
         assertEquals(2, me.photos.size());
