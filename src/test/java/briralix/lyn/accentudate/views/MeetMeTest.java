@@ -98,7 +98,7 @@ public class MeetMeTest extends AppTest {
 
     @Test
     public void meetMeWhoseSettingsDoNotComeShowsNoEndlessProgressAndItsInfoButtonWaits() {
-        Accounts.User me = member("mm_fay", "2", "30");
+        Accounts.User me = member("mm_gus", "2", "30");
         BackendServer.Function settings = backend().on("meetme_functions", "getmeetmesettings", request -> new JsonObject());
         try {
             ResponsiveUIActivity home = logIn(me, "secret1");
