@@ -51,6 +51,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 import backend.Accounts;
 import backend.Mixers;
@@ -480,24 +481,27 @@ public class MixersTest extends AppTest {
         sheet(turningPosts, "add_post_option").findViewById(R.id.btn_text).performClick();
         Dialog words = sheet(turningPosts, "add_text_popup");
         ((EditText) words.findViewById(R.id.field_comment)).setText("Sent as it turned");
-        synchronized (backend()) {
-            words.findViewById(R.id.btn_create_post).performClick();
-            turning.recreate();
-        }
-        waitFor(() -> mixer.posts.stream().anyMatch(post -> "Sent as it turned".equals(post.caption)));
-        long answered = System.currentTimeMillis();
-        waitFor(() -> System.currentTimeMillis() > answered + 500);
+        tapAsTheScreenTurns(words.findViewById(R.id.btn_create_post), turning,
+                () -> mixer.posts.stream().anyMatch(post -> "Sent as it turned".equals(post.caption)));
         // So with a follow from the options sheet.
         Fragment turnedPosts = turning.get().getSupportFragmentManager().findFragmentById(R.id.container);
         turnedPosts.onOptionsItemSelected(new RoboMenuItem(R.id.action_more_options));
         Dialog more = sheet(turnedPosts, "more_options");
+        tapAsTheScreenTurns(more.findViewById(R.id.btn_follow), turning, () -> mixer.followers.contains(me.id));
+    }
+
+    /**
+     * Taps the button while the stand-in holds its answer and turns the screen, then waits until the stand-in has
+     * done the work and a little longer, so the answer reaches the old screen's dialog.
+     */
+    private static void tapAsTheScreenTurns(View button, ActivityController<?> screen, Callable<Boolean> done) {
         synchronized (backend()) {
-            more.findViewById(R.id.btn_follow).performClick();
-            turning.recreate();
+            button.performClick();
+            screen.recreate();
         }
-        waitFor(() -> mixer.followers.contains(me.id));
-        long followed = System.currentTimeMillis();
-        waitFor(() -> System.currentTimeMillis() > followed + 500);
+        waitFor(done);
+        long answered = System.currentTimeMillis();
+        waitFor(() -> System.currentTimeMillis() > answered + 500);
     }
 
     @Test
